@@ -1,0 +1,94 @@
+package com.meldavo.ngn.services;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.meldavo.ConfgeniousPreferences;
+import com.meldavo.R;
+import com.meldavo.database.Booth;
+import com.meldavo.database.Product;
+import com.meldavo.utils.FragmentLauncher;
+
+public class LoginDialog extends AlertDialog implements View.OnClickListener {
+    View loginDialog;
+    Handler loginHandler;
+    EditText emailBox;
+    EditText passBox;
+    private Context mContext;
+    String emailText;
+    String passText;
+
+    public LoginDialog(Context context, Handler loginHandler) {
+        super(context);
+
+        mContext = context;
+        this.loginHandler = loginHandler;
+
+        loginDialog = View.inflate(context, R.layout.login_view, null);
+        emailBox = (EditText) loginDialog.findViewById(R.id.email_box);
+        passBox = (EditText) loginDialog.findViewById(R.id.pass_box);
+        loginDialog.findViewById(R.id.login).setOnClickListener(this);
+        loginDialog.findViewById(R.id.create_account).setOnClickListener(this);
+        setView(loginDialog);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.login) {
+            emailText = emailBox.getText().toString();
+            passText = passBox.getText().toString();
+
+            if (!TextUtils.isEmpty(emailText) && !TextUtils.isEmpty(passText)) {
+
+                Toast.makeText(mContext, getContext().getString(R.string.connecting), Toast.LENGTH_SHORT).show();
+
+                SharedPreferences prefs = ConfgeniousPreferences.getSharedPreferences(mContext);
+                SharedPreferences.Editor edit = prefs.edit();
+                edit.putString("emailLogin", emailText);
+                edit.putString("passwordLogin", passText);
+                edit.commit();
+
+                // count the booths, or else the products, already in the local plan
+                int count;
+                Cursor cursor = v.getContext().getContentResolver()
+                        .query(Booth.BoothMetaData.CONTENT_URI, new String[]{"_id"}, "my_plan=1", null, null);
+                count = cursor.getCount();
+                if(cursor.getCount() == 0) {
+                    cursor.close();
+                    cursor = v.getContext().getContentResolver().query(Product.ProductsMetaData.CONTENT_URI, new String[]{"_id"},
+                            "my_plan=1", null,
+                            null);
+                    count = cursor.getCount();
+                }
+                cursor.close();
+
+                if(count>0){
+                    // local plan has entries - send them to NGN
+                    SyncMyplanService.executePostMyPlan(mContext);
+                }else{
+                    // local plan is empty - get the plan from NGN
+                    SyncMyplanService.executeGetMyPlan(mContext);
+                }
+                dismiss();
+            } else {
+                Toast.makeText(mContext, getContext().getString(R.string.invalid_email_password), Toast.LENGTH_SHORT).show();
+            }
+        } else if (v.getId() == R.id.create_account) {
+            dismiss();
+            String accoutnLink = "http://www.tradeshow.example/";
+
+            Bundle extras = new Bundle();
+            extras.putString("location", accoutnLink);
+            FragmentLauncher.menuAction(null, (FragmentActivity) (mContext), null, "leftSideBarList", 0, extras);
+        }
+    }
+}

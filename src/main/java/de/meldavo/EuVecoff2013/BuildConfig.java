@@ -1,0 +1,5 @@
+package de.meldavo.EuVecoff2013;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
