@@ -400,7 +400,7 @@ public class LoadDataService extends Service {
         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
         writeXml(writer);
         writer.close();
-        FileEntity entity = new FileEntity(file, null);
+        FileEntity entity = new FileEntity(file, (String) null);
         entity.setContentType("text/xml");
         httpRequest.setEntity(entity);
 
