@@ -60,7 +60,7 @@ public class MoreTab extends CommonHolder implements ConAngelXmlTags.MoreTabXmlT
 			Context dbHelperContext, String headerTag) {
 		if (startTag.equalsIgnoreCase("uuid")) {
 			// uuid comes from headerTag, not from value.
-			uuid = headerTag;
+			uuid = headerTag.trim();
 		}
 
 		if (startTag.equalsIgnoreCase("order")) {

@@ -489,7 +489,7 @@ public class LoadDataService extends Service {
          * @param tableName
          */
         DatabaseHelper(Context context, String tableName) {
-            super(context, tableName, null, 1);
+            super(context, "/data/data/" + PACKAGE + "/databases/" + tableName, null, 1);
         }
 
         @Override
