@@ -84,18 +84,17 @@ public class SearchAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * The adapter must be in groupOrder, since an index of -1 would make insertElementAt throw. An
-	 * index past the end appends. For example, with the order A, B, C and only C present, adding B
-	 * puts it after C. Adding a group twice only refreshes it. Returns the group's current
-	 * position.
+	 * The adapter goes after the shown groups that come before it in groupOrder, so with the order
+	 * A, B, C and only C present, adding B puts it before C. Adding a group twice only refreshes
+	 * it. Returns the group's current position.
 	 */
 	public int addGroup(MEGBaseCursorAdapter childAdapter) {
 		if (!groupVector.contains(childAdapter)) {
-			int index=this.groupOrder.indexOf(childAdapter);
-			if (index>=groupVector.size())
-				groupVector.add(childAdapter);
-			else
-				groupVector.insertElementAt(childAdapter, index);
+			int order = this.groupOrder.indexOf(childAdapter);
+			int index = 0;
+			while (index < groupVector.size() && groupOrder.indexOf(groupVector.get(index)) < order)
+				index++;
+			groupVector.insertElementAt(childAdapter, index);
 		}
 		childAdapter.notifyDataSetChanged();
 		notifyDataSetChanged();
