@@ -48,8 +48,12 @@ import com.meldavo.utils.FragmentLauncher;
 import com.meldavo.utils.MEGEventsLog;
 import com.meldavo.utils.Utils;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Set;
+
+import org.apache.commons.io.FileUtils;
 
 public class RightMenuFragment extends BaseFragment implements
 		RadioGroup.OnCheckedChangeListener,
@@ -399,7 +403,12 @@ public class RightMenuFragment extends BaseFragment implements
 				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, eventName + " - "
 						+ getContext().getString(R.string.export_subject));
 				intent.putExtra(android.content.Intent.EXTRA_TEXT, result);
-				// Attaches a file URI named after the selected event in external storage.
+				// Attaches the same text as a file named after the selected event in external storage.
+				try {
+					FileUtils.writeStringToFile(new File(Environment.getExternalStorageDirectory(), eventName + ".txt"), result, "UTF-8");
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				intent.putExtra(android.content.Intent.EXTRA_STREAM,
 						Uri.parse("file://" + Environment.getExternalStorageDirectory().getPath() + "/" + eventName+ ".txt"));
 				try {
