@@ -15,6 +15,7 @@ import com.meldavo.database.Person;
 import com.meldavo.database.Product;
 import com.meldavo.database.Session;
 import com.meldavo.fragment.BaseFragment;
+import com.meldavo.fragment.adapter.MEGBaseAdapter;
 import com.meldavo.fragment.adapter.MEGBaseCursorAdapter;
 import com.meldavo.fragment.detail.adapters.SessionLocationAdapter;
 import com.meldavo.fragment.detail.sections.AdapterAsSection;
@@ -53,7 +54,7 @@ public class DetailFactory {
 		LocationNavigationSection mapAndNavigation = new LocationNavigationSection(context, uuid);
 		fragment.addSection(mapAndNavigation);
 		
-		AdapterAsSection grad = DetailFactoryManager.gradientViewAsSection();
+		MEGBaseAdapter grad = DetailFactoryManager.gradientViewAsSection();
 		fragment.addSection(grad);
 
 		TabbedSection tabs = new TabbedSection();
@@ -134,7 +135,7 @@ public class DetailFactory {
 		AddToCalendarSection atc = new AddToCalendarSection();
 		fragment.addSection(atc);
 		
-		AdapterAsSection grad = DetailFactoryManager.gradientViewAsSection();
+		MEGBaseAdapter grad = DetailFactoryManager.gradientViewAsSection();
 		fragment.addSection(grad);
 
 		TabbedSection tabs = new TabbedSection();
@@ -242,7 +243,7 @@ public class DetailFactory {
 		LocationNavigationSection mapAndNavigation = new LocationNavigationSection(context, boothuuid);
 		fragment.addSection(mapAndNavigation);
 		
-		AdapterAsSection grad = DetailFactoryManager.gradientViewAsSection();
+		MEGBaseAdapter grad = DetailFactoryManager.gradientViewAsSection();
 		fragment.addSection(grad);
 
 		TabbedSection tabs = new TabbedSection();
@@ -325,7 +326,7 @@ public class DetailFactory {
 		AdapterAsSection atc = DetailFactoryManager.adapterAsSectionWithWhiteMargin(itemAdapter);
 		fragment.addSection(atc);
 		
-		AdapterAsSection grad = DetailFactoryManager.gradientViewAsSection();
+		MEGBaseAdapter grad = DetailFactoryManager.gradientViewAsSection();
 		fragment.addSection(grad);
 
 		TabbedSection tabs = new TabbedSection();
