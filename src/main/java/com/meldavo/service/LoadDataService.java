@@ -249,6 +249,7 @@ public class LoadDataService extends Service {
                         if (inputStream != null) {
                             loadDocuments(inputStream, new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + getPackageName()));
                         } else if (ConfgeniousPreferences.getInstance(LoadDataService.this).DOWNLOAD_DOCUMENTS) {
+                            startService(new Intent(LoadDataService.this, DownloadAssetsService.class));
                         }
                         inputStream = getClass().getResourceAsStream("/images.zip");
                         if (inputStream != null) {

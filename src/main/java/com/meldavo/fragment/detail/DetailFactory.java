@@ -1,5 +1,6 @@
 package com.meldavo.fragment.detail;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
@@ -350,7 +351,7 @@ public class DetailFactory {
 	}
 
 	public static BaseFragment newLocationDetailFragment(Context context, String uuid) {
-
-		return null;
+		ContentValues location = CommonHolder.getFirstRowValues(context, Location.LocationMetaData.CONTENT_URI, uuid);
+		return MapDetail.newInstance(location.getAsString("map_url"), location, uuid);
 	}
 }

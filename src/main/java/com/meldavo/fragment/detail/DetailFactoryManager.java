@@ -43,6 +43,7 @@ public class DetailFactoryManager {
                     categoryDetail.setTitle(activity.getString(R.string.menu_section_your_event_categories));
                     fragment = categoryDetail;
                     break;
+                case LOCATION:
                 case MAPS:
                     fragment = DetailFactory.newLocationDetailFragment(context, uuid);
                     break;
