@@ -307,6 +307,7 @@ public class ScheduleFragment extends BaseFragment implements OnScrollListener, 
 
         locationTable = new Hashtable<String, ContentValues>();
         locationVector = new Vector<ContentValues>();
+        columnsView.removeAllViews();
 
         // With no sessions the IN list would be empty. The query is then skipped, no columns are
         // built, and every session is skipped later.
@@ -530,11 +531,11 @@ public class ScheduleFragment extends BaseFragment implements OnScrollListener, 
         
         leftArrow.setVisibility(View.VISIBLE);
         rightArrow.setVisibility(View.VISIBLE);
-        // The left arrow hides on or before the event start. Otherwise the right arrow hides on or
-        // after the event end.
-        if (calendar.compareTo(eventStartDate) <= 0)
+        // The left arrow hides on the event's first day, the right arrow on its last day.
+        String selectedDay = DateFormat.format("yyyyMMdd", calendar).toString();
+        if (selectedDay.compareTo(DateFormat.format("yyyyMMdd", eventStartDate).toString()) <= 0)
         	leftArrow.setVisibility(View.INVISIBLE);
-        else if (calendar.compareTo(eventEndDate) >= 0)
+        if (selectedDay.compareTo(DateFormat.format("yyyyMMdd", eventEndDate).toString()) >= 0)
         	rightArrow.setVisibility(View.INVISIBLE);
     }
     
