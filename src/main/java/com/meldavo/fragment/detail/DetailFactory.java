@@ -1,5 +1,6 @@
 package com.meldavo.fragment.detail;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
@@ -15,6 +16,7 @@ import com.meldavo.database.Person;
 import com.meldavo.database.Product;
 import com.meldavo.database.Session;
 import com.meldavo.fragment.BaseFragment;
+import com.meldavo.fragment.adapter.MEGBaseAdapter;
 import com.meldavo.fragment.adapter.MEGBaseCursorAdapter;
 import com.meldavo.fragment.detail.adapters.SessionLocationAdapter;
 import com.meldavo.fragment.detail.sections.AdapterAsSection;
@@ -53,7 +55,7 @@ public class DetailFactory {
 		LocationNavigationSection mapAndNavigation = new LocationNavigationSection(context, uuid);
 		fragment.addSection(mapAndNavigation);
 		
-		AdapterAsSection grad = DetailFactoryManager.gradientViewAsSection();
+		MEGBaseAdapter grad = DetailFactoryManager.gradientViewAsSection();
 		fragment.addSection(grad);
 
 		TabbedSection tabs = new TabbedSection();
@@ -134,7 +136,7 @@ public class DetailFactory {
 		AddToCalendarSection atc = new AddToCalendarSection();
 		fragment.addSection(atc);
 		
-		AdapterAsSection grad = DetailFactoryManager.gradientViewAsSection();
+		MEGBaseAdapter grad = DetailFactoryManager.gradientViewAsSection();
 		fragment.addSection(grad);
 
 		TabbedSection tabs = new TabbedSection();
@@ -242,7 +244,7 @@ public class DetailFactory {
 		LocationNavigationSection mapAndNavigation = new LocationNavigationSection(context, boothuuid);
 		fragment.addSection(mapAndNavigation);
 		
-		AdapterAsSection grad = DetailFactoryManager.gradientViewAsSection();
+		MEGBaseAdapter grad = DetailFactoryManager.gradientViewAsSection();
 		fragment.addSection(grad);
 
 		TabbedSection tabs = new TabbedSection();
@@ -325,7 +327,7 @@ public class DetailFactory {
 		AdapterAsSection atc = DetailFactoryManager.adapterAsSectionWithWhiteMargin(itemAdapter);
 		fragment.addSection(atc);
 		
-		AdapterAsSection grad = DetailFactoryManager.gradientViewAsSection();
+		MEGBaseAdapter grad = DetailFactoryManager.gradientViewAsSection();
 		fragment.addSection(grad);
 
 		TabbedSection tabs = new TabbedSection();
@@ -350,7 +352,7 @@ public class DetailFactory {
 	}
 
 	public static BaseFragment newLocationDetailFragment(Context context, String uuid) {
-
-		return null;
+		ContentValues location = CommonHolder.getFirstRowValues(context, Location.LocationMetaData.CONTENT_URI, uuid);
+		return MapDetail.newInstance(location.getAsString("map_url"), location, uuid);
 	}
 }
