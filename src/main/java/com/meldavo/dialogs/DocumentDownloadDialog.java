@@ -1,19 +1,24 @@
 package com.meldavo.dialogs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.webkit.MimeTypeMap;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.meldavo.ConfGeniusUrls;
+import com.meldavo.ConfgeniousPreferences;
 import com.meldavo.R;
 import com.meldavo.service.HttpsNetworkManager;
 import com.meldavo.utils.Utils;
@@ -378,7 +383,31 @@ public class DocumentDownloadDialog extends DialogFragment {
 	 * opened or emailed directly; otherwise the dialog downloads it without a listener and opens
 	 * it afterwards.
 	 */
-	public static void openDocument(final FragmentActivity activity, final String titulo, final String rawUrl, String path, boolean attachToEmail) {
+	public static void openDocument(final FragmentActivity activity, final String titulo, final String rawUrl, final String rawPath, final boolean attachToEmail) {
+		// With the documents password on, documents open only once it was entered right; it is
+		// kept as the documents segment's "authenticated" preference.
+		final SharedPreferences prefs = ConfgeniousPreferences.getSharedPreferences(activity);
+		final String authenticatedKey = activity.getString(R.string.segment_documents) + "authenticated";
+		if (activity.getResources().getBoolean(R.bool.configDocumentsPasswordEnabled) && !prefs.getBoolean(authenticatedKey, false)) {
+			final EditText passwordBox = new EditText(activity);
+			passwordBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			new AlertDialog.Builder(activity).setTitle(R.string.authorization).setView(passwordBox)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							String password = activity.getString(R.string.configDocumentsPassword);
+							String entered = passwordBox.getText().toString();
+							if (activity.getResources().getBoolean(R.bool.configDocumentsPasswordCaseSensitive) ? entered.equals(password) : entered.equalsIgnoreCase(password)) {
+								prefs.edit().putBoolean(authenticatedKey, true).commit();
+								openDocument(activity, titulo, rawUrl, rawPath, attachToEmail);
+							} else {
+								Toast.makeText(activity, R.string.invalid_password_message, Toast.LENGTH_LONG).show();
+							}
+						}
+					}).setNegativeButton(android.R.string.cancel, null).show();
+			return;
+		}
+		String path = rawPath;
 		String ext = MimeTypeMap.getFileExtensionFromUrl(path);
 		if (path.contains("?")) {
 			path = path.replace("?", "");

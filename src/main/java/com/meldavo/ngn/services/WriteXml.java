@@ -102,7 +102,9 @@ public class WriteXml {
 			Utils.copyCursorToContentValues(cursor, booth);
 			uuid = booth.getAsString("uuid");
 			external_id = booth.getAsString("external_id");
-			timestamp = booth.getAsString("timestamp").replace("+", "%2B");
+			timestamp = booth.getAsString("timestamp");
+			// Rows put in the plan by a data reload carry no timestamp yet
+			timestamp = (timestamp != null ? timestamp : ISO8601.now()).replace("+", "%2B");
 			notes = prefs.getString(uuid,"");
 			setEntryTag(xml, external_id, timestamp, notes,companyType);
 		}
@@ -128,7 +130,7 @@ public class WriteXml {
 			uuid = product.getAsString("uuid");
 			external_id = product.getAsString("external_id");
 			timestamp = product.getAsString("timestamp");
-			timestamp = timestamp.replace("+", "%2B");
+			timestamp = (timestamp != null ? timestamp : ISO8601.now()).replace("+", "%2B");
 			notes = prefs.getString(uuid,"");
 			setEntryTag(xml, external_id, timestamp,notes, productType);
 		}
