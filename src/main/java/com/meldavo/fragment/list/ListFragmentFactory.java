@@ -126,6 +126,7 @@ public class ListFragmentFactory {
                     extras.putString(Intent.EXTRA_UID, uuid);
                     NotesEditor fragment = new NotesEditor();
                     fragment.setExtras(extras);
+                    fragment.setLayout(R.layout.note_editor);
                     SimpleCursorListFragment.pushFragmentToBackStack(activity.getSupportFragmentManager(), fragment);
                 }
             }
