@@ -1,0 +1,34 @@
+package com.meldavo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationStartTest {
+	@Test
+	public void manifestApplicationStartsWithPreferencesFromResources() {
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(app instanceof ConfGeniusApplication);
+
+		ConfgeniousPreferences prefs = ConfgeniousPreferences.getInstance(null);
+		assertSame(prefs, ConfgeniousPreferences.getInstance(app));
+		assertEquals("content://" + app.getString(de.meldavo.EuVecoff2013.R.string.configAuthorities),
+				prefs.CONTENT_URI.toString());
+		assertEquals(app.getPackageName(), prefs.PKG);
+		assertEquals(app.getString(R.string.configClientKey), prefs.VALUE_CLIENT);
+		assertEquals(app.getResources().getBoolean(R.bool.configEnableNGNMyplanSync), prefs.SHOW_LOGIN_BUTTON);
+		assertTrue(prefs.NGN_HOST.startsWith(app.getString(R.string.configBaseUrl)));
+
+		String uniqueID = ConfgeniousPreferences.getSharedPreferences(app).getString("uniqueID", "");
+		assertFalse(uniqueID.isEmpty());
+	}
+}

@@ -1,0 +1,90 @@
+package com.meldavo.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.meldavo.database.BoothLocations;
+import com.meldavo.database.EventNews;
+import com.meldavo.database.Location;
+import com.meldavo.database.Session;
+import com.meldavo.service.DatabaseUtils;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfgeniousContentProviderTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final ContentResolver resolver = app.getContentResolver();
+
+	@Before
+	public void emptyTables() {
+		resolver.delete(Session.SessionMetaData.CONTENT_URI, null, null);
+		resolver.delete(Location.LocationMetaData.CONTENT_URI, null, null);
+		resolver.delete(BoothLocations.BoothLocationMetaData.CONTENT_URI, null, null);
+	}
+
+	private void insert(android.net.Uri uri, String... keyValues) {
+		ContentValues cv = new ContentValues();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			cv.put(keyValues[i], keyValues[i + 1]);
+		}
+		resolver.insert(uri, cv);
+	}
+
+	@Test
+	public void rawSortOrderRunsTheSelectionAsAWholeSelect() {
+		insert(Location.LocationMetaData.CONTENT_URI, "uuid", "L1", "row_top", "Zeta");
+		insert(Location.LocationMetaData.CONTENT_URI, "uuid", "L2", "row_top", "Alpha");
+		insert(BoothLocations.BoothLocationMetaData.CONTENT_URI, "uuid", "BL1", "location", "L1", "booth", "B1");
+		insert(BoothLocations.BoothLocationMetaData.CONTENT_URI, "uuid", "BL2", "location", "L1", "booth", "B2");
+		insert(BoothLocations.BoothLocationMetaData.CONTENT_URI, "uuid", "BL3", "location", "L2", "booth", "B3");
+		String select = "select locations.uuid, count(bl.booth) from locations join booth_locations bl on bl.location=locations.uuid group by locations.uuid";
+
+		Cursor c = resolver.query(Location.LocationMetaData.CONTENT_URI, null, select, null, "raw");
+		assertEquals(2, c.getCount());
+		c.close();
+		// A prefix before "raw" orders the statement's rows.
+		c = resolver.query(Location.LocationMetaData.CONTENT_URI, null, select, null, "row_topraw");
+		assertTrue(c.moveToFirst());
+		assertEquals("L2", c.getString(0));
+		assertTrue(c.moveToNext());
+		assertEquals("L1", c.getString(0));
+		assertEquals(2, c.getInt(1));
+		c.close();
+	}
+
+	@Test
+	public void updateSwapsTheDatabaseFileBetweenCloseAndReopen() {
+		insert(Session.SessionMetaData.CONTENT_URI, "uuid", "S1", "title", "Old", "my_plan", "1");
+
+		File downloaded = new File(app.getDir("temp", 0), "downloaded.db");
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(downloaded, null);
+		db.execSQL(Session.SessionMetaData.CREATE_TABLE_QUERY);
+		db.execSQL("create table Products (_id integer,uuid text,my_plan int,external_id text,timestamp text)");
+		db.execSQL("create table documents (_id integer,uuid text,my_plan int,external_id text,timestamp text)");
+		db.execSQL("create table booths (_id integer,uuid text,my_plan int,external_id text,timestamp text)");
+		db.execSQL(EventNews.EventNewsMetaData.CREATE_TABLE_QUERY);
+		db.execSQL("insert into sessions (uuid, title, my_plan) values ('S1', 'New', 0)");
+		db.close();
+
+		assertTrue(DatabaseUtils.updateDb(app));
+
+		Cursor c = resolver.query(Session.SessionMetaData.CONTENT_URI, new String[] { "title", "my_plan" }, "uuid=?", new String[] { "S1" }, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("New", c.getString(0));
+		assertEquals(1, c.getInt(1));
+		c.close();
+	}
+}
