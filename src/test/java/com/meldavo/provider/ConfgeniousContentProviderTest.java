@@ -9,9 +9,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.meldavo.database.Booth;
 import com.meldavo.database.BoothLocations;
+import com.meldavo.database.Document;
 import com.meldavo.database.EventNews;
 import com.meldavo.database.Location;
+import com.meldavo.database.Product;
 import com.meldavo.database.Session;
 import com.meldavo.service.DatabaseUtils;
 
@@ -72,9 +75,9 @@ public class ConfgeniousContentProviderTest {
 		File downloaded = new File(app.getDir("temp", 0), "downloaded.db");
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(downloaded, null);
 		db.execSQL(Session.SessionMetaData.CREATE_TABLE_QUERY);
-		db.execSQL("create table Products (_id integer,uuid text,my_plan int,external_id text,timestamp text)");
-		db.execSQL("create table documents (_id integer,uuid text,my_plan int,external_id text,timestamp text)");
-		db.execSQL("create table booths (_id integer,uuid text,my_plan int,external_id text,timestamp text)");
+		db.execSQL(Product.ProductsMetaData.CREATE_TABLE_QUERY);
+		db.execSQL(Document.DocumentMetaData.CREATE_TABLE_QUERY);
+		db.execSQL(Booth.BoothMetaData.CREATE_TABLE_QUERY);
 		db.execSQL(EventNews.EventNewsMetaData.CREATE_TABLE_QUERY);
 		db.execSQL("insert into sessions (uuid, title, my_plan) values ('S1', 'New', 0)");
 		db.close();
