@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,11 +32,18 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
+	/** The server's data folder: -DserverData=..., else an empty target/server. */
+	private static String serverData() {
+		File folder = new File(System.getProperty("serverData", "target/server"));
+		folder.mkdirs();
+		return folder.getPath();
+	}
+
 	@Test
 	public void start() throws Exception {
 		try {
 			Class.forName("stubserver.ConferenceServer").getMethod("main", String[].class)
-					.invoke(null, (Object) new String[] { System.getProperty("serverData", "stubs/server/data"), "8765" });
+					.invoke(null, (Object) new String[] { serverData(), "8765" });
 		} catch (ClassNotFoundException e) {
 			System.out.println("no server replacement on the class path");
 		}

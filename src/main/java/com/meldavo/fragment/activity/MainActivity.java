@@ -96,10 +96,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
+		// The three views of the layout are taken out and handed to the slider, which places them.
 		sliderView = (SliderMenuView) findViewById(R.id.slider_view);
-		sliderView.setLeftView(findViewById(R.id.left_view));
-		sliderView.setRightView(findViewById(R.id.right_view));
-		sliderView.setCenterView(findViewById(R.id.center_view));
+		View leftView = findViewById(R.id.left_view);
+		View rightView = findViewById(R.id.right_view);
+		View centerView = findViewById(R.id.center_view);
+		sliderView.removeAllViews();
+		sliderView.setLeftView(leftView);
+		sliderView.setRightView(rightView);
+		sliderView.setCenterView(centerView);
 		sliderView.setLeftMenuMargin((int) getResources().getDimension(R.dimen.sliderLeftMenuMargin));
 		sliderView.setRightMenuMargin((int) getResources().getDimension(R.dimen.sliderRightMenuMargin));
 
