@@ -1,0 +1,64 @@
+package com.meldavo.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.MimeTypeMap;
+import android.widget.EditText;
+
+import com.meldavo.ConfGeniusUrls;
+import com.meldavo.R;
+import com.meldavo.ServerTestCase;
+import com.meldavo.utils.FragmentLauncher;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A document row's tap: the documents password, then the download and the view intent. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentDownloadDialogTest extends ServerTestCase {
+
+	@Before
+	public void documents() throws Exception {
+		ConfGeniusUrls.DOCUMENTS_STORAGE_URL = folder.newFolder("sdcard").getPath() + "/documents/";
+		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+		file("documents/guide.pdf", "%PDF-1.4 visitor guide");
+	}
+
+	private void openGuide(String password) {
+		FragmentLauncher.downloadDocument(activity, "DOC1");
+		AlertDialog gate = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(gate).getView()).setText(password);
+		gate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	@Test
+	public void documentIsDownloadedAndViewed() throws Exception {
+		openGuide("documents");
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/pdf", view.getType());
+		assertEquals("%PDF-1.4 visitor guide", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath())));
+	}
+
+	@Test
+	public void wrongDocumentsPasswordIsRefused() throws Exception {
+		openGuide("guess");
+		assertEquals(app.getString(R.string.invalid_password_message), ShadowToast.getTextOfLatestToast());
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("documentDownload"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+}
