@@ -1,0 +1,78 @@
+package com.meldavo.ngn.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.widget.EditText;
+
+import com.meldavo.ConfgeniousPreferences;
+import com.meldavo.R;
+import com.meldavo.ServerTestCase;
+import com.meldavo.database.Booth;
+import com.meldavo.database.Product;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The trade-show portal's login and my-plan sync, and the portal site, against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class PortalSyncTest extends ServerTestCase {
+	private static final String USER = "visitor@example.org";
+
+	@Before
+	public void portalUser() throws Exception {
+		file("ngn/users.txt", USER + " secret\n");
+		file("ngn/" + USER + ".xml", "<tradeshowPlannerData>"
+				+ "<entry internalKey=\"1002\" type=\"COMPANY\"><timestamp>2013-06-10T09:30:00+02:00</timestamp><note>Ask for Eva</note></entry>"
+				+ "<entry internalKey=\"5001\" type=\"PRODUCT\"><timestamp>2013-06-10T10:00:00+02:00</timestamp></entry>"
+				+ "</tradeshowPlannerData>");
+	}
+
+	private void logIn(String password) throws Exception {
+		LoginDialog dialog = new LoginDialog(activity, null);
+		dialog.show();
+		((EditText) dialog.findViewById(R.id.email_box)).setText(USER);
+		((EditText) dialog.findViewById(R.id.pass_box)).setText(password);
+		dialog.findViewById(R.id.login).performClick();
+		runStartedService(SyncMyplanService.class);
+	}
+
+	@Test
+	public void loginPullsTheUsersPlanWithNotes() throws Exception {
+		logIn("secret");
+		assertEquals("1", value(Booth.BoothMetaData.CONTENT_URI, "my_plan", "BOOTH2"));
+		assertEquals("1", value(Product.ProductsMetaData.CONTENT_URI, "my_plan", "PR1"));
+		assertEquals("Ask for Eva", ConfgeniousPreferences.getNotesData(app).getString("BOOTH2", null));
+		assertTrue(prefs.getBoolean(ReadXml.USER_LOGGED_IN, false));
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedAndCredentialsCleared() throws Exception {
+		logIn("guess");
+		assertEquals("0", value(Booth.BoothMetaData.CONTENT_URI, "my_plan", "BOOTH2"));
+		assertFalse(prefs.contains(ReadXml.EMAIL_LOGIN));
+		assertFalse(prefs.contains(ReadXml.PASSWORD_LOGIN));
+		assertFalse(prefs.getBoolean(ReadXml.USER_LOGGED_IN, true));
+	}
+
+	@Test
+	public void boothStarredAfterLoginIsPosted() throws Exception {
+		logIn("secret");
+		// A product put back in my plan by a data reload carries no timestamp.
+		set(Product.ProductsMetaData.CONTENT_URI, "PR2", "my_plan", 1);
+		ContentValues star = new ContentValues();
+		star.put("my_plan", 1);
+		star.put("timestamp", ISO8601.now());
+		resolver.update(Booth.BoothMetaData.CONTENT_URI, star, "uuid=?", new String[] { "BOOTH3" });
+		SyncMyplanService.executePostMyPlanIfLoggedIn(activity);
+		runStartedService(SyncMyplanService.class);
+		String plan = read("ngn/" + USER + ".xml");
+		assertTrue(plan, plan.contains("internalKey=\"1003\" type=\"COMPANY\""));
+		assertTrue(plan, plan.contains("internalKey=\"1002\" type=\"COMPANY\"><timestamp>2013-06-10T09:30:00+02:00</timestamp><note>Ask for Eva</note>"));
+		assertTrue(plan, plan.contains("internalKey=\"5002\" type=\"PRODUCT\""));
+	}
+}
