@@ -184,11 +184,11 @@ public class ContactDetail extends CommonHolder implements ConAngelXmlTags.Conta
 
 	
 	/**
-	 * Returns null when no row has this uuid. The cursor is closed in both cases.
+	 * Returns null when no row has this uuid, or for a null uuid. The cursor is closed in both cases.
 	 */
 	public static ContactDetail getContactDetails(Context context, String uuid) {
 		ContactDetail contactDetail = null;
-		Cursor c = context.getContentResolver().query(ContactDetailMetaData.CONTENT_URI, null, "uuid=?", new String[] { uuid }, null);
+		Cursor c = context.getContentResolver().query(ContactDetailMetaData.CONTENT_URI, null, "uuid=?", new String[] { String.valueOf(uuid) }, null);
 		if (c.moveToFirst()) {
 			contactDetail = new ContactDetail();
 			contactDetail.setValues(c);

@@ -56,6 +56,8 @@ public class MEGBaseCursorAdapter extends SimpleCursorAdapter implements View.On
 	private Handler mHandler;
 	private Runnable myplanUpdateRunnable;
 	private Hashtable<String, Boolean> myplanChangeTable;
+	// Changes already written, shown until the next cursor brings them from the database.
+	private Hashtable<String, Boolean> myplanWrittenTable = new Hashtable<String, Boolean>();
 
 	private ImageServiceActivityComponent activityComponent;
 	private ImageServiceAdapterComponent adapterComponent;
@@ -232,7 +234,7 @@ public class MEGBaseCursorAdapter extends SimpleCursorAdapter implements View.On
 				iv.setVisibility(View.VISIBLE);
 				Cursor c = (Cursor) this.getItem(position);
 
-				boolean isOnMyPlan = c.getInt(myPlanColumnIndex) == 1;
+				boolean isOnMyPlan = isOnMyPlan(c);
 				setMyPlanIcon(iv, isOnMyPlan,c.getString(c.getColumnIndex("uuid")));
 				ivIcon.setOnClickListener(this);
 				ivIcon.setTag(position);
@@ -247,6 +249,17 @@ public class MEGBaseCursorAdapter extends SimpleCursorAdapter implements View.On
 
 	}
 
+
+	/**
+	 * The user's latest change of the row wins over the cursor, which may not show it yet.
+	 */
+	private boolean isOnMyPlan(Cursor c) {
+		String uuid = c.getString(c.getColumnIndex("uuid"));
+		Boolean changed = myplanChangeTable.get(uuid);
+		if (changed == null)
+			changed = myplanWrittenTable.get(uuid);
+		return changed != null ? changed : c.getInt(myPlanColumnIndex) == 1;
+	}
 
 	/**
 	 * Hook for subclasses to format header text. By default it returns the text unchanged.
@@ -313,6 +326,7 @@ public class MEGBaseCursorAdapter extends SimpleCursorAdapter implements View.On
 	@Override
 	public void changeCursor(Cursor cursor) {
 		super.changeCursor(cursor);
+		myplanWrittenTable.clear();
 		this.setDisplaySection(this.displaySection, this.sectionColumnName);
 
 	}
@@ -356,7 +370,7 @@ public class MEGBaseCursorAdapter extends SimpleCursorAdapter implements View.On
 			Cursor c = (Cursor) this.getItem(pos);
 			String uuid = c.getString(c.getColumnIndex("uuid"));
 	
-			boolean onMyPlan=c.getInt(myPlanColumnIndex) == 1;
+			boolean onMyPlan=isOnMyPlan(c);
 			String [] fragments = getQueryProvider().contentUri.toString().split("/");
 	
 			MEGEventsLog.logEvent(mContext, String.format("%s|meglink://%s/%s", !onMyPlan?"added_to_my_plan":"removed_from_my_plan",fragments[fragments.length-1],c.getString(c.getColumnIndex("uuid"))));	
@@ -383,6 +397,7 @@ public class MEGBaseCursorAdapter extends SimpleCursorAdapter implements View.On
 					List<String> addArgs = new ArrayList<String>();
 					List<String> removeArgs = new ArrayList<String>();
 
+					myplanWrittenTable.putAll(myplanChangeTable);
 					Set<String> uuids = myplanChangeTable.keySet();
 					for (String uuid : uuids) {
 						if (myplanChangeTable.get(uuid)) {

@@ -334,10 +334,11 @@ public class ListFragmentFactory {
         queryProvider.contentUri = Session.SessionMetaData.CONTENT_URI;
         int layoutId = R.layout.list_item_tracks;
         // As in the tracks list, "session_type=null" turns the type into NULL for the "All" row.
-        // track_uuid stays the real value from that session row.
-        queryProvider.projection = new String[] { "_id", "track_uuid", "session_type=null as session_type" };
+        // Both lists carry the chosen track as track_uuid, NULL when no track was chosen.
+        String track = TextUtils.isEmpty(filterApplied) ? "null as track_uuid" : "track_uuid";
+        queryProvider.projection = new String[] { "_id", track, "session_type=null as session_type" };
         // " limit 1" rides at the end of the selection so only one session row is returned.
-        queryProvider.query = "uuid not null limit 1";
+        queryProvider.query = (TextUtils.isEmpty(filterApplied) ? "" : filterApplied + " and ") + "uuid not null limit 1";
         queryProvider.disableSearch = true;
         MEGBaseCursorAdapter allTypesAdapter = new MEGBaseCursorAdapter(activity, layoutId, null, new String[] {}, new int[] {}) {
             @Override
@@ -355,9 +356,10 @@ public class ListFragmentFactory {
         MEGBaseCursorAdapter cursorAdapter = AdapterFactoryManager.adapterForId(activity, DatabaseEntity.TYPE, false);
         ListQueryProvider listQuery = cursorAdapter.getQueryProvider();
 
-        // A null or empty filter falls back to "session_type not null ". Grouping by session_type
-        // then gives one row per distinct type.
-        listQuery.query = TextUtils.isEmpty(filterApplied) ? "session_type not null " : filterApplied;
+        // Sessions with a type (a session without one has ''), of the chosen track if any. Grouping
+        // by session_type then gives one row per distinct type.
+        listQuery.query = "session_type != ''" + (TextUtils.isEmpty(filterApplied) ? "" : " and " + filterApplied);
+        listQuery.projection = new String[] { "session_type", "_id", track };
         listQuery.groupBy = "session_type";
         listQuery.filterColumn = "session_type";
 
@@ -428,7 +430,7 @@ public class ListFragmentFactory {
 
         SimpleCursorListFragment list = new SimpleCursorListFragment();
 
-        list.setTitle(activity.getString(R.string.menu_section_your_event_exhibitors));
+        list.setTitle(activity.getString(R.string.menu_section_your_event_speakers));
         list.setSearchBoxHint(activity.getString(R.string.search));
 
         list.setAdViewInListItemsEnabled(ConfgeniousPreferences.getInstance(activity).ENABLE_TABLE_BANNER);
