@@ -93,6 +93,10 @@ public class MapsTest {
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
 	private Fragment shown() {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 	}
@@ -173,7 +177,7 @@ public class MapsTest {
 		long t = SystemClock.uptimeMillis();
 		target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		target.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-		waitFor(() -> true);
+		idle();
 	}
 
 	/** The bubble of the marker layer, or null. */
@@ -186,9 +190,25 @@ public class MapsTest {
 		return ((TextView) bubble().findViewById(R.id.labelTop)).getText().toString();
 	}
 
-	private void openLink(String link) {
-		FragmentLauncher.interceptedMegLink(null, activity, link, null, null, null, 0, null, null);
-		waitFor(() -> routeView() != null && routeView().getWidth() > 0 && routeView().getNavigationUtils() != null);
+	/**
+	 * The navigation button of the destination booth's detail, then the origin picked from the
+	 * booths that the map's origin button lists.
+	 */
+	private void route(String from, String to) {
+		openBooth(to);
+		inRows(R.id.navigation_button).performClick();
+		waitFor(() -> routeView() != null && routeView().getNavigationUtils() != null);
+		shown().getView().findViewById(R.id.origin).performClick();
+		idle();
+		ListView list = (ListView) activity.getSupportFragmentManager().findFragmentByTag("boothSelect").getView()
+				.findViewById(android.R.id.list);
+		waitFor(() -> list.getCount() > 0);
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (from.equals(((TextView) row.findViewById(R.id.rowTitle)).getText().toString()))
+				list.performItemClick(row, i, i);
+		}
+		idle();
 	}
 
 	@Test
@@ -234,7 +254,7 @@ public class MapsTest {
 
 	@Test
 	public void routeFollowsTheShortestPathWithNextAndPreviousSteps() {
-		openLink("meglink://navigation?origin=BL3&destination=BL2");
+		route("Carbon Works", "Brightline AG");
 		View view = shown().getView();
 		waitFor(() -> routeView().getRouteMap() != null && !routeView().getRouteMap().isEmpty());
 		StringBuilder nodes = new StringBuilder();
@@ -256,7 +276,7 @@ public class MapsTest {
 
 	@Test
 	public void routeToItsOwnStartIsNotFound() {
-		openLink("meglink://navigation?origin=BL1&destination=BL1");
+		route("Acme Coatings GmbH", "Acme Coatings GmbH");
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(activity.getString(R.string.route_not_found), ShadowToast.getTextOfLatestToast());
 		assertTrue(routeView().getRouteMap().isEmpty());
@@ -275,7 +295,7 @@ public class MapsTest {
 			if ("BOOTH2".equals(((MapAnnotation) button.getTag()).boothUuid))
 				booth2 = annotations.getChildAt(i);
 		}
-		waitFor(() -> true);
+		idle();
 		int[] at = new int[2], mapAt = new int[2];
 		booth2.getLocationInWindow(at);
 		View map = shown().getView().findViewById(R.id.mapView);
