@@ -1,6 +1,7 @@
 package com.meldavo.fragment.list;
 
 import android.content.ContentValues;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -197,6 +198,9 @@ public class SessionsList extends SimpleCursorListFragment implements SliderMenu
 			updateViewsWithAddingDay(-1);
 		} else if (arg0.getId() == R.id.right_arrow) {
 			updateViewsWithAddingDay(1);
+		} else if (arg0.getId() == R.id.scheduleView) {
+			// The schedule is the landscape view of the list: turning the screen shows it.
+			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			super.onClick(arg0);
 		}
