@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
+import com.meldavo.provider.ConfgeniousContentProvider;
 import com.meldavo.service.LoadDataService;
 
 import java.io.File;
@@ -50,12 +51,14 @@ public abstract class ServerTestCase {
 			try {
 				server = new ConferenceServer(folder.getRoot(), 8765);
 			} catch (BindException e) {
-				if (i == 60)
+				if (i == 180)
 					throw e;
 				Thread.sleep(1000);
 			}
 		}
 		server.start();
+		// The database lies outside Robolectric's per-test folders: each test starts from the shipped data.
+		new File("/data/data/" + app.getPackageName() + "/databases/" + ConfgeniousContentProvider.DATABASE_NAME).delete();
 		Robolectric.buildService(LoadDataService.class).create();
 		waitFor(() -> prefs.getBoolean("dataLoaded", false) && !prefs.contains("sessionsMyPlan"));
 		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
