@@ -60,6 +60,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Vector<View.OnKeyListener> keyListeners = new Vector<View.OnKeyListener>();
 	private SliderMenuView sliderView;
 	private SharedPreferences prefs;
+	private ProgressDialog loadingDialog;
 
 	/** Sent by DatabaseUtils when a downloaded database waits while the app is visible. */
 	private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -147,11 +148,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (id) {
 		case DIALOG_LOADING:
 			// Stays open until LoadDataService sets "dataLoaded".
-			ProgressDialog loading = new ProgressDialog(this);
-			loading.setMessage(getString(R.string.loading_data));
-			loading.setIndeterminate(true);
-			loading.setCancelable(false);
-			return loading;
+			loadingDialog = new ProgressDialog(this);
+			loadingDialog.setMessage(getString(R.string.loading_data));
+			loadingDialog.setIndeterminate(true);
+			loadingDialog.setCancelable(false);
+			return loadingDialog;
 		case DIALOG_NOTIFICATIONS:
 			// Save, skip and Back show dialog 1 and start LoadDataService.
 			return new NotificationsDialog(this);
@@ -162,7 +163,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		if (PREFERENCE_KEY_DATA_LOADED.equals(key) && sharedPreferences.getBoolean(key, false)) {
-			removeDialog(DIALOG_LOADING);
+			if (loadingDialog != null)
+				loadingDialog.dismiss();
 			onDataLoaded();
 		}
 	}
