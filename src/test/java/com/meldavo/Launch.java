@@ -19,14 +19,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.BindException;
+
+import stubserver.ConferenceServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command of the README, not a test (surefire's default names leave it out):
- * {@code mvn -o test -Dtest=Launch}. Starts the server replacement of stubs/server when it is on
- * the class path, then the manifest's launcher activity in Robolectric, and writes the screen it
- * reaches, with any dialog on it, to target/screen.png.
+ * {@code mvn -o test -Dtest=Launch}. Starts the server replacement of stubs/server, then the
+ * manifest's launcher activity in Robolectric, and writes the screen it reaches, with any dialog
+ * on it, to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,10 +45,9 @@ public class Launch {
 	@Test
 	public void start() throws Exception {
 		try {
-			Class.forName("stubserver.ConferenceServer").getMethod("main", String[].class)
-					.invoke(null, (Object) new String[] { serverData(), "8765" });
-		} catch (ClassNotFoundException e) {
-			System.out.println("no server replacement on the class path");
+			ConferenceServer.main(new String[] { serverData(), "8765" });
+		} catch (BindException e) {
+			System.out.println("port 8765 is taken: the app talks to the server that holds it");
 		}
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
