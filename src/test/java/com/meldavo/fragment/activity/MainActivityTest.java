@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +32,8 @@ import com.meldavo.activity.leftmenu.LeftMenuItem;
 import com.meldavo.database.Session;
 import com.meldavo.dialogs.AuthenticationDialog;
 import com.meldavo.dialogs.NotificationsDialog;
+import com.meldavo.fragment.BaseFragment;
+import com.meldavo.fragment.NotesEditor;
 import com.meldavo.fragment.list.SessionsList;
 import com.meldavo.service.LoadDataService;
 
@@ -184,5 +187,22 @@ public class MainActivityTest {
 		((RadioButton) activity.findViewById(R.id.myNotes_button)).performClick();
 		waitFor(() -> titles(list.getAdapter()).size() == 2);
 		assertTrue(titles(list.getAdapter()).containsAll(Arrays.asList("Opening Keynote", "Poster Walk")));
+	}
+
+	@Test
+	public void backGoesToTheNotesEditorFirst() throws Exception {
+		startAndLoad();
+		BaseFragment.pushFragmentToBackStack(activity.getSupportFragmentManager(),
+				NotesEditor.newNotesEditor(activity, R.layout.note_editor, "SES1", "Opening Keynote"));
+		waitFor(() -> content() instanceof NotesEditor && content().getView() != null);
+		((EditText) content().getView().findViewById(R.id.note)).setText("Sit in front");
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content() instanceof NotesEditor);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(app.getString(R.string.save_before_exit),
+				shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 }
