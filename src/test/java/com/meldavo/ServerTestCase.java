@@ -12,8 +12,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 
+import com.meldavo.fragment.activity.MainActivity;
 import com.meldavo.provider.ConfgeniousContentProvider;
 import com.meldavo.service.LoadDataService;
 
@@ -42,7 +42,7 @@ public abstract class ServerTestCase {
 	protected final ContentResolver resolver = app.getContentResolver();
 	protected final SharedPreferences prefs = ConfgeniousPreferences.getSharedPreferences(app);
 	protected ConferenceServer server;
-	protected FragmentActivity activity;
+	protected MainActivity activity;
 
 	@Before
 	public void startServerAndApp() throws Exception {
@@ -61,7 +61,7 @@ public abstract class ServerTestCase {
 		new File("/data/data/" + app.getPackageName() + "/databases/" + ConfgeniousContentProvider.DATABASE_NAME).delete();
 		Robolectric.buildService(LoadDataService.class).create();
 		waitFor(() -> prefs.getBoolean("dataLoaded", false) && !prefs.contains("sessionsMyPlan"));
-		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		idle();
 	}
 

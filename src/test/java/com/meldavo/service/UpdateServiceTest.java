@@ -6,12 +6,14 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
 
+import com.meldavo.R;
 import com.meldavo.ServerTestCase;
+import com.meldavo.activity.leftmenu.LeftMenuItem;
 import com.meldavo.database.Event;
 import com.meldavo.database.Session;
 import com.meldavo.provider.ConfgeniousContentProvider;
-import com.meldavo.utils.FragmentLauncher;
 
 import java.io.File;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The menu's update entry downloads the server's database and swaps it in, keeping my plan. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +47,14 @@ public class UpdateServiceTest extends ServerTestCase {
 
 	/** The left menu's "Update" link; the visible app asks before installing. */
 	private void update() throws Exception {
-		FragmentLauncher.interceptedMegLink("Update", activity, "meglink://general/update", null, null, null, 0, null, null);
+		ListView menu = (ListView) activity.findViewById(R.id.menuList);
+		for (int i = 0; i < menu.getCount(); i++) {
+			Object item = menu.getItemAtPosition(i);
+			if (item instanceof LeftMenuItem && "meglink://general/update".equals(((LeftMenuItem) item).getLocation()))
+				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+		}
+		idle();
+		assertEquals(app.getString(R.string.update_run_in_background), ShadowToast.getTextOfLatestToast());
 		runStartedService(UpdateService.class);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		if (ask != null && ask.isShowing()) {

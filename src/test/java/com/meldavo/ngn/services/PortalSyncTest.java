@@ -12,6 +12,7 @@ import com.meldavo.R;
 import com.meldavo.ServerTestCase;
 import com.meldavo.database.Booth;
 import com.meldavo.database.Product;
+import com.meldavo.database.Session;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,5 +75,21 @@ public class PortalSyncTest extends ServerTestCase {
 		assertTrue(plan, plan.contains("internalKey=\"1003\" type=\"COMPANY\""));
 		assertTrue(plan, plan.contains("internalKey=\"1002\" type=\"COMPANY\"><timestamp>2013-06-10T09:30:00+02:00</timestamp><note>Ask for Eva</note>"));
 		assertTrue(plan, plan.contains("internalKey=\"5002\" type=\"PRODUCT\""));
+	}
+
+	@Test
+	public void openingThePortalSiteSendsMyPlanSessions() throws Exception {
+		file("seroki/index.html", "<html><body>Portal</body></html>");
+		set(Session.SessionMetaData.CONTENT_URI, "SES3", "my_plan", 1);
+		set(Session.SessionMetaData.CONTENT_URI, "SES5", "my_plan", 1);
+		activity.findViewById(R.id.right_button).performClick();
+		waitFor(() -> {
+			try {
+				return !read("seroki/myplan").isEmpty();
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		assertTrue(read("seroki/myplan"), read("seroki/myplan").toLowerCase().contains("x-meg-myplan-sessions: ses3,ses5"));
 	}
 }
