@@ -41,7 +41,8 @@ public class UpdateServiceTest extends ServerTestCase {
 		control.put("action", 4);
 		resolver.bulkInsert(Event.EventsMetaData.CONTENT_URI, new ContentValues[] { control });
 		SQLiteDatabase server = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		server.execSQL("update sessions set title=?, my_plan=0", new Object[] { "Moved Keynote" });
+		server.execSQL("update sessions set my_plan=0");
+		server.execSQL("update sessions set title=? where uuid=?", new Object[] { "Moved Keynote", "SES1" });
 		server.close();
 	}
 

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.meldavo.ConfgeniousPreferences;
 import com.meldavo.R;
@@ -13,11 +16,13 @@ import com.meldavo.ServerTestCase;
 import com.meldavo.database.Booth;
 import com.meldavo.database.Product;
 import com.meldavo.database.Session;
+import com.meldavo.utils.FragmentLauncher;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The trade-show portal's login and my-plan sync, and the portal site, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +38,27 @@ public class PortalSyncTest extends ServerTestCase {
 				+ "</tradeshowPlannerData>");
 	}
 
+	/** The right panel's login button, then the login dialog. */
 	private void logIn(String password) throws Exception {
-		LoginDialog dialog = new LoginDialog(activity, null);
-		dialog.show();
+		activity.findViewById(R.id.login).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.email_box)).setText(USER);
 		((EditText) dialog.findViewById(R.id.pass_box)).setText(password);
 		dialog.findViewById(R.id.login).performClick();
 		runStartedService(SyncMyplanService.class);
+	}
+
+	/** The my-plan star on the booth's detail screen. */
+	private void starBooth(String uuid) throws Exception {
+		Fragment before = shown();
+		FragmentLauncher.interceptedMegLink(null, activity, "meglink://booth/" + uuid, null, null, null, 0, null, null);
+		waitFor(() -> shown() != before && shown().getView() != null);
+		ListView list = (ListView) shown().getView().findViewById(android.R.id.list);
+		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.myplan_indicator)).performClick();
+	}
+
+	private Fragment shown() {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 	}
 
 	@Test
@@ -65,11 +84,7 @@ public class PortalSyncTest extends ServerTestCase {
 		logIn("secret");
 		// A product put back in my plan by a data reload carries no timestamp.
 		set(Product.ProductsMetaData.CONTENT_URI, "PR2", "my_plan", 1);
-		ContentValues star = new ContentValues();
-		star.put("my_plan", 1);
-		star.put("timestamp", ISO8601.now());
-		resolver.update(Booth.BoothMetaData.CONTENT_URI, star, "uuid=?", new String[] { "BOOTH3" });
-		SyncMyplanService.executePostMyPlanIfLoggedIn(activity);
+		starBooth("BOOTH3");
 		runStartedService(SyncMyplanService.class);
 		String plan = read("ngn/" + USER + ".xml");
 		assertTrue(plan, plan.contains("internalKey=\"1003\" type=\"COMPANY\""));
