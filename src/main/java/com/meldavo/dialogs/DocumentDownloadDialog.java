@@ -143,6 +143,10 @@ public class DocumentDownloadDialog extends DialogFragment {
 					}
 					FileUtils.moveFile(tmpAssetFile, assetFile);
 					break;
+				default:
+					// Nothing was written, so there is no document to hand on.
+					filesDownloaded.remove(assetFile.getAbsolutePath());
+					return null;
 				}
 			}catch(Exception e){
 				e.printStackTrace();

@@ -61,4 +61,13 @@ public class DocumentDownloadDialogTest extends ServerTestCase {
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("documentDownload"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
+
+	@Test
+	public void documentMissingOnTheServerOpensNothing() throws Exception {
+		new File(folder.getRoot(), "documents/guide.pdf").delete();
+		openGuide("documents");
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals("Error connecting server", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
 }
