@@ -127,9 +127,10 @@ public class SessionsList extends SimpleCursorListFragment implements SliderMenu
 			app.setSelectedDay(selectedDay.getTimeInMillis());
 		}
 		
-		// Arrow visibility uses the comparisons of the shifted day, taken before clamping.
-		getView().findViewById(R.id.left_arrow).setVisibility(startTimeCompare > 0 ? View.VISIBLE : View.INVISIBLE);
-		getView().findViewById(R.id.right_arrow).setVisibility(endTimeCompare < 0 ? View.VISIBLE : View.INVISIBLE);
+		// The left arrow hides on the event's first day, the right arrow on its last day.
+		String shownDay = DateFormat.format("yyyyMMdd", app.getSelectedDay()).toString();
+		getView().findViewById(R.id.left_arrow).setVisibility(shownDay.compareTo(DateFormat.format("yyyyMMdd", startTime).toString()) > 0 ? View.VISIBLE : View.INVISIBLE);
+		getView().findViewById(R.id.right_arrow).setVisibility(shownDay.compareTo(DateFormat.format("yyyyMMdd", endTime).toString()) < 0 ? View.VISIBLE : View.INVISIBLE);
 		
 		// Reload the session lists for the selected day shortly after the last change
 		restartLoaderHandler = new Runnable() {

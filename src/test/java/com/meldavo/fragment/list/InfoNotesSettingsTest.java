@@ -1,0 +1,105 @@
+package com.meldavo.fragment.list;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meldavo.ConfgeniousPreferences;
+import com.meldavo.R;
+import com.meldavo.fragment.MoreTabFragment;
+import com.meldavo.fragment.NotesEditor;
+import com.meldavo.fragment.SettingsFragment;
+import com.meldavo.fragment.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static com.meldavo.fragment.list.AppDriver.openMenu;
+import static com.meldavo.fragment.list.AppDriver.rows;
+import static com.meldavo.fragment.list.AppDriver.shown;
+import static com.meldavo.fragment.list.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Info pages, the notes editor and the settings, each reached as a user reaches them. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoNotesSettingsTest {
+
+	private MainActivity activity;
+
+	@Before
+	public void start() {
+		activity = AppDriver.start();
+	}
+
+	@Test
+	public void infoPageShowsItsMoreTabText() {
+		openMenu(activity, "Imprint");
+		assertTrue(shown(activity) instanceof MoreTabFragment);
+		View page = shown(activity).getView();
+		assertEquals("Imprint", ((TextView) page.findViewById(android.R.id.title)).getText().toString());
+		assertEquals("EuVecoff 2013 is organised by Meldavo.", ((TextView) page.findViewById(R.id.text)).getText().toString());
+	}
+
+	/** A quick leftward swipe across a row of the list. */
+	private static void swipeLeft(ListView list, View row) {
+		long down = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f;
+		float[] xs = { 400, 300, 200, 100 };
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, xs[i], y, 0);
+			list.dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	/** Swipes the first exhibitor and taps "add a note" on its toolbar; returns the note box. */
+	private EditText addNoteToFirstExhibitor() {
+		openMenu(activity, "Exhibitors");
+		ListView list = rows(activity);
+		View row = list.getChildAt(0);
+		swipeLeft(list, row);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.swipe_holder).getVisibility());
+		row.findViewById(R.id.add_a_note).performClick();
+		waitFor(() -> shown(activity) instanceof NotesEditor && shown(activity).getView() != null);
+		assertEquals("Acme Coatings GmbH", ((TextView) shown(activity).getView().findViewById(R.id.sub_subject)).getText().toString());
+		return (EditText) shown(activity).getView().findViewById(R.id.note);
+	}
+
+	@Test
+	public void noteWrittenKeptAndDeletedFromSettings() {
+		addNoteToFirstExhibitor().setText("Ask for the price list");
+		shown(activity).getView().findViewById(R.id.saveButton).performClick();
+		waitFor(() -> !(shown(activity) instanceof NotesEditor));
+		assertEquals("Ask for the price list", ConfgeniousPreferences.getNotesData(activity).getString("BOOTH1", null));
+
+		openMenu(activity, "Settings");
+		assertTrue(shown(activity) instanceof SettingsFragment);
+		shown(activity).getView().findViewById(R.id.deleteMyNotes).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ConfgeniousPreferences.getNotesData(activity).getAll().isEmpty());
+	}
+
+	@Test
+	public void backAsksWhetherToSaveTheChangedNote() {
+		addNoteToFirstExhibitor().setText("Visit on day two");
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(shown(activity) instanceof NotesEditor);
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !(shown(activity) instanceof NotesEditor));
+		assertEquals("Visit on day two", ConfgeniousPreferences.getNotesData(activity).getString("BOOTH1", null));
+	}
+}
