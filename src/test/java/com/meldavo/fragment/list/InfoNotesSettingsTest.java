@@ -1,7 +1,9 @@
 package com.meldavo.fragment.list;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 
 import com.meldavo.ConfgeniousPreferences;
 import com.meldavo.R;
+import com.meldavo.database.Booth;
+import com.meldavo.database.Session;
 import com.meldavo.fragment.MoreTabFragment;
 import com.meldavo.fragment.NotesEditor;
 import com.meldavo.fragment.SettingsFragment;
@@ -101,5 +105,34 @@ public class InfoNotesSettingsTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !(shown(activity) instanceof NotesEditor));
 		assertEquals("Visit on day two", ConfgeniousPreferences.getNotesData(activity).getString("BOOTH1", null));
+	}
+
+	private int onPlan() {
+		int count = 0;
+		for (android.net.Uri uri : new android.net.Uri[] { Booth.BoothMetaData.CONTENT_URI, Session.SessionMetaData.CONTENT_URI }) {
+			try (Cursor c = activity.getContentResolver().query(uri, new String[] { "uuid" }, "my_plan=1", null, null)) {
+				count += c.getCount();
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void settingsKeepTheUpdateChoicesShowVersionsAndDeleteMyPlan() {
+		ContentValues planned = new ContentValues();
+		planned.put("my_plan", 1);
+		activity.getContentResolver().update(Booth.BoothMetaData.CONTENT_URI, planned, "uuid='BOOTH1'", null);
+		activity.getContentResolver().update(Session.SessionMetaData.CONTENT_URI, planned, "uuid='SES1'", null);
+		assertEquals(2, onPlan());
+		openMenu(activity, "Settings");
+		View settings = shown(activity).getView();
+		assertEquals("Version name: 1.0", ((TextView) settings.findViewById(R.id.versionName)).getText().toString());
+		settings.findViewById(R.id.autoUpdateButton).performClick();
+		settings.findViewById(R.id.updateOnWifiButton).performClick();
+		assertEquals(false, ConfgeniousPreferences.getSharedPreferences(activity).getBoolean(SettingsFragment.PREFERENCE_KEY_AUTO_UPDATE, true));
+		assertEquals(true, ConfgeniousPreferences.getSharedPreferences(activity).getBoolean(SettingsFragment.PREFERENCE_KEY_ONLY_WIFI, false));
+		settings.findViewById(R.id.deleteMyPlan).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> onPlan() == 0);
 	}
 }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +13,9 @@ import com.meldavo.database.EventNews;
 import com.meldavo.database.Session;
 import com.meldavo.fragment.WebviewFragment;
 import com.meldavo.fragment.activity.MainActivity;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,24 +172,46 @@ public class ListScreensTest {
 	}
 
 	@Test
-	public void newsRowOpensItsLinkAndIsMarkedRead() {
+	public void searchNarrowsTheSessionsOfTheDay() {
+		openMenu(activity, "Sessions");
+		rows(activity);
+		((EditText) shown(activity).getView().findViewById(R.id.searchEditBox)).setText("work");
+		waitFor(() -> titles(rows(activity)).equals("Coatings Workshop\n"));
+	}
+
+	private void addNews(String guid, String title, String published) {
 		ContentValues news = new ContentValues();
-		news.put("guid", "N1");
-		news.put("title", "Doors open");
-		news.put("link", "http://localhost:8765/news/1.html");
-		news.put("pub_date", "2013-06-10 08:00:00");
+		news.put("guid", guid);
+		news.put("title", title);
+		news.put("link", "http://localhost:8765/news/" + guid + ".html");
+		news.put("pub_date", published);
 		activity.getContentResolver().insert(EventNews.EventNewsMetaData.CONTENT_URI, news);
+	}
+
+	/** The news titles in list order; the feed of the news_feed row may add rows of its own. */
+	private List<String> newsTitles() {
+		return Arrays.asList(titles(rows(activity)).split("\n"));
+	}
+
+	private boolean read(String guid) {
+		try (Cursor c = activity.getContentResolver().query(EventNews.EventNewsMetaData.CONTENT_URI,
+				new String[] { "read" }, "guid=?", new String[] { guid }, null)) {
+			return c.moveToFirst() && c.getInt(0) == 1;
+		}
+	}
+
+	@Test
+	public void newsRowOpensItsLinkIsMarkedReadAndSortsLastByReadState() {
+		addNews("N1", "Doors open", "2013-06-10 08:00:00");
+		addNews("N2", "Lunch", "2013-06-10 07:00:00");
 		openMenu(activity, "Event news");
-		// The feed of the news_feed row may add rows from the server replacement, when it runs.
-		int row = java.util.Arrays.asList(titles(rows(activity)).split("\n")).indexOf("Doors open");
-		assertTrue(row >= 0);
-		click(rows(activity), row);
+		assertTrue(newsTitles().indexOf("Doors open") < newsTitles().indexOf("Lunch"));
+		click(rows(activity), newsTitles().indexOf("Doors open"));
 		waitFor(() -> shown(activity) instanceof WebviewFragment);
-		waitFor(() -> {
-			try (Cursor c = activity.getContentResolver().query(EventNews.EventNewsMetaData.CONTENT_URI,
-					new String[] { "read" }, "guid='N1'", null, null)) {
-				return c.moveToFirst() && c.getInt(0) == 1;
-			}
-		});
+		waitFor(() -> read("N1"));
+		back();
+		// the second of the two sort buttons sorts by read state
+		shown(activity).getView().findViewById(2).performClick();
+		waitFor(() -> newsTitles().indexOf("Lunch") < newsTitles().indexOf("Doors open"));
 	}
 }
