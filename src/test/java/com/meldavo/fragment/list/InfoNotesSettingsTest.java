@@ -58,7 +58,7 @@ public class InfoNotesSettingsTest {
 	private static void swipeLeft(ListView list, View row) {
 		long down = SystemClock.uptimeMillis();
 		float y = row.getTop() + row.getHeight() / 2f;
-		float[] xs = { 400, 300, 200, 100 };
+		float[] xs = { row.getWidth() * 0.9f, row.getWidth() * 0.6f, row.getWidth() * 0.3f, row.getWidth() * 0.1f };
 		for (int i = 0; i < xs.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, xs[i], y, 0);
