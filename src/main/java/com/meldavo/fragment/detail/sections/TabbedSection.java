@@ -33,6 +33,10 @@ public class TabbedSection extends MEGBaseAdapterAbstract implements RadioGroup.
         for (MEGBaseAdapter adapter : tabsVector) {
             if (adapter.getCount() > 0) {
                 atLeastOneTabHasSectionsFlag = true;
+                // An empty tab has no button, so the first tab with rows is shown instead.
+                if (tabsVector.get(lastSelectedTabIndex).getCount() == 0) {
+                    lastSelectedTabIndex = tabsVector.indexOf(adapter);
+                }
                 break;
             }            
         }
