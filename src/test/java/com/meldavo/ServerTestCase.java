@@ -12,14 +12,16 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 
+import com.meldavo.fragment.activity.MainActivity;
+import com.meldavo.provider.ConfgeniousContentProvider;
 import com.meldavo.service.LoadDataService;
 
 import java.io.File;
 import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +43,7 @@ public abstract class ServerTestCase {
 	protected final ContentResolver resolver = app.getContentResolver();
 	protected final SharedPreferences prefs = ConfgeniousPreferences.getSharedPreferences(app);
 	protected ConferenceServer server;
-	protected FragmentActivity activity;
+	protected MainActivity activity;
 
 	@Before
 	public void startServerAndApp() throws Exception {
@@ -50,15 +52,17 @@ public abstract class ServerTestCase {
 			try {
 				server = new ConferenceServer(folder.getRoot(), 8765);
 			} catch (BindException e) {
-				if (i == 60)
+				if (i == 180)
 					throw e;
 				Thread.sleep(1000);
 			}
 		}
 		server.start();
+		// The database lies outside Robolectric's per-test folders: each test starts from the shipped data.
+		new File("/data/data/" + app.getPackageName() + "/databases/" + ConfgeniousContentProvider.DATABASE_NAME).delete();
 		Robolectric.buildService(LoadDataService.class).create();
 		waitFor(() -> prefs.getBoolean("dataLoaded", false) && !prefs.contains("sessionsMyPlan"));
-		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		idle();
 	}
 
@@ -111,8 +115,8 @@ public abstract class ServerTestCase {
 
 	protected void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			idle();
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		assertTrue(condition.getAsBoolean());
 	}
