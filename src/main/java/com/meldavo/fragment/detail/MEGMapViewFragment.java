@@ -1098,7 +1098,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		CursorLoader cursorLoader = null;
 		if (id == 0) {
-			String query = "select locations._id,locations.uuid,locations.row_top," + "locations.meg_horizontal_image as "
+			String query = "select locations._id,locations.uuid,locations.row_top,locations.row_bottom," + "locations.meg_horizontal_image as "
 					+ "meg_default_image"
 					+ " from locations JOIN booth_locations bl ON  bl.location=locations.uuid where bl.booth not null group by locations.uuid";
 
