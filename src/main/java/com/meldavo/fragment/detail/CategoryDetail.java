@@ -86,6 +86,7 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
 		// selected category has no booths.
 		listQuery.query = "uuid in ('---')";
 		adapter.setDefaultIconResourceId(R.drawable.normal_list_item_default_image_booth);
+		adapter.setCellSwipeEnabled(true);
 		addListQueryProvider(listQuery, adapter);
 		addAdapter(adapter);
 		
@@ -122,6 +123,7 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
 					extras.putString(Intent.EXTRA_UID, boothUuid);
 					NotesEditor fragment = new NotesEditor();
 					fragment.setExtras(extras);
+					fragment.setLayout(R.layout.note_editor);
 					pushFragmentToBackStack(getFragmentManager(), fragment);
 				}
 			}

@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -18,6 +20,7 @@ import com.meldavo.ConfgeniousPreferences;
 import com.meldavo.R;
 import com.meldavo.activity.leftmenu.LeftMenuItem;
 import com.meldavo.database.Booth;
+import com.meldavo.fragment.NotesEditor;
 import com.meldavo.fragment.activity.MainActivity;
 import com.meldavo.service.LoadDataService;
 
@@ -96,6 +99,25 @@ public class DetailScreensTest {
 		tap("Coatings");
 		String text = shows("Acme Coatings GmbH", "Brightline AG");
 		assertFalse(text, text.contains("Carbon Works"));
+	}
+
+	@Test
+	public void categoryBoothSwipeOpensItsNote() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		open("Categories");
+		tap("Coatings");
+		shows("Brightline AG");
+		// A fling to the left over the row shows its swipe buttons.
+		int y = (shownRow("Brightline AG").getTop() + shownRow("Brightline AG").getBottom()) / 2;
+		long t = SystemClock.uptimeMillis();
+		list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 220, y, 0));
+		list().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 140, y, 0));
+		list().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, y, 0));
+		Fragment before = shown();
+		shownRow("Add a note").findViewById(R.id.add_a_note).performClick();
+		waitFor(() -> shown() != before && shown().getView() != null);
+		assertTrue(shown() instanceof NotesEditor);
+		assertEquals("Brightline AG", ((TextView) shown().getView().findViewById(R.id.sub_subject)).getText().toString());
 	}
 
 	@Test
@@ -249,6 +271,15 @@ public class DetailScreensTest {
 
 	private View row(int position) {
 		return list().getAdapter().getView(position, null, list());
+	}
+
+	/** The row of the list as it is laid out on the screen that shows this text. */
+	private View shownRow(String title) {
+		for (int i = 0; i < list().getChildCount(); i++) {
+			if (text(list().getChildAt(i)).contains(title))
+				return list().getChildAt(i);
+		}
+		throw new AssertionError("no row " + title);
 	}
 
 	private void click(int position) {
