@@ -1,6 +1,7 @@
 package com.meldavo.fragment.list;
 
 import android.content.ContentValues;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -127,9 +128,10 @@ public class SessionsList extends SimpleCursorListFragment implements SliderMenu
 			app.setSelectedDay(selectedDay.getTimeInMillis());
 		}
 		
-		// Arrow visibility uses the comparisons of the shifted day, taken before clamping.
-		getView().findViewById(R.id.left_arrow).setVisibility(startTimeCompare > 0 ? View.VISIBLE : View.INVISIBLE);
-		getView().findViewById(R.id.right_arrow).setVisibility(endTimeCompare < 0 ? View.VISIBLE : View.INVISIBLE);
+		// The left arrow hides on the event's first day, the right arrow on its last day.
+		String shownDay = DateFormat.format("yyyyMMdd", app.getSelectedDay()).toString();
+		getView().findViewById(R.id.left_arrow).setVisibility(shownDay.compareTo(DateFormat.format("yyyyMMdd", startTime).toString()) > 0 ? View.VISIBLE : View.INVISIBLE);
+		getView().findViewById(R.id.right_arrow).setVisibility(shownDay.compareTo(DateFormat.format("yyyyMMdd", endTime).toString()) < 0 ? View.VISIBLE : View.INVISIBLE);
 		
 		// Reload the session lists for the selected day shortly after the last change
 		restartLoaderHandler = new Runnable() {
@@ -197,6 +199,9 @@ public class SessionsList extends SimpleCursorListFragment implements SliderMenu
 			updateViewsWithAddingDay(-1);
 		} else if (arg0.getId() == R.id.right_arrow) {
 			updateViewsWithAddingDay(1);
+		} else if (arg0.getId() == R.id.scheduleView) {
+			// The schedule is the landscape view of the list: turning the screen shows it.
+			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			super.onClick(arg0);
 		}
