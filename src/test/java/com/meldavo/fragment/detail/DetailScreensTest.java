@@ -2,6 +2,7 @@ package com.meldavo.fragment.detail;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import com.meldavo.activity.leftmenu.LeftMenuItem;
 import com.meldavo.database.Booth;
 import com.meldavo.fragment.NotesEditor;
 import com.meldavo.fragment.activity.MainActivity;
+import com.meldavo.provider.ConfgeniousContentProvider;
 import com.meldavo.service.LoadDataService;
 
 import org.junit.After;
@@ -30,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -133,6 +137,7 @@ public class DetailScreensTest {
 		open("Exhibitors");
 		tap("Brightline AG");
 		CheckBox myPlan = (CheckBox) row(0).findViewById(R.id.myplan_indicator);
+		assertFalse(myPlan.isChecked());
 		myPlan.performClick();
 		assertEquals("1", booth("BOOTH2", "my_plan"));
 		myPlan.performClick();
@@ -192,6 +197,9 @@ public class DetailScreensTest {
 	/** Starts MainActivity and passes the first-launch chain until the first screen shows. */
 	@Before
 	public void start() {
+		// The database lies outside Robolectric's per-test folders: each test starts from the shipped data.
+		new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/databases/"
+				+ ConfgeniousContentProvider.DATABASE_NAME).delete();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		Dialog password = ShadowDialog.getLatestDialog();
 		((EditText) password.findViewById(R.id.passwordBox)).setText(activity.getString(R.string.configPasswordString));
@@ -199,7 +207,8 @@ public class DetailScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.notification_button_skip).performClick();
 		Intent load = shadowOf(activity).getNextStartedService();
 		Robolectric.buildService(LoadDataService.class, load).create().startCommand(0, 1);
-		waitFor(() -> ConfgeniousPreferences.getSharedPreferences(activity).getBoolean("dataLoaded", false));
+		SharedPreferences prefs = ConfgeniousPreferences.getSharedPreferences(activity);
+		waitFor(() -> prefs.getBoolean("dataLoaded", false) && !prefs.contains("sessionsMyPlan"));
 		waitFor(() -> shown() != null);
 	}
 
