@@ -2,9 +2,12 @@ package com.meldavo.fragment.detail;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -18,7 +21,9 @@ import com.meldavo.ConfgeniousPreferences;
 import com.meldavo.R;
 import com.meldavo.activity.leftmenu.LeftMenuItem;
 import com.meldavo.database.Booth;
+import com.meldavo.fragment.NotesEditor;
 import com.meldavo.fragment.activity.MainActivity;
+import com.meldavo.provider.ConfgeniousContentProvider;
 import com.meldavo.service.LoadDataService;
 
 import org.junit.After;
@@ -27,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -99,6 +106,25 @@ public class DetailScreensTest {
 	}
 
 	@Test
+	public void categoryBoothSwipeOpensItsNote() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		open("Categories");
+		tap("Coatings");
+		shows("Brightline AG");
+		// A fling to the left over the row shows its swipe buttons.
+		int y = (shownRow("Brightline AG").getTop() + shownRow("Brightline AG").getBottom()) / 2;
+		long t = SystemClock.uptimeMillis();
+		list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 220, y, 0));
+		list().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 140, y, 0));
+		list().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, y, 0));
+		Fragment before = shown();
+		shownRow("Add a note").findViewById(R.id.add_a_note).performClick();
+		waitFor(() -> shown() != before && shown().getView() != null);
+		assertTrue(shown() instanceof NotesEditor);
+		assertEquals("Brightline AG", ((TextView) shown().getView().findViewById(R.id.sub_subject)).getText().toString());
+	}
+
+	@Test
 	public void emptyDescriptionShowsNoRowAndTheOtherTabOpens() {
 		open("Exhibitors");
 		tap("Carbon Works");
@@ -111,6 +137,7 @@ public class DetailScreensTest {
 		open("Exhibitors");
 		tap("Brightline AG");
 		CheckBox myPlan = (CheckBox) row(0).findViewById(R.id.myplan_indicator);
+		assertFalse(myPlan.isChecked());
 		myPlan.performClick();
 		assertEquals("1", booth("BOOTH2", "my_plan"));
 		myPlan.performClick();
@@ -170,6 +197,9 @@ public class DetailScreensTest {
 	/** Starts MainActivity and passes the first-launch chain until the first screen shows. */
 	@Before
 	public void start() {
+		// The database lies outside Robolectric's per-test folders: each test starts from the shipped data.
+		new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/databases/"
+				+ ConfgeniousContentProvider.DATABASE_NAME).delete();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		Dialog password = ShadowDialog.getLatestDialog();
 		((EditText) password.findViewById(R.id.passwordBox)).setText(activity.getString(R.string.configPasswordString));
@@ -177,7 +207,8 @@ public class DetailScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.notification_button_skip).performClick();
 		Intent load = shadowOf(activity).getNextStartedService();
 		Robolectric.buildService(LoadDataService.class, load).create().startCommand(0, 1);
-		waitFor(() -> ConfgeniousPreferences.getSharedPreferences(activity).getBoolean("dataLoaded", false));
+		SharedPreferences prefs = ConfgeniousPreferences.getSharedPreferences(activity);
+		waitFor(() -> prefs.getBoolean("dataLoaded", false) && !prefs.contains("sessionsMyPlan"));
 		waitFor(() -> shown() != null);
 	}
 
@@ -249,6 +280,15 @@ public class DetailScreensTest {
 
 	private View row(int position) {
 		return list().getAdapter().getView(position, null, list());
+	}
+
+	/** The row of the list as it is laid out on the screen that shows this text. */
+	private View shownRow(String title) {
+		for (int i = 0; i < list().getChildCount(); i++) {
+			if (text(list().getChildAt(i)).contains(title))
+				return list().getChildAt(i);
+		}
+		throw new AssertionError("no row " + title);
 	}
 
 	private void click(int position) {
