@@ -1,0 +1,70 @@
+package com.meldavo.fragment.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.artifex.mupdf.RouteView;
+import com.meldavo.ConfGeniusUrls;
+import com.meldavo.R;
+import com.meldavo.ServerTestCase;
+import com.meldavo.activity.leftmenu.LeftMenuItem;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A floor map that isn't on the device yet is downloaded from the server replacement, then shown. */
+@RunWith(RobolectricTestRunner.class)
+public class MapDownloadTest extends ServerTestCase {
+
+	@Test
+	public void missingFloorMapIsDownloadedAndShown() throws Exception {
+		ConfGeniusUrls.DOCUMENTS_STORAGE_URL = folder.newFolder("sdcard").getPath() + "/documents/";
+		MEGMapViewFragment.lastSelectedFloor = 0;
+		File served = new File(folder.getRoot(), "maps/hall1.pdf");
+		served.getParentFile().mkdirs();
+		Files.copy(new File("stubs/server/data/maps/hall1.pdf").toPath(), served.toPath());
+
+		ListView menu = (ListView) activity.findViewById(R.id.menuList);
+		for (int i = 0; i < menu.getCount(); i++) {
+			Object item = menu.getItemAtPosition(i);
+			if (item instanceof LeftMenuItem && "Maps".equals(((LeftMenuItem) item).getTitle()))
+				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+		}
+		waitFor(() -> page() != null && page().getWidth() > 0);
+		assertEquals(0.7f, page().getHeight() / (float) page().getWidth(), 0.01f);
+		File stored = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + activity.getPackageName() + "/maps/hall1.pdf.pdf");
+		assertTrue(Files.readString(stored.toPath(), StandardCharsets.ISO_8859_1).contains("/MediaBox [0 0 1000 700]"));
+	}
+
+	/** The map page: the parent of the route layer. */
+	private View page() {
+		Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		if (!(shown instanceof MEGMapViewFragment) || shown.getView() == null)
+			return null;
+		ViewGroup container = (ViewGroup) shown.getView().findViewById(R.id.mapViewContainer);
+		RouteView route = find(container);
+		return route == null ? null : (View) route.getParent();
+	}
+
+	private static RouteView find(View v) {
+		if (v instanceof RouteView)
+			return (RouteView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				RouteView found = find(((ViewGroup) v).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
