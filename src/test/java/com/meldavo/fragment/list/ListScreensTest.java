@@ -2,6 +2,7 @@ package com.meldavo.fragment.list;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.meldavo.database.Session;
 import com.meldavo.fragment.WebviewFragment;
 import com.meldavo.fragment.activity.MainActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,6 +32,7 @@ import static com.meldavo.fragment.list.AppDriver.titles;
 import static com.meldavo.fragment.list.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The list screens, each opened from its left-menu entry, with the rows of data.xml. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +98,12 @@ public class ListScreensTest {
 		waitFor(() -> myPlan("SES1") == 1);
 		rows(activity).getChildAt(0).findViewById(R.id.myplanIndicator).performClick();
 		waitFor(() -> myPlan("SES1") == 0);
+		// on and off again at once, before the list reloads: it stays off
+		View star = rows(activity).getChildAt(0).findViewById(R.id.myplanIndicator);
+		star.performClick();
+		star.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, myPlan("SES1"));
 	}
 
 	@Test
