@@ -10,9 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldavo.R;
+import com.meldavo.database.BoothLocations;
 import com.meldavo.database.EventNews;
 import com.meldavo.database.Session;
 import com.meldavo.fragment.WebviewFragment;
+import com.meldavo.fragment.detail.MEGMapViewFragment;
 import com.meldavo.fragment.activity.MainActivity;
 
 import java.time.Duration;
@@ -222,5 +224,27 @@ public class ListScreensTest {
 		// the second of the two sort buttons sorts by read state
 		shown(activity).getView().findViewById(2).performClick();
 		waitFor(() -> newsTitles().indexOf("Lunch") < newsTitles().indexOf("Doors open"));
+	}
+
+	@Test
+	public void locationsOfABoothWithTwoStands() {
+		ContentValues second = new ContentValues();
+		second.put("uuid", "BL4");
+		second.put("booth_number", "D01");
+		second.put("location", "LOC-HALL1");
+		second.put("booth", "BOOTH1");
+		second.put("annotation", "AN3");
+		activity.getContentResolver().insert(BoothLocations.BoothLocationMetaData.CONTENT_URI, second);
+		openMenu(activity, "Exhibitors");
+		tap(0);
+		View locations = shown(activity).getView().findViewById(R.id.location_button);
+		waitFor(() -> locations.isShown());
+		Fragment detail = shown(activity);
+		locations.performClick();
+		waitFor(() -> shown(activity) != detail && shown(activity).getView() != null);
+		assertEquals("Locations", title());
+		assertEquals("Hall 1\nHall 1\n", titles(rows(activity)));
+		tap(1);
+		assertTrue(shown(activity) instanceof MEGMapViewFragment);
 	}
 }
