@@ -2,6 +2,7 @@ package com.meldavo.fragment.list;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -9,11 +10,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldavo.R;
+import com.meldavo.database.BoothLocations;
 import com.meldavo.database.EventNews;
 import com.meldavo.database.Session;
 import com.meldavo.fragment.WebviewFragment;
+import com.meldavo.fragment.detail.MEGMapViewFragment;
 import com.meldavo.fragment.activity.MainActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,6 +34,7 @@ import static com.meldavo.fragment.list.AppDriver.titles;
 import static com.meldavo.fragment.list.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The list screens, each opened from its left-menu entry, with the rows of data.xml. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +100,12 @@ public class ListScreensTest {
 		waitFor(() -> myPlan("SES1") == 1);
 		rows(activity).getChildAt(0).findViewById(R.id.myplanIndicator).performClick();
 		waitFor(() -> myPlan("SES1") == 0);
+		// on and off again at once, before the list reloads: it stays off
+		View star = rows(activity).getChildAt(0).findViewById(R.id.myplanIndicator);
+		star.performClick();
+		star.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, myPlan("SES1"));
 	}
 
 	@Test
@@ -213,5 +224,27 @@ public class ListScreensTest {
 		// the second of the two sort buttons sorts by read state
 		shown(activity).getView().findViewById(2).performClick();
 		waitFor(() -> newsTitles().indexOf("Lunch") < newsTitles().indexOf("Doors open"));
+	}
+
+	@Test
+	public void locationsOfABoothWithTwoStands() {
+		ContentValues second = new ContentValues();
+		second.put("uuid", "BL4");
+		second.put("booth_number", "D01");
+		second.put("location", "LOC-HALL1");
+		second.put("booth", "BOOTH1");
+		second.put("annotation", "AN3");
+		activity.getContentResolver().insert(BoothLocations.BoothLocationMetaData.CONTENT_URI, second);
+		openMenu(activity, "Exhibitors");
+		tap(0);
+		View locations = shown(activity).getView().findViewById(R.id.location_button);
+		waitFor(() -> locations.isShown());
+		Fragment detail = shown(activity);
+		locations.performClick();
+		waitFor(() -> shown(activity) != detail && shown(activity).getView() != null);
+		assertEquals("Locations", title());
+		assertEquals("Hall 1\nHall 1\n", titles(rows(activity)));
+		tap(1);
+		assertTrue(shown(activity) instanceof MEGMapViewFragment);
 	}
 }
