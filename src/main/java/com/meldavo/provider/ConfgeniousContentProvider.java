@@ -111,7 +111,7 @@ public class ConfgeniousContentProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		return "vnd.android.cursor.dir/vnd.jwei512." + uri.getLastPathSegment();
+		return "vnd.android.cursor.dir/vnd.meldavo." + uri.getLastPathSegment();
 	}
 
 	@Override
