@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.meldavo.ConfGeniusUrls;
 import com.meldavo.R;
-import com.meldavo.ServerTestCase;
+import com.meldavo.AppTestCase;
 import com.meldavo.utils.FragmentLauncher;
 
 import java.io.File;
@@ -27,10 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A document row's tap: the documents password, then the download and the view intent. */
 @RunWith(RobolectricTestRunner.class)
-public class DocumentDownloadDialogTest extends ServerTestCase {
+public class DocumentDownloadDialogTest extends AppTestCase {
 
 	@Before
 	public void documents() throws Exception {
+		serve();
+		start();
 		ConfGeniusUrls.DOCUMENTS_STORAGE_URL = folder.newFolder("sdcard").getPath() + "/documents/";
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
 		file("documents/guide.pdf", "%PDF-1.4 visitor guide");

@@ -11,9 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.meldavo.AppUnderTest;
+import com.meldavo.AppTestCase;
 import com.meldavo.R;
-import com.meldavo.fragment.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class HelpScreenFragmentTest {
+public class HelpScreenFragmentTest extends AppTestCase {
 	/** The pages of res/raw/help in order: image, headline, paragraph. */
 	private static final int[][] PAGES = {
 			{ R.drawable.help_screen_image_01, R.string.help_screens_menu_top, R.string.help_screens_menu_bottom },
@@ -39,8 +38,8 @@ public class HelpScreenFragmentTest {
 
 	@Test
 	public void helpFromTheMenuPagesThroughEveryItem() throws Exception {
-		MainActivity activity = AppUnderTest.start();
-		AppUnderTest.tapMenu(activity, "meglink://general/help");
+		start();
+		openMenu("meglink://general/help");
 		View help = activity.findViewById(R.id.fragment_container);
 		ViewPager pager = (ViewPager) help.findViewById(R.id.pager);
 		assertEquals(PAGES.length, pager.getAdapter().getCount());
@@ -55,7 +54,7 @@ public class HelpScreenFragmentTest {
 			assertEquals(activity.getString(PAGES[p][2]), ((TextView) page.findViewById(R.id.paragraph)).getText().toString());
 			assertEquals(PAGES[p][0], shadowOf(((ImageView) page.findViewById(R.id.helpImageView)).getDrawable()).getCreatedFromResId());
 			help.findViewById(R.id.forward_image).performClick();
-			AppUnderTest.idle();
+			idle();
 		}
 		assertEquals(PAGES.length - 1, pager.getCurrentItem());
 		assertEquals(View.INVISIBLE, help.findViewById(R.id.forward_image).getVisibility());
@@ -63,14 +62,14 @@ public class HelpScreenFragmentTest {
 
 	@Test
 	public void firstLaunchDialogShowsOnceAndNotAgainAfterSkip() throws Exception {
-		AppUnderTest.start();
+		start();
 		Dialog dialog = helpDialog();
 		assertNotNull(dialog);
 		dialog.findViewById(R.id.endTutorialButton).performClick();
-		AppUnderTest.idle();
+		idle();
 		assertNull(helpDialog());
 
-		AppUnderTest.start();
+		start();
 		assertNull(helpDialog());
 	}
 }

@@ -6,37 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.meldavo.ConfgeniousPreferences;
+import com.meldavo.AppTestCase;
 import com.meldavo.R;
-import com.meldavo.fragment.activity.MainActivity;
 import com.meldavo.fragment.list.SessionsList;
 import com.meldavo.fragment.widget.scheduleview.BlockView;
 import com.meldavo.fragment.widget.scheduleview.BlocksLayout;
-import com.meldavo.service.LoadDataService;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -45,37 +35,15 @@ import org.robolectric.shadows.ShadowDialog;
  * 11:30-13 in Room 1, Poster Walk 14-15 in Room 2; day 2 has Closing Talk in Room 2.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScheduleFragmentTest {
+public class ScheduleFragmentTest extends AppTestCase {
 
 	private static final String DAY_1 = "Mon, 10.06.2013";
-	private ActivityController<MainActivity> controller;
-	private MainActivity activity;
 
 	/** Starts MainActivity, passes the first-launch chain and waits for the sessions list. */
 	@Before
-	public void start() {
-		controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
-		activity = controller.get();
-		Dialog password = ShadowDialog.getLatestDialog();
-		((EditText) password.findViewById(R.id.passwordBox)).setText(activity.getString(R.string.configPasswordString));
-		password.findViewById(R.id.notification_button_verify).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.notification_button_skip).performClick();
-		Intent load = shadowOf(activity).getNextStartedService();
-		Robolectric.buildService(LoadDataService.class, load).create().startCommand(0, 1);
-		waitFor(() -> ConfgeniousPreferences.getSharedPreferences(activity).getBoolean("dataLoaded", false));
+	public void startApp() {
+		start();
 		waitFor(() -> shown() instanceof SessionsList && shown().getView() != null);
-	}
-
-	private void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	/** Lets the main looper and the loaders' threads run for a second. */
@@ -88,10 +56,6 @@ public class ScheduleFragmentTest {
 				throw new AssertionError(e);
 			}
 		}
-	}
-
-	private Fragment shown() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 	}
 
 	private void turn(String orientation) {
@@ -139,16 +103,6 @@ public class ScheduleFragmentTest {
 		return all.toString();
 	}
 
-	private String allText(View view) {
-		if (view instanceof TextView)
-			return ((TextView) view).getText() + "\n";
-		StringBuilder text = new StringBuilder();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				text.append(allText(((ViewGroup) view).getChildAt(i)));
-		return text.toString();
-	}
-
 	private BlockView block(BlocksLayout blocks, String title) {
 		for (int i = 0; i < blocks.getChildCount(); i++)
 			if (((BlockView) blocks.getChildAt(i)).getSessions().get(0).getAsString("title").equals(title))
@@ -182,7 +136,7 @@ public class ScheduleFragmentTest {
 		turn("+land");
 		block(grid(DAY_1), "Opening Keynote").performClick();
 		waitFor(() -> !(shown() instanceof ScheduleFragment) && shown().getView() != null);
-		assertTrue(allText(shown().getView()), allText(shown().getView()).contains("Opening Keynote"));
+		assertTrue(text(shown().getView()), text(shown().getView()).contains("Opening Keynote"));
 
 		activity.getSupportFragmentManager().popBackStackImmediate();
 		grid(DAY_1);
@@ -202,7 +156,7 @@ public class ScheduleFragmentTest {
 		assertEquals("Market Panel", ((ContentValues) sessions.getItemAtPosition(1)).getAsString("title"));
 		shadowOf(sessions).performItemClick(1);
 		waitFor(() -> !(shown() instanceof ScheduleFragment) && shown().getView() != null);
-		assertTrue(allText(shown().getView()), allText(shown().getView()).contains("Market Panel"));
+		assertTrue(text(shown().getView()), text(shown().getView()).contains("Market Panel"));
 	}
 
 	@Test

@@ -3,12 +3,11 @@ package com.meldavo.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.meldavo.AppTestCase;
 import com.meldavo.database.Booth;
 import com.meldavo.database.BoothLocations;
 import com.meldavo.database.Document;
@@ -20,24 +19,12 @@ import com.meldavo.service.DatabaseUtils;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConfgeniousContentProviderTest {
-	private final Context app = RuntimeEnvironment.getApplication();
-	private final ContentResolver resolver = app.getContentResolver();
-
-	@Before
-	public void emptyTables() {
-		resolver.delete(Session.SessionMetaData.CONTENT_URI, null, null);
-		resolver.delete(Location.LocationMetaData.CONTENT_URI, null, null);
-		resolver.delete(BoothLocations.BoothLocationMetaData.CONTENT_URI, null, null);
-	}
-
+public class ConfgeniousContentProviderTest extends AppTestCase {
 	private void insert(android.net.Uri uri, String... keyValues) {
 		ContentValues cv = new ContentValues();
 		for (int i = 0; i < keyValues.length; i += 2) {

@@ -3,15 +3,8 @@ package com.meldavo.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.net.Uri;
-
+import com.meldavo.AppTestCase;
 import com.meldavo.ConfGeniusApplication;
-import com.meldavo.ConfgeniousPreferences;
 import com.meldavo.database.Booth;
 import com.meldavo.database.Person;
 import com.meldavo.database.Session;
@@ -20,14 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoadDataServiceTest {
-	private final Context app = RuntimeEnvironment.getApplication();
-	private final ContentResolver resolver = app.getContentResolver();
-	private final SharedPreferences prefs = ConfgeniousPreferences.getSharedPreferences(app);
-
+public class LoadDataServiceTest extends AppTestCase {
 	/** Starts the service as the app does and waits until its thread has loaded and restored. */
 	private void load() throws InterruptedException {
 		prefs.edit().putBoolean("dataLoaded", false).commit();
@@ -38,26 +26,12 @@ public class LoadDataServiceTest {
 		assertTrue(prefs.getBoolean("dataLoaded", false));
 	}
 
-	private String value(Uri uri, String column, String uuid) {
-		Cursor c = resolver.query(uri, new String[] { column }, "uuid=?", new String[] { uuid }, null);
-		String value = c.moveToFirst() ? c.getString(0) : null;
-		c.close();
-		return value;
-	}
-
-	private int count(Uri uri) {
-		Cursor c = resolver.query(uri, null, null, null, null);
-		int count = c.getCount();
-		c.close();
-		return count;
-	}
-
 	@Test
 	public void firstStartLoadsTheShippedDataAndSelectsTheEvent() throws Exception {
 		load();
-		assertEquals(6, count(Session.SessionMetaData.CONTENT_URI));
-		assertEquals(3, count(Booth.BoothMetaData.CONTENT_URI));
-		assertEquals(3, count(Person.PersonMetaData.CONTENT_URI));
+		assertEquals(6, count(Session.SessionMetaData.CONTENT_URI, null));
+		assertEquals(3, count(Booth.BoothMetaData.CONTENT_URI, null));
+		assertEquals(3, count(Person.PersonMetaData.CONTENT_URI, null));
 		assertEquals("Opening Keynote", value(Session.SessionMetaData.CONTENT_URI, "title", "SES1"));
 		assertEquals("20130610", value(Session.SessionMetaData.CONTENT_URI, "dayString", "SES1"));
 		assertEquals("Acme Coatings GmbH", value(Booth.BoothMetaData.CONTENT_URI, "title", "BOOTH1"));
@@ -68,13 +42,11 @@ public class LoadDataServiceTest {
 	@Test
 	public void reloadKeepsMyPlanMarks() throws Exception {
 		load();
-		ContentValues cv = new ContentValues();
-		cv.put("my_plan", 1);
-		resolver.update(Session.SessionMetaData.CONTENT_URI, cv, "uuid=?", new String[] { "SES3" });
+		set(Session.SessionMetaData.CONTENT_URI, "SES3", "my_plan", 1);
 
 		load();
 		assertEquals("1", value(Session.SessionMetaData.CONTENT_URI, "my_plan", "SES3"));
 		assertEquals("0", value(Session.SessionMetaData.CONTENT_URI, "my_plan", "SES4"));
-		assertEquals(6, count(Session.SessionMetaData.CONTENT_URI));
+		assertEquals(6, count(Session.SessionMetaData.CONTENT_URI, null));
 	}
 }

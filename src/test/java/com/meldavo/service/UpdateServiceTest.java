@@ -6,11 +6,9 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.ListView;
 
 import com.meldavo.R;
-import com.meldavo.ServerTestCase;
-import com.meldavo.activity.leftmenu.LeftMenuItem;
+import com.meldavo.AppTestCase;
 import com.meldavo.database.Event;
 import com.meldavo.database.Session;
 import com.meldavo.provider.ConfgeniousContentProvider;
@@ -27,11 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The menu's update entry downloads the server's database and swaps it in, keeping my plan. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateServiceTest extends ServerTestCase {
+public class UpdateServiceTest extends AppTestCase {
 
 	/** The server's database: the app's, with SES1 retitled and no my-plan marks. */
 	@Before
 	public void serverDatabase() throws Exception {
+		serve();
+		start();
 		set(Session.SessionMetaData.CONTENT_URI, "SES1", "my_plan", 1);
 		ContentValues control = new ContentValues();
 		control.put("action", 3);
@@ -48,13 +48,7 @@ public class UpdateServiceTest extends ServerTestCase {
 
 	/** The left menu's "Update" link; the visible app asks before installing. */
 	private void update() throws Exception {
-		ListView menu = (ListView) activity.findViewById(R.id.menuList);
-		for (int i = 0; i < menu.getCount(); i++) {
-			Object item = menu.getItemAtPosition(i);
-			if (item instanceof LeftMenuItem && "meglink://general/update".equals(((LeftMenuItem) item).getLocation()))
-				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-		}
-		idle();
+		tapMenu("meglink://general/update");
 		assertEquals(app.getString(R.string.update_run_in_background), ShadowToast.getTextOfLatestToast());
 		runStartedService(UpdateService.class);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,45 +1,30 @@
 package com.meldavo.fragment.detail;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.meldavo.ConfgeniousPreferences;
+import com.meldavo.AppTestCase;
 import com.meldavo.R;
-import com.meldavo.activity.leftmenu.LeftMenuItem;
 import com.meldavo.database.Booth;
 import com.meldavo.fragment.NotesEditor;
 import com.meldavo.fragment.activity.MainActivity;
-import com.meldavo.provider.ConfgeniousContentProvider;
-import com.meldavo.service.LoadDataService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -52,13 +37,21 @@ import static org.robolectric.Shadows.shadowOf;
  * list opened and one of its rows tapped.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DetailScreensTest {
+public class DetailScreensTest extends AppTestCase {
 
-	private MainActivity activity;
+	@Before
+	public void startApp() {
+		start();
+	}
+
+	@After
+	public void realSpinnerSelectionOff() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
 
 	@Test
 	public void boothShowsItsContactDescriptionProductsAndCategories() {
-		open("Exhibitors");
+		openMenu("Exhibitors");
 		tap("Acme Coatings GmbH");
 		shows("Exhibitor Acme Coatings GmbH", "sales@acme.example", "Paints and coatings for vehicles.");
 		tab("Products");
@@ -68,7 +61,7 @@ public class DetailScreensTest {
 
 	@Test
 	public void sessionShowsItsSpeakersAndSubsessions() {
-		open("Sessions");
+		openMenu("Sessions");
 		tap("Opening Keynote");
 		shows("Session Opening Keynote", "Welcome and keynote.");
 		tab("Speakers");
@@ -78,7 +71,7 @@ public class DetailScreensTest {
 
 	@Test
 	public void productShowsItsBooth() {
-		open("Products");
+		openMenu("Products");
 		tap("Shield Paint 2.0");
 		shows("Product Shield Paint 2.0", "A scratch-proof paint.");
 		tab("Exhibitor");
@@ -87,7 +80,7 @@ public class DetailScreensTest {
 
 	@Test
 	public void personShowsTheirSessionsAndDescription() {
-		open("Speakers");
+		openMenu("Speakers");
 		tap("Berg, Anna");
 		String text = shows("Speaker Dr. Anna Berg", "anna.berg@euvecoff.example", "Works on coatings for vehicles.",
 				"Coatings Workshop");
@@ -99,7 +92,7 @@ public class DetailScreensTest {
 		// The gallery selects as on a device: once it has rows and is laid out (Robolectric's
 		// default calls the listener from setSelection, before the rows are loaded).
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		open("Categories");
+		openMenu("Categories");
 		tap("Coatings");
 		String text = shows("Acme Coatings GmbH", "Brightline AG");
 		assertFalse(text, text.contains("Carbon Works"));
@@ -108,7 +101,7 @@ public class DetailScreensTest {
 	@Test
 	public void categoryBoothSwipeOpensItsNote() {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		open("Categories");
+		openMenu("Categories");
 		tap("Coatings");
 		shows("Brightline AG");
 		// A fling to the left over the row shows its swipe buttons.
@@ -126,7 +119,7 @@ public class DetailScreensTest {
 
 	@Test
 	public void emptyDescriptionShowsNoRowAndTheOtherTabOpens() {
-		open("Exhibitors");
+		openMenu("Exhibitors");
 		tap("Carbon Works");
 		String text = shows("Products \nMaterials");
 		assertFalse(text, text.contains("Contact"));
@@ -134,19 +127,19 @@ public class DetailScreensTest {
 
 	@Test
 	public void myPlanCheckboxChangesTheProvider() {
-		open("Exhibitors");
+		openMenu("Exhibitors");
 		tap("Brightline AG");
 		CheckBox myPlan = (CheckBox) row(0).findViewById(R.id.myplan_indicator);
 		assertFalse(myPlan.isChecked());
 		myPlan.performClick();
-		assertEquals("1", booth("BOOTH2", "my_plan"));
+		assertEquals("1", value(Booth.BoothMetaData.CONTENT_URI, "my_plan", "BOOTH2"));
 		myPlan.performClick();
-		assertEquals("0", booth("BOOTH2", "my_plan"));
+		assertEquals("0", value(Booth.BoothMetaData.CONTENT_URI, "my_plan", "BOOTH2"));
 	}
 
 	@Test
 	public void addToCalendarCarriesTheSessionsTimesAndTitle() {
-		open("Sessions");
+		openMenu("Sessions");
 		tap("Opening Keynote");
 		shows("Add to calendar");
 		row(position("Add to calendar")).performClick();
@@ -159,7 +152,7 @@ public class DetailScreensTest {
 
 	@Test
 	public void contactRowsCallMailAndOpenTheWebsite() {
-		open("Exhibitors");
+		openMenu("Exhibitors");
 		tap("Acme Coatings GmbH");
 		shows("+49 89 5550100", "sales@acme.example", "http://localhost:8765/acme");
 		click(position("+49 89 5550100"));
@@ -176,15 +169,6 @@ public class DetailScreensTest {
 		assertEquals("http://localhost:8765/acme", web.getDataString());
 	}
 
-	private String booth(String uuid, String column) {
-		Cursor c = activity.getContentResolver().query(Booth.BoothMetaData.CONTENT_URI, new String[] { column }, "uuid=?",
-				new String[] { uuid }, null);
-		c.moveToFirst();
-		String value = c.getString(0);
-		c.close();
-		return value;
-	}
-
 	/** Checks the tab with this name. */
 	private void tab(String name) {
 		RadioGroup tabs = (RadioGroup) row(position(name + " ")).findViewById(android.R.id.tabs);
@@ -194,50 +178,9 @@ public class DetailScreensTest {
 		}
 	}
 
-	/** Starts MainActivity and passes the first-launch chain until the first screen shows. */
-	@Before
-	public void start() {
-		// The database lies outside Robolectric's per-test folders: each test starts from the shipped data.
-		new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/databases/"
-				+ ConfgeniousContentProvider.DATABASE_NAME).delete();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-		Dialog password = ShadowDialog.getLatestDialog();
-		((EditText) password.findViewById(R.id.passwordBox)).setText(activity.getString(R.string.configPasswordString));
-		password.findViewById(R.id.notification_button_verify).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.notification_button_skip).performClick();
-		Intent load = shadowOf(activity).getNextStartedService();
-		Robolectric.buildService(LoadDataService.class, load).create().startCommand(0, 1);
-		SharedPreferences prefs = ConfgeniousPreferences.getSharedPreferences(activity);
-		waitFor(() -> prefs.getBoolean("dataLoaded", false) && !prefs.contains("sessionsMyPlan"));
-		waitFor(() -> shown() != null);
-	}
-
-	@After
-	public void realSpinnerSelectionOff() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
-
-	/** Runs the main looper, with the clock moving on, until the condition holds (30 s at most). */
-	private boolean idleUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		return condition.getAsBoolean();
-	}
-
-	private void waitFor(BooleanSupplier condition) {
-		assertTrue("timed out", idleUntil(condition));
-	}
-
 	/** Waits until the shown list holds all these texts, and returns its text. */
 	private String shows(String... texts) {
-		idleUntil(() -> {
+		waitFor(() -> {
 			String text = text();
 			return Arrays.stream(texts).allMatch(text::contains);
 		});
@@ -245,41 +188,6 @@ public class DetailScreensTest {
 		for (String expected : texts)
 			assertTrue(text, text.contains(expected));
 		return text;
-	}
-
-	private Fragment shown() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-	}
-
-	/** Taps the left-menu entry with this title and waits for its screen. */
-	private void open(String title) {
-		Fragment before = shown();
-		ListView menu = (ListView) activity.findViewById(R.id.menuList);
-		for (int i = 0; i < menu.getCount(); i++) {
-			Object item = menu.getItemAtPosition(i);
-			if (item instanceof LeftMenuItem && title.equals(((LeftMenuItem) item).getTitle())) {
-				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-				waitFor(() -> shown() != before && shown().getView() != null);
-				return;
-			}
-		}
-		throw new AssertionError("no menu entry " + title);
-	}
-
-	private ListView list() {
-		return (ListView) shown().getView().findViewById(android.R.id.list);
-	}
-
-	/** Taps the row of the shown list whose text contains this title, and waits for the next screen. */
-	private void tap(String title) {
-		Fragment before = shown();
-		waitFor(() -> position(title) >= 0);
-		click(position(title));
-		waitFor(() -> shown() != before && shown().getView() != null);
-	}
-
-	private View row(int position) {
-		return list().getAdapter().getView(position, null, list());
 	}
 
 	/** The row of the list as it is laid out on the screen that shows this text. */
@@ -291,36 +199,12 @@ public class DetailScreensTest {
 		throw new AssertionError("no row " + title);
 	}
 
-	private void click(int position) {
-		list().performItemClick(row(position), position, position);
-	}
-
-	private int position(String title) {
-		ListView list = list();
-		for (int i = 0; list != null && i < list.getCount(); i++) {
-			if (text(list.getAdapter().getView(i, null, list)).contains(title))
-				return i;
-		}
-		return -1;
-	}
-
 	/** The texts of all rows of the shown list, a row a line. */
 	private String text() {
 		ListView list = list();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getCount(); i++) {
 			sb.append(text(list.getAdapter().getView(i, null, list))).append('\n');
-		}
-		return sb.toString();
-	}
-
-	private static String text(View view) {
-		if (view instanceof TextView)
-			return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
-		StringBuilder sb = new StringBuilder();
-		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				sb.append(text(((ViewGroup) view).getChildAt(i)));
 		}
 		return sb.toString();
 	}

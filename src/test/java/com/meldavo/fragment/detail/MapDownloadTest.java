@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.artifex.mupdf.RouteView;
 import com.meldavo.ConfGeniusUrls;
 import com.meldavo.R;
-import com.meldavo.ServerTestCase;
-import com.meldavo.activity.leftmenu.LeftMenuItem;
+import com.meldavo.AppTestCase;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,22 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A floor map that isn't on the device yet is downloaded from the server replacement, then shown. */
 @RunWith(RobolectricTestRunner.class)
-public class MapDownloadTest extends ServerTestCase {
+public class MapDownloadTest extends AppTestCase {
 
 	@Test
 	public void missingFloorMapIsDownloadedAndShown() throws Exception {
+		serve();
+		start();
 		ConfGeniusUrls.DOCUMENTS_STORAGE_URL = folder.newFolder("sdcard").getPath() + "/documents/";
 		MEGMapViewFragment.lastSelectedFloor = 0;
-		File served = new File(folder.getRoot(), "maps/hall1.pdf");
-		served.getParentFile().mkdirs();
-		Files.copy(new File("stubs/server/data/maps/hall1.pdf").toPath(), served.toPath());
-
-		ListView menu = (ListView) activity.findViewById(R.id.menuList);
-		for (int i = 0; i < menu.getCount(); i++) {
-			Object item = menu.getItemAtPosition(i);
-			if (item instanceof LeftMenuItem && "Maps".equals(((LeftMenuItem) item).getTitle()))
-				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-		}
+		copyMap("hall1.pdf", new File(folder.getRoot(), "maps/hall1.pdf"));
+		tapMenu("Maps");
 		waitFor(() -> page() != null && page().getWidth() > 0);
 		assertEquals(0.7f, page().getHeight() / (float) page().getWidth(), 0.01f);
 		File stored = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + activity.getPackageName() + "/maps/hall1.pdf.pdf");
@@ -52,19 +44,7 @@ public class MapDownloadTest extends ServerTestCase {
 		if (!(shown instanceof MEGMapViewFragment) || shown.getView() == null)
 			return null;
 		ViewGroup container = (ViewGroup) shown.getView().findViewById(R.id.mapViewContainer);
-		RouteView route = find(container);
+		RouteView route = find(container, RouteView.class);
 		return route == null ? null : (View) route.getParent();
-	}
-
-	private static RouteView find(View v) {
-		if (v instanceof RouteView)
-			return (RouteView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				RouteView found = find(((ViewGroup) v).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

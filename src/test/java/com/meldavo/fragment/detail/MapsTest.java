@@ -4,111 +4,56 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.artifex.mupdf.RouteView;
 import com.meldavo.ConfGeniusUrls;
-import com.meldavo.ConfgeniousPreferences;
+import com.meldavo.AppTestCase;
 import com.meldavo.R;
-import com.meldavo.activity.leftmenu.LeftMenuItem;
 import com.meldavo.database.MapAnnotation;
 import com.meldavo.database.wrapper.EdgeWrapper;
-import com.meldavo.fragment.activity.MainActivity;
 import com.meldavo.fragment.list.SimpleCursorListFragment;
 import com.meldavo.fragment.widget.MapMarkerLayer;
-import com.meldavo.service.LoadDataService;
 import com.meldavo.utils.FragmentLauncher;
 import com.meldavo.widget.CustomRadioGroup;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The floor maps and location maps of data.xml, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class MapsTest {
+public class MapsTest extends AppTestCase {
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private MainActivity activity;
-
-	/**
-	 * The app with data.xml loaded, and the floor PDFs (pages of 1000 x 700 points) where a download
-	 * puts them.
-	 */
+	/** The floor PDFs (pages of 1000 x 700 points) where a download puts them, and the app with data.xml loaded. */
 	@Before
-	public void start() throws Exception {
+	public void startApp() throws Exception {
 		ConfGeniusUrls.DOCUMENTS_STORAGE_URL = folder.getRoot().getPath() + "/documents/";
 		MEGMapViewFragment.lastSelectedFloor = 0;
-		activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		for (String hall : new String[] { "hall1.pdf", "hall2.pdf" })
-			copy(hall, new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + activity.getPackageName() + "/maps/" + hall + ".pdf"));
-		Dialog password = ShadowDialog.getLatestDialog();
-		((EditText) password.findViewById(R.id.passwordBox)).setText(activity.getString(R.string.configPasswordString));
-		password.findViewById(R.id.notification_button_verify).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.notification_button_skip).performClick();
-		Intent load = shadowOf(activity).getNextStartedService();
-		Robolectric.buildService(LoadDataService.class, load).create().startCommand(0, 1);
-		waitFor(() -> ConfgeniousPreferences.getSharedPreferences(activity).getBoolean("dataLoaded", false) && shown() != null);
+			copyMap(hall, new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + app.getPackageName() + "/maps/" + hall + ".pdf"));
+		start();
 	}
 
-	/** A map file that the server replacement serves, put where the app keeps it once downloaded. */
-	private static void copy(String name, File to) throws Exception {
-		to.getParentFile().mkdirs();
-		Files.copy(new File("stubs/server/data/maps/" + name).toPath(), to.toPath());
-	}
-
-	private void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue("timed out", condition.getAsBoolean());
-	}
-
-	private void idle() {
+	/** Lets the main looper run for 100 ms. */
+	private void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	private Fragment shown() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 	}
 
 	/** Opens the maps entry of the left menu and waits for the floor's page. */
 	private MEGMapViewFragment openMaps() {
-		ListView menu = (ListView) activity.findViewById(R.id.menuList);
-		for (int i = 0; i < menu.getCount(); i++) {
-			Object item = menu.getItemAtPosition(i);
-			if (item instanceof LeftMenuItem && "Maps".equals(((LeftMenuItem) item).getTitle()))
-				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-		}
+		tapMenu("Maps");
 		// the page is shown and the floor's hotspots are loaded
 		waitFor(() -> shown() instanceof MEGMapViewFragment && routeView() != null && routeView().getWidth() > 0
 				&& !shown().getLoaderManager().hasRunningLoaders());
@@ -119,45 +64,24 @@ public class MapsTest {
 		return shown() == null || shown().getView() == null ? null : find(shown().getView(), RouteView.class);
 	}
 
-	private static <T> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** Opens the booth from the exhibitors list of the left menu and waits for its detail. */
 	private DetailFragment openBooth(String title) {
-		ListView menu = (ListView) activity.findViewById(R.id.menuList);
-		for (int i = 0; i < menu.getCount(); i++) {
-			Object item = menu.getItemAtPosition(i);
-			if (item instanceof LeftMenuItem && "Exhibitors".equals(((LeftMenuItem) item).getTitle()))
-				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-		}
-		waitFor(() -> shown() instanceof SimpleCursorListFragment && rows() != null && rows().getCount() > 0);
-		ListView list = rows();
+		tapMenu("Exhibitors");
+		waitFor(() -> shown() instanceof SimpleCursorListFragment && list() != null && list().getCount() > 0);
+		ListView list = list();
 		for (int i = 0; i < list.getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			TextView text = (TextView) row.findViewById(R.id.rowTitle);
 			if (text != null && title.equals(text.getText().toString()))
 				list.performItemClick(row, i, i);
 		}
-		waitFor(() -> shown() instanceof DetailFragment && rows() != null && rows().getCount() > 0);
+		waitFor(() -> shown() instanceof DetailFragment && list() != null && list().getCount() > 0);
 		return (DetailFragment) shown();
-	}
-
-	private ListView rows() {
-		return shown() == null || shown().getView() == null ? null : (ListView) shown().getView().findViewById(android.R.id.list);
 	}
 
 	/** The view with this id in the rows of the shown list. */
 	private View inRows(int id) {
-		ListView list = rows();
+		ListView list = list();
 		for (int i = 0; i < list.getCount(); i++) {
 			View found = list.getAdapter().getView(i, null, list).findViewById(id);
 			if (found != null)
@@ -177,7 +101,7 @@ public class MapsTest {
 		long t = SystemClock.uptimeMillis();
 		target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		target.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+		settle();
 	}
 
 	/** The bubble of the marker layer, or null. */
@@ -199,7 +123,7 @@ public class MapsTest {
 		inRows(R.id.navigation_button).performClick();
 		waitFor(() -> routeView() != null && routeView().getNavigationUtils() != null);
 		shown().getView().findViewById(R.id.origin).performClick();
-		idle();
+		settle();
 		ListView list = (ListView) activity.getSupportFragmentManager().findFragmentByTag("boothSelect").getView()
 				.findViewById(android.R.id.list);
 		waitFor(() -> list.getCount() > 0);
@@ -208,7 +132,7 @@ public class MapsTest {
 			if (from.equals(((TextView) row.findViewById(R.id.rowTitle)).getText().toString()))
 				list.performItemClick(row, i, i);
 		}
-		idle();
+		settle();
 	}
 
 	@Test
@@ -234,7 +158,7 @@ public class MapsTest {
 		assertEquals("Brightline AG", bubbleTitle());
 		assertEquals("B07", ((TextView) bubble().findViewById(R.id.labelBottom)).getText().toString());
 		bubble().performClick();
-		waitFor(() -> shown() instanceof DetailFragment && rows() != null && rows().getCount() > 0);
+		waitFor(() -> shown() instanceof DetailFragment && list() != null && list().getCount() > 0);
 		assertEquals("Brightline AG", ((TextView) inRows(R.id.title)).getText().toString());
 	}
 
@@ -284,7 +208,7 @@ public class MapsTest {
 
 	@Test
 	public void locationMapShowsItsAnnotationsAndATapOpensTheBooth() throws Exception {
-		copy("hall1.png", new File(activity.getDir("images", 0), "maps/hall1.png.png"));
+		copyMap("hall1.png", new File(activity.getDir("images", 0), "maps/hall1.png.png"));
 		FragmentLauncher.interceptedMegLink(null, activity, "meglink://maps/LOC-HALL1", null, null, null, 0, null, null);
 		waitFor(() -> shown() instanceof MapDetail && shown().getView() != null
 				&& ((ViewGroup) shown().getView().findViewById(R.id.scrollHandler)).getChildCount() == 4);
@@ -295,14 +219,14 @@ public class MapsTest {
 			if ("BOOTH2".equals(((MapAnnotation) button.getTag()).boothUuid))
 				booth2 = annotations.getChildAt(i);
 		}
-		idle();
+		settle();
 		int[] at = new int[2], mapAt = new int[2];
 		booth2.getLocationInWindow(at);
 		View map = shown().getView().findViewById(R.id.mapView);
 		map.getLocationInWindow(mapAt);
 		assertTrue(booth2.getWidth() > 0);
 		tap(map, at[0] - mapAt[0] + booth2.getWidth() / 2f, at[1] - mapAt[1] + booth2.getHeight() / 2f);
-		waitFor(() -> shown() instanceof DetailFragment && rows() != null && rows().getCount() > 0);
+		waitFor(() -> shown() instanceof DetailFragment && list() != null && list().getCount() > 0);
 		assertEquals("Brightline AG", ((TextView) inRows(R.id.title)).getText().toString());
 	}
 }

@@ -1,9 +1,7 @@
 package com.meldavo.fragment.list;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -13,13 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldavo.ConfgeniousPreferences;
+import com.meldavo.AppTestCase;
 import com.meldavo.R;
 import com.meldavo.database.Booth;
 import com.meldavo.database.Session;
 import com.meldavo.fragment.MoreTabFragment;
 import com.meldavo.fragment.NotesEditor;
 import com.meldavo.fragment.SettingsFragment;
-import com.meldavo.fragment.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,29 +25,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.meldavo.fragment.list.AppDriver.openMenu;
-import static com.meldavo.fragment.list.AppDriver.rows;
-import static com.meldavo.fragment.list.AppDriver.shown;
-import static com.meldavo.fragment.list.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Info pages, the notes editor and the settings, each reached as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
-public class InfoNotesSettingsTest {
-
-	private MainActivity activity;
+public class InfoNotesSettingsTest extends AppTestCase {
 
 	@Before
-	public void start() {
-		activity = AppDriver.start();
+	public void startApp() {
+		start();
 	}
 
 	@Test
 	public void infoPageShowsItsMoreTabText() {
-		openMenu(activity, "Imprint");
-		assertTrue(shown(activity) instanceof MoreTabFragment);
-		View page = shown(activity).getView();
+		openMenu("Imprint");
+		assertTrue(shown() instanceof MoreTabFragment);
+		View page = shown().getView();
 		assertEquals("Imprint", ((TextView) page.findViewById(android.R.id.title)).getText().toString());
 		assertEquals("EuVecoff 2013 is organised by Meldavo.", ((TextView) page.findViewById(R.id.text)).getText().toString());
 	}
@@ -69,27 +62,27 @@ public class InfoNotesSettingsTest {
 
 	/** Swipes the first exhibitor and taps "add a note" on its toolbar; returns the note box. */
 	private EditText addNoteToFirstExhibitor() {
-		openMenu(activity, "Exhibitors");
-		ListView list = rows(activity);
+		openMenu("Exhibitors");
+		ListView list = rows();
 		View row = list.getChildAt(0);
 		swipeLeft(list, row);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.swipe_holder).getVisibility());
 		row.findViewById(R.id.add_a_note).performClick();
-		waitFor(() -> shown(activity) instanceof NotesEditor && shown(activity).getView() != null);
-		assertEquals("Acme Coatings GmbH", ((TextView) shown(activity).getView().findViewById(R.id.sub_subject)).getText().toString());
-		return (EditText) shown(activity).getView().findViewById(R.id.note);
+		waitFor(() -> shown() instanceof NotesEditor && shown().getView() != null);
+		assertEquals("Acme Coatings GmbH", ((TextView) shown().getView().findViewById(R.id.sub_subject)).getText().toString());
+		return (EditText) shown().getView().findViewById(R.id.note);
 	}
 
 	@Test
 	public void noteWrittenKeptAndDeletedFromSettings() {
 		addNoteToFirstExhibitor().setText("Ask for the price list");
-		shown(activity).getView().findViewById(R.id.saveButton).performClick();
-		waitFor(() -> !(shown(activity) instanceof NotesEditor));
+		shown().getView().findViewById(R.id.saveButton).performClick();
+		waitFor(() -> !(shown() instanceof NotesEditor));
 		assertEquals("Ask for the price list", ConfgeniousPreferences.getNotesData(activity).getString("BOOTH1", null));
 
-		openMenu(activity, "Settings");
-		assertTrue(shown(activity) instanceof SettingsFragment);
-		shown(activity).getView().findViewById(R.id.deleteMyNotes).performClick();
+		openMenu("Settings");
+		assertTrue(shown() instanceof SettingsFragment);
+		shown().getView().findViewById(R.id.deleteMyNotes).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ConfgeniousPreferences.getNotesData(activity).getAll().isEmpty());
@@ -100,37 +93,31 @@ public class InfoNotesSettingsTest {
 		addNoteToFirstExhibitor().setText("Visit on day two");
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertTrue(shown(activity) instanceof NotesEditor);
+		assertTrue(shown() instanceof NotesEditor);
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		assertEquals(app.getString(R.string.save_before_exit), shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !(shown(activity) instanceof NotesEditor));
+		waitFor(() -> !(shown() instanceof NotesEditor));
 		assertEquals("Visit on day two", ConfgeniousPreferences.getNotesData(activity).getString("BOOTH1", null));
 	}
 
 	private int onPlan() {
-		int count = 0;
-		for (android.net.Uri uri : new android.net.Uri[] { Booth.BoothMetaData.CONTENT_URI, Session.SessionMetaData.CONTENT_URI }) {
-			try (Cursor c = activity.getContentResolver().query(uri, new String[] { "uuid" }, "my_plan=1", null, null)) {
-				count += c.getCount();
-			}
-		}
-		return count;
+		return count(Booth.BoothMetaData.CONTENT_URI, "my_plan=1") + count(Session.SessionMetaData.CONTENT_URI, "my_plan=1");
 	}
 
 	@Test
 	public void settingsKeepTheUpdateChoicesShowVersionsAndDeleteMyPlan() {
-		ContentValues planned = new ContentValues();
-		planned.put("my_plan", 1);
-		activity.getContentResolver().update(Booth.BoothMetaData.CONTENT_URI, planned, "uuid='BOOTH1'", null);
-		activity.getContentResolver().update(Session.SessionMetaData.CONTENT_URI, planned, "uuid='SES1'", null);
+		set(Booth.BoothMetaData.CONTENT_URI, "BOOTH1", "my_plan", 1);
+		set(Session.SessionMetaData.CONTENT_URI, "SES1", "my_plan", 1);
 		assertEquals(2, onPlan());
-		openMenu(activity, "Settings");
-		View settings = shown(activity).getView();
+		openMenu("Settings");
+		View settings = shown().getView();
 		assertEquals("Version name: 1.0", ((TextView) settings.findViewById(R.id.versionName)).getText().toString());
 		settings.findViewById(R.id.autoUpdateButton).performClick();
 		settings.findViewById(R.id.updateOnWifiButton).performClick();
-		assertEquals(false, ConfgeniousPreferences.getSharedPreferences(activity).getBoolean(SettingsFragment.PREFERENCE_KEY_AUTO_UPDATE, true));
-		assertEquals(true, ConfgeniousPreferences.getSharedPreferences(activity).getBoolean(SettingsFragment.PREFERENCE_KEY_ONLY_WIFI, false));
+		assertEquals(false, prefs.getBoolean(SettingsFragment.PREFERENCE_KEY_AUTO_UPDATE, true));
+		assertEquals(true, prefs.getBoolean(SettingsFragment.PREFERENCE_KEY_ONLY_WIFI, false));
 		settings.findViewById(R.id.deleteMyPlan).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> onPlan() == 0);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.meldavo.ConfgeniousPreferences;
 import com.meldavo.R;
-import com.meldavo.ServerTestCase;
+import com.meldavo.AppTestCase;
 import com.meldavo.database.Booth;
 import com.meldavo.database.Product;
 import com.meldavo.database.Session;
@@ -26,11 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The trade-show portal's login and my-plan sync, and the portal site, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class PortalSyncTest extends ServerTestCase {
+public class PortalSyncTest extends AppTestCase {
 	private static final String USER = "visitor@example.org";
 
 	@Before
 	public void portalUser() throws Exception {
+		serve();
+		start();
 		file("ngn/users.txt", USER + " secret\n");
 		file("ngn/" + USER + ".xml", "<tradeshowPlannerData>"
 				+ "<entry internalKey=\"1002\" type=\"COMPANY\"><timestamp>2013-06-10T09:30:00+02:00</timestamp><note>Ask for Eva</note></entry>"
@@ -53,12 +55,7 @@ public class PortalSyncTest extends ServerTestCase {
 		Fragment before = shown();
 		FragmentLauncher.interceptedMegLink(null, activity, "meglink://booth/" + uuid, null, null, null, 0, null, null);
 		waitFor(() -> shown() != before && shown().getView() != null);
-		ListView list = (ListView) shown().getView().findViewById(android.R.id.list);
-		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.myplan_indicator)).performClick();
-	}
-
-	private Fragment shown() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		((CheckBox) row(0).findViewById(R.id.myplan_indicator)).performClick();
 	}
 
 	@Test
