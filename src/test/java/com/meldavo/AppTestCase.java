@@ -15,7 +15,9 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import com.meldavo.activity.leftmenu.LeftMenuItem;
 import com.meldavo.fragment.activity.MainActivity;
 import com.meldavo.provider.ConfgeniousContentProvider;
 import com.meldavo.service.LoadDataService;
+import com.meldavo.utils.FragmentLauncher;
 import com.meldavo.utils.ImageService;
 
 import java.io.File;
@@ -246,6 +249,35 @@ public abstract class AppTestCase {
 				return i;
 		}
 		return -1;
+	}
+
+	/** The row of the shown list, as it is laid out on the screen, whose text contains this text, or null. */
+	protected View shownRow(String text) {
+		for (int i = 0; list() != null && i < list().getChildCount(); i++) {
+			if (text(list().getChildAt(i)).contains(text))
+				return list().getChildAt(i);
+		}
+		return null;
+	}
+
+	/** A quick leftward swipe across this laid-out row of the shown list. */
+	protected void swipeLeft(View row) {
+		long down = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f;
+		float[] xs = { row.getWidth() * 0.9f, row.getWidth() * 0.6f, row.getWidth() * 0.3f, row.getWidth() * 0.1f };
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, xs[i], y, 0);
+			list().dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	/** Opens a meglink as the app's links do, and waits for the screen it opens. */
+	protected void openLink(String link) {
+		Fragment before = shown();
+		FragmentLauncher.interceptedMegLink(null, activity, link, null, null, null, 0, null, null);
+		waitFor(() -> shown() != before && shown().getView() != null);
 	}
 
 	/** The texts of the visible text views of the view, each followed by a space. */

@@ -7,8 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meldavo.AppTestCase;
 import com.meldavo.R;
@@ -40,14 +38,8 @@ public class ImageServiceTest extends AppTestCase {
 	}
 
 	private ImageView rowIcon(String title) {
-		ListView list = (ListView) activity.findViewById(R.id.fragment_container).findViewById(android.R.id.list);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			TextView rowTitle = (TextView) row.findViewById(R.id.rowTitle);
-			if (rowTitle != null && title.contentEquals(rowTitle.getText()))
-				return (ImageView) row.findViewById(R.id.icon);
-		}
-		return null;
+		View row = shownRow(title);
+		return row == null ? null : (ImageView) row.findViewById(R.id.icon);
 	}
 
 	private static boolean showsServedImage(ImageView view) {

@@ -9,6 +9,8 @@ import com.meldavo.AppTestCase;
 import com.meldavo.R;
 import com.meldavo.database.MoreTab;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,17 +46,7 @@ public class UpdateRssFeedTest extends AppTestCase {
 	}
 
 	private boolean newsListShows(String... titles) {
-		ListView list = list();
-		if (list == null || list.getChildCount() != titles.length)
-			return false;
-		for (String title : titles) {
-			boolean shown = false;
-			for (int i = 0; i < list.getChildCount(); i++)
-				shown |= title.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.rowTitle)).getText());
-			if (!shown)
-				return false;
-		}
-		return true;
+		return list() != null && list().getChildCount() == titles.length && Arrays.stream(titles).allMatch(t -> shownRow(t) != null);
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class MainActivityTest extends AppTestCase {
 		assertTrue(shown() instanceof SessionsList);
 
 		// the next start goes straight to the first screen
-		activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		start();
 		waitFor(() -> shown() instanceof SessionsList);
 		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof AuthenticationDialog && d.isShowing()));
 	}

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -15,7 +14,6 @@ import com.meldavo.AppTestCase;
 import com.meldavo.R;
 import com.meldavo.database.Booth;
 import com.meldavo.fragment.NotesEditor;
-import com.meldavo.fragment.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,15 +186,6 @@ public class DetailScreensTest extends AppTestCase {
 		for (String expected : texts)
 			assertTrue(text, text.contains(expected));
 		return text;
-	}
-
-	/** The row of the list as it is laid out on the screen that shows this text. */
-	private View shownRow(String title) {
-		for (int i = 0; i < list().getChildCount(); i++) {
-			if (text(list().getChildAt(i)).contains(title))
-				return list().getChildAt(i);
-		}
-		throw new AssertionError("no row " + title);
 	}
 
 	/** The texts of all rows of the shown list, a row a line. */

@@ -18,9 +18,7 @@ import com.meldavo.AppTestCase;
 import com.meldavo.R;
 import com.meldavo.database.MapAnnotation;
 import com.meldavo.database.wrapper.EdgeWrapper;
-import com.meldavo.fragment.list.SimpleCursorListFragment;
 import com.meldavo.fragment.widget.MapMarkerLayer;
-import com.meldavo.utils.FragmentLauncher;
 import com.meldavo.widget.CustomRadioGroup;
 
 import org.junit.Before;
@@ -66,15 +64,8 @@ public class MapsTest extends AppTestCase {
 
 	/** Opens the booth from the exhibitors list of the left menu and waits for its detail. */
 	private DetailFragment openBooth(String title) {
-		tapMenu("Exhibitors");
-		waitFor(() -> shown() instanceof SimpleCursorListFragment && list() != null && list().getCount() > 0);
-		ListView list = list();
-		for (int i = 0; i < list.getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			TextView text = (TextView) row.findViewById(R.id.rowTitle);
-			if (text != null && title.equals(text.getText().toString()))
-				list.performItemClick(row, i, i);
-		}
+		openMenu("Exhibitors");
+		tap(title);
 		waitFor(() -> shown() instanceof DetailFragment && list() != null && list().getCount() > 0);
 		return (DetailFragment) shown();
 	}
@@ -209,7 +200,7 @@ public class MapsTest extends AppTestCase {
 	@Test
 	public void locationMapShowsItsAnnotationsAndATapOpensTheBooth() throws Exception {
 		copyMap("hall1.png", new File(activity.getDir("images", 0), "maps/hall1.png.png"));
-		FragmentLauncher.interceptedMegLink(null, activity, "meglink://maps/LOC-HALL1", null, null, null, 0, null, null);
+		openLink("meglink://maps/LOC-HALL1");
 		waitFor(() -> shown() instanceof MapDetail && shown().getView() != null
 				&& ((ViewGroup) shown().getView().findViewById(R.id.scrollHandler)).getChildCount() == 4);
 		ViewGroup annotations = (ViewGroup) shown().getView().findViewById(R.id.scrollHandler);

@@ -2,9 +2,7 @@ package com.meldavo.fragment.list;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,25 +45,12 @@ public class InfoNotesSettingsTest extends AppTestCase {
 		assertEquals("EuVecoff 2013 is organised by Meldavo.", ((TextView) page.findViewById(R.id.text)).getText().toString());
 	}
 
-	/** A quick leftward swipe across a row of the list. */
-	private static void swipeLeft(ListView list, View row) {
-		long down = SystemClock.uptimeMillis();
-		float y = row.getTop() + row.getHeight() / 2f;
-		float[] xs = { row.getWidth() * 0.9f, row.getWidth() * 0.6f, row.getWidth() * 0.3f, row.getWidth() * 0.1f };
-		for (int i = 0; i < xs.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, xs[i], y, 0);
-			list.dispatchTouchEvent(event);
-			event.recycle();
-		}
-	}
-
 	/** Swipes the first exhibitor and taps "add a note" on its toolbar; returns the note box. */
 	private EditText addNoteToFirstExhibitor() {
 		openMenu("Exhibitors");
 		ListView list = rows();
 		View row = list.getChildAt(0);
-		swipeLeft(list, row);
+		swipeLeft(row);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.swipe_holder).getVisibility());
 		row.findViewById(R.id.add_a_note).performClick();
 		waitFor(() -> shown() instanceof NotesEditor && shown().getView() != null);

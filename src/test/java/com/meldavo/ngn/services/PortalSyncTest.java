@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.meldavo.ConfgeniousPreferences;
 import com.meldavo.R;
@@ -16,7 +14,6 @@ import com.meldavo.AppTestCase;
 import com.meldavo.database.Booth;
 import com.meldavo.database.Product;
 import com.meldavo.database.Session;
-import com.meldavo.utils.FragmentLauncher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,9 +49,7 @@ public class PortalSyncTest extends AppTestCase {
 
 	/** The my-plan star on the booth's detail screen. */
 	private void starBooth(String uuid) throws Exception {
-		Fragment before = shown();
-		FragmentLauncher.interceptedMegLink(null, activity, "meglink://booth/" + uuid, null, null, null, 0, null, null);
-		waitFor(() -> shown() != before && shown().getView() != null);
+		openLink("meglink://booth/" + uuid);
 		((CheckBox) row(0).findViewById(R.id.myplan_indicator)).performClick();
 	}
 
