@@ -15,9 +15,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -258,19 +256,6 @@ public abstract class AppTestCase {
 				return list().getChildAt(i);
 		}
 		return null;
-	}
-
-	/** A quick leftward swipe across this laid-out row of the shown list. */
-	protected void swipeLeft(View row) {
-		long down = SystemClock.uptimeMillis();
-		float y = row.getTop() + row.getHeight() / 2f;
-		float[] xs = { row.getWidth() * 0.9f, row.getWidth() * 0.6f, row.getWidth() * 0.3f, row.getWidth() * 0.1f };
-		for (int i = 0; i < xs.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, xs[i], y, 0);
-			list().dispatchTouchEvent(event);
-			event.recycle();
-		}
 	}
 
 	/** Opens a meglink as the app's links do, and waits for the screen it opens. */

@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 
+import com.meldavo.AppTestCase;
 import com.meldavo.ConfGeniusUrls;
 import com.meldavo.R;
-import com.meldavo.AppTestCase;
 import com.meldavo.utils.FragmentLauncher;
 
 import java.io.File;

@@ -7,8 +7,8 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.meldavo.R;
 import com.meldavo.AppTestCase;
+import com.meldavo.R;
 import com.meldavo.database.Event;
 import com.meldavo.database.Session;
 import com.meldavo.provider.ConfgeniousContentProvider;

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.artifex.mupdf.RouteView;
+import com.meldavo.AppTestCase;
 import com.meldavo.ConfGeniusUrls;
 import com.meldavo.R;
-import com.meldavo.AppTestCase;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.artifex.mupdf.RouteView;
-import com.meldavo.ConfGeniusUrls;
 import com.meldavo.AppTestCase;
+import com.meldavo.ConfGeniusUrls;
 import com.meldavo.R;
 import com.meldavo.database.MapAnnotation;
 import com.meldavo.database.wrapper.EdgeWrapper;

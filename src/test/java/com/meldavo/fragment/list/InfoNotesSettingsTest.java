@@ -2,14 +2,16 @@ package com.meldavo.fragment.list;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.meldavo.ConfgeniousPreferences;
 import com.meldavo.AppTestCase;
+import com.meldavo.ConfgeniousPreferences;
 import com.meldavo.R;
 import com.meldavo.database.Booth;
 import com.meldavo.database.Session;
@@ -43,6 +45,19 @@ public class InfoNotesSettingsTest extends AppTestCase {
 		View page = shown().getView();
 		assertEquals("Imprint", ((TextView) page.findViewById(android.R.id.title)).getText().toString());
 		assertEquals("EuVecoff 2013 is organised by Meldavo.", ((TextView) page.findViewById(R.id.text)).getText().toString());
+	}
+
+	/** A quick leftward swipe across this laid-out row of the shown list. */
+	private void swipeLeft(View row) {
+		long down = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f;
+		float[] xs = { row.getWidth() * 0.9f, row.getWidth() * 0.6f, row.getWidth() * 0.3f, row.getWidth() * 0.1f };
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, xs[i], y, 0);
+			list().dispatchTouchEvent(event);
+			event.recycle();
+		}
 	}
 
 	/** Swipes the first exhibitor and taps "add a note" on its toolbar; returns the note box. */

@@ -8,9 +8,9 @@ import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.meldavo.AppTestCase;
 import com.meldavo.ConfgeniousPreferences;
 import com.meldavo.R;
-import com.meldavo.AppTestCase;
 import com.meldavo.database.Booth;
 import com.meldavo.database.Product;
 import com.meldavo.database.Session;
