@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApplicationStartTest {
+public class ApplicationStartTest extends AppTestCase {
 	@Test
 	public void manifestApplicationStartsWithPreferencesFromResources() {
-		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(app instanceof ConfGeniusApplication);
 
 		ConfgeniousPreferences prefs = ConfgeniousPreferences.getInstance(null);

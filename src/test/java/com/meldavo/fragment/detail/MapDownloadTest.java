@@ -3,9 +3,7 @@ package com.meldavo.fragment.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.artifex.mupdf.RouteView;
 import com.meldavo.AppTestCase;
@@ -40,11 +38,9 @@ public class MapDownloadTest extends AppTestCase {
 
 	/** The map page: the parent of the route layer. */
 	private View page() {
-		Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-		if (!(shown instanceof MEGMapViewFragment) || shown.getView() == null)
+		if (!(shown() instanceof MEGMapViewFragment) || shown().getView() == null)
 			return null;
-		ViewGroup container = (ViewGroup) shown.getView().findViewById(R.id.mapViewContainer);
-		RouteView route = find(container, RouteView.class);
+		RouteView route = find(shown().getView().findViewById(R.id.mapViewContainer), RouteView.class);
 		return route == null ? null : (View) route.getParent();
 	}
 }
