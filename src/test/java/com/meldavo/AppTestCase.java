@@ -265,6 +265,11 @@ public abstract class AppTestCase {
 		waitFor(() -> shown() != before && shown().getView() != null);
 	}
 
+	/** The text of the view with this id on the shown screen. */
+	protected String text(int id) {
+		return ((TextView) shown().getView().findViewById(id)).getText().toString();
+	}
+
 	/** The texts of the visible text views of the view, each followed by a space. */
 	protected static String text(View view) {
 		if (view instanceof TextView)

@@ -74,10 +74,6 @@ public class ScheduleFragmentTest extends AppTestCase {
 		return (BlocksLayout) view.findViewById(R.id.blocks);
 	}
 
-	private String text(int id) {
-		return ((TextView) shown().getView().findViewById(id)).getText().toString();
-	}
-
 	/** The column headers, one a line. */
 	private String columns() {
 		LinearLayout columns = (LinearLayout) shown().getView().findViewById(R.id.columnRuler);

@@ -8,7 +8,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.meldavo.AppTestCase;
 import com.meldavo.R;
@@ -112,7 +111,7 @@ public class DetailScreensTest extends AppTestCase {
 		shownRow("Add a note").findViewById(R.id.add_a_note).performClick();
 		waitFor(() -> shown() != before && shown().getView() != null);
 		assertTrue(shown() instanceof NotesEditor);
-		assertEquals("Brightline AG", ((TextView) shown().getView().findViewById(R.id.sub_subject)).getText().toString());
+		assertEquals("Brightline AG", text(R.id.sub_subject));
 	}
 
 	@Test

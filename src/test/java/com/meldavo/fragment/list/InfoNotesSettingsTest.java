@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meldavo.AppTestCase;
 import com.meldavo.ConfgeniousPreferences;
@@ -42,9 +41,8 @@ public class InfoNotesSettingsTest extends AppTestCase {
 	public void infoPageShowsItsMoreTabText() {
 		openMenu("Imprint");
 		assertTrue(shown() instanceof MoreTabFragment);
-		View page = shown().getView();
-		assertEquals("Imprint", ((TextView) page.findViewById(android.R.id.title)).getText().toString());
-		assertEquals("EuVecoff 2013 is organised by Meldavo.", ((TextView) page.findViewById(R.id.text)).getText().toString());
+		assertEquals("Imprint", text(android.R.id.title));
+		assertEquals("EuVecoff 2013 is organised by Meldavo.", text(R.id.text));
 	}
 
 	/** A quick leftward swipe across this laid-out row of the shown list. */
@@ -69,7 +67,7 @@ public class InfoNotesSettingsTest extends AppTestCase {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.swipe_holder).getVisibility());
 		row.findViewById(R.id.add_a_note).performClick();
 		waitFor(() -> shown() instanceof NotesEditor && shown().getView() != null);
-		assertEquals("Acme Coatings GmbH", ((TextView) shown().getView().findViewById(R.id.sub_subject)).getText().toString());
+		assertEquals("Acme Coatings GmbH", text(R.id.sub_subject));
 		return (EditText) shown().getView().findViewById(R.id.note);
 	}
 
@@ -113,7 +111,7 @@ public class InfoNotesSettingsTest extends AppTestCase {
 		assertEquals(2, onPlan());
 		openMenu("Settings");
 		View settings = shown().getView();
-		assertEquals("Version name: 1.0", ((TextView) settings.findViewById(R.id.versionName)).getText().toString());
+		assertEquals("Version name: 1.0", text(R.id.versionName));
 		settings.findViewById(R.id.autoUpdateButton).performClick();
 		settings.findViewById(R.id.updateOnWifiButton).performClick();
 		assertEquals(false, prefs.getBoolean(SettingsFragment.PREFERENCE_KEY_AUTO_UPDATE, true));

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meldavo.AppTestCase;
 import com.meldavo.R;
@@ -39,25 +38,17 @@ public class ListScreensTest extends AppTestCase {
 		start();
 	}
 
-	private String title() {
-		return ((TextView) shown().getView().findViewById(android.R.id.title)).getText().toString();
-	}
-
-	private String day() {
-		return ((TextView) shown().getView().findViewById(R.id.selected_day)).getText().toString();
-	}
-
 	/** Each list with the rows of data.xml: sessions of the first day without sub-sessions, products premium first. */
 	@Test
 	public void eachListOpensFromItsMenuEntryWithItsRows() {
 		openMenu("Sessions");
-		assertEquals("Mon, 10.06.2013", day());
+		assertEquals("Mon, 10.06.2013", text(R.id.selected_day));
 		assertEquals("Opening Keynote\nCoatings Workshop\nMarket Panel\nPoster Walk\n", titles());
 		openMenu("Exhibitors");
-		assertEquals("Exhibitors", title());
+		assertEquals("Exhibitors", text(android.R.id.title));
 		assertEquals("Acme Coatings GmbH\nBrightline AG\nCarbon Works\n", titles());
 		openMenu("Speakers");
-		assertEquals("Speakers", title());
+		assertEquals("Speakers", text(android.R.id.title));
 		assertEquals("Berg, Anna\nDorn, Carl\nFalk, Eva\n", titles());
 		openMenu("Products");
 		waitFor(() -> rows().getCount() == 2);
@@ -82,11 +73,11 @@ public class ListScreensTest extends AppTestCase {
 		assertEquals(">", arrows());
 		shown().getView().findViewById(R.id.right_arrow).performClick();
 		waitFor(() -> titles().equals("Closing Talk\n"));
-		assertEquals("Tue, 11.06.2013", day());
+		assertEquals("Tue, 11.06.2013", text(R.id.selected_day));
 		assertEquals("<", arrows());
 		shown().getView().findViewById(R.id.left_arrow).performClick();
 		waitFor(() -> titles().startsWith("Opening Keynote\n"));
-		assertEquals("Mon, 10.06.2013", day());
+		assertEquals("Mon, 10.06.2013", text(R.id.selected_day));
 		assertEquals(">", arrows());
 	}
 
@@ -201,7 +192,7 @@ public class ListScreensTest extends AppTestCase {
 		Fragment detail = shown();
 		locations.performClick();
 		waitFor(() -> shown() != detail && shown().getView() != null);
-		assertEquals("Locations", title());
+		assertEquals("Locations", text(android.R.id.title));
 		assertEquals("Hall 1\nHall 1\n", titles());
 		tap(1);
 		assertTrue(shown() instanceof MEGMapViewFragment);
