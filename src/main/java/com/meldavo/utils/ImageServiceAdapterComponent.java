@@ -59,6 +59,9 @@ public class ImageServiceAdapterComponent extends AdapterComponent implements
         // Cached before the visibility check, so a row scrolled off screen gets the image from the
         // cache when it is bound again.
         memoryCache.put(url, new BitmapDrawable(bitmap));
+        // A second answer for the same url finds its request already taken by the first.
+        if (pos == null)
+            return;
         // The view could be out of the screen by now, so map the adapter
         // position to the currently visible child.
         int start = listView.getFirstVisiblePosition();
