@@ -3,16 +3,14 @@ package com.urbanairship.push;
 import android.content.BroadcastReceiver;
 
 /**
- * Stand-in for the push service SDK's push manager: it keeps the receiver class and the switch, and
- * receives nothing, since no push server exists here.
+ * Stand-in for the push service SDK's push manager: with no push server, enabling push and the
+ * receiver class change nothing, since nothing is ever received.
  */
 public class PushManager {
 	private static final PushManager shared = new PushManager();
 	private final PushPreferences preferences = new PushPreferences();
-	private Class<? extends BroadcastReceiver> intentReceiver;
 
 	public static void enablePush() {
-		shared.preferences.setPushEnabled(true);
 	}
 
 	public static PushManager shared() {
@@ -20,11 +18,6 @@ public class PushManager {
 	}
 
 	public void setIntentReceiver(Class<? extends BroadcastReceiver> receiver) {
-		intentReceiver = receiver;
-	}
-
-	public Class<? extends BroadcastReceiver> getIntentReceiver() {
-		return intentReceiver;
 	}
 
 	public PushPreferences getPreferences() {
