@@ -48,10 +48,6 @@ public class Email extends CommonHolder implements ConAngelXmlTags.EmailXmlTags 
 		return temp;
 	}
 
-	public void setTemp(String temp) {
-		this.temp = temp;
-	}
-
 	/**
 	 * Input looks like "address;type,address;type". Null gives null; an entry without an address
 	 * is skipped, and a missing type is left empty.
