@@ -29,14 +29,10 @@ public class ObservableScrollView extends FrameLayout {
 		this.onScrollListener = onScrollListener;
 	}
 
-	@Override
-	protected void measureChild(View child, int parentWidthMeasureSpec, int parentHeightMeasureSpec) {
-		child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-	}
-
+	/** The child takes the size it wants in both directions (FrameLayout measures it here). */
 	@Override
 	protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
-		measureChild(child, parentWidthMeasureSpec, parentHeightMeasureSpec);
+		child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 	}
 
 	@Override
