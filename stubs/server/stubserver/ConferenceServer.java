@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -50,7 +51,8 @@ public class ConferenceServer {
 	private final File folder;
 	private final HttpServer server;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
-	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+	/** The tokens that auth.xml gave. */
+	private final Set<String> tokens = ConcurrentHashMap.newKeySet();
 
 	/** Port 0 takes a free port; {@link #getPort()} tells which. */
 	public ConferenceServer(File folder, int port) throws IOException {
@@ -87,7 +89,7 @@ public class ConferenceServer {
 				auth(ex);
 			} else if (path.equals("/api/v1/events.xml")) {
 				String token = ex.getRequestHeaders().getFirst("Authorization");
-				if (token == null || !tokens.containsKey(token)) {
+				if (token == null || !tokens.contains(token)) {
 					send(ex, 401, null);
 				} else {
 					sendFile(ex, new File(folder, "events.xml"));
@@ -138,7 +140,7 @@ public class ConferenceServer {
 			return;
 		}
 		String token = UUID.randomUUID().toString();
-		tokens.put(token, user);
+		tokens.add(token);
 		send(ex, 200, "<response><authtoken>" + token + "</authtoken></response>");
 	}
 
