@@ -39,7 +39,8 @@ import java.io.File;
  * orders reach SQLite as given, and a sort order ending in "raw" makes the selection a whole SELECT.
  * bulkInsert on the events URI with one {action} is the control channel: 1 begins an import's
  * transaction, 0 ends it and notifies, 3 closes the database before its file is swapped, 4 reopens
- * it and notifies.
+ * it and notifies. Action 3 waits for the calls that use the database; calls that arrive between 3
+ * and 4 wait for 4, so none opens the file while it is swapped.
  */
 public class ConfgeniousContentProvider extends ContentProvider {
 
@@ -57,6 +58,8 @@ public class ConfgeniousContentProvider extends ContentProvider {
 	private File file;
 	private SQLiteOpenHelper helper;
 	private SQLiteDatabase db;
+	private int calls;
+	private boolean swapping;
 
 	@Override
 	public boolean onCreate() {
@@ -82,6 +85,29 @@ public class ConfgeniousContentProvider extends ContentProvider {
 		return db;
 	}
 
+	/** Waits while the file is swapped, then counts the call as one that uses the database until endCall. */
+	private synchronized SQLiteDatabase beginCall() {
+		while (swapping) {
+			waitForChange();
+		}
+		calls++;
+		return getDatabase();
+	}
+
+	private synchronized void endCall() {
+		calls--;
+		notifyAll();
+	}
+
+	private synchronized void waitForChange() {
+		try {
+			wait();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private synchronized void closeDatabase() {
 		if (helper != null) {
 			helper.close();
@@ -99,11 +125,18 @@ public class ConfgeniousContentProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		Cursor c;
-		if (sortOrder != null && sortOrder.endsWith("raw")) {
-			String order = sortOrder.substring(0, sortOrder.length() - 3);
-			c = getDatabase().rawQuery(TextUtils.isEmpty(order) ? selection : selection + " order by " + order, selectionArgs);
-		} else {
-			c = getDatabase().query(uri.getLastPathSegment(), projection, selection, selectionArgs, null, null, sortOrder);
+		SQLiteDatabase database = beginCall();
+		try {
+			if (sortOrder != null && sortOrder.endsWith("raw")) {
+				String order = sortOrder.substring(0, sortOrder.length() - 3);
+				c = database.rawQuery(TextUtils.isEmpty(order) ? selection : selection + " order by " + order, selectionArgs);
+			} else {
+				c = database.query(uri.getLastPathSegment(), projection, selection, selectionArgs, null, null, sortOrder);
+			}
+			// The rows are read now, while no swap can close the database under the cursor.
+			c.getCount();
+		} finally {
+			endCall();
 		}
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
@@ -116,22 +149,40 @@ public class ConfgeniousContentProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		long id = getDatabase().insert(uri.getLastPathSegment(), null, values);
-		notifyChange(uri);
+		long id;
+		SQLiteDatabase database = beginCall();
+		try {
+			id = database.insert(uri.getLastPathSegment(), null, values);
+			notifyChange(uri);
+		} finally {
+			endCall();
+		}
 		return Uri.withAppendedPath(uri, String.valueOf(id));
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		int count = getDatabase().update(uri.getLastPathSegment(), values, selection, selectionArgs);
-		notifyChange(uri);
+		int count;
+		SQLiteDatabase database = beginCall();
+		try {
+			count = database.update(uri.getLastPathSegment(), values, selection, selectionArgs);
+			notifyChange(uri);
+		} finally {
+			endCall();
+		}
 		return count;
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		int count = getDatabase().delete(uri.getLastPathSegment(), selection, selectionArgs);
-		notifyChange(uri);
+		int count;
+		SQLiteDatabase database = beginCall();
+		try {
+			count = database.delete(uri.getLastPathSegment(), selection, selectionArgs);
+			notifyChange(uri);
+		} finally {
+			endCall();
+		}
 		return count;
 	}
 
@@ -142,21 +193,40 @@ public class ConfgeniousContentProvider extends ContentProvider {
 		}
 		switch (values[0].getAsInteger("action")) {
 		case 1:
-			getDatabase().beginTransaction();
+			SQLiteDatabase database = beginCall();
+			try {
+				database.beginTransaction();
+			} finally {
+				endCall();
+			}
 			break;
 		case 0:
-			SQLiteDatabase database = getDatabase();
-			if (database.inTransaction()) {
-				database.setTransactionSuccessful();
-				database.endTransaction();
+			database = beginCall();
+			try {
+				if (database.inTransaction()) {
+					database.setTransactionSuccessful();
+					database.endTransaction();
+				}
+				notifyChange(ConfgeniousPreferences.getInstance(null).CONTENT_URI);
+			} finally {
+				endCall();
 			}
-			notifyChange(ConfgeniousPreferences.getInstance(null).CONTENT_URI);
 			break;
 		case 3:
-			closeDatabase();
+			synchronized (this) {
+				swapping = true;
+				while (calls > 0) {
+					waitForChange();
+				}
+				closeDatabase();
+			}
 			break;
 		case 4:
-			closeDatabase();
+			synchronized (this) {
+				closeDatabase();
+				swapping = false;
+				notifyAll();
+			}
 			notifyChange(ConfgeniousPreferences.getInstance(null).CONTENT_URI);
 			break;
 		}

@@ -1,6 +1,7 @@
 package com.meldavo.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -11,6 +12,7 @@ import com.meldavo.AppTestCase;
 import com.meldavo.database.Booth;
 import com.meldavo.database.BoothLocations;
 import com.meldavo.database.Document;
+import com.meldavo.database.Event;
 import com.meldavo.database.EventNews;
 import com.meldavo.database.Location;
 import com.meldavo.database.Product;
@@ -18,6 +20,10 @@ import com.meldavo.database.Session;
 import com.meldavo.service.DatabaseUtils;
 
 import java.io.File;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +61,8 @@ public class ConfgeniousContentProviderTest extends AppTestCase {
 		c.close();
 	}
 
-	@Test
-	public void updateSwapsTheDatabaseFileBetweenCloseAndReopen() {
-		insert(Session.SessionMetaData.CONTENT_URI, "uuid", "S1", "title", "Old", "my_plan", "1");
-
+	/** The database that the update downloads, with session S1 titled "New". */
+	private File download() {
 		File downloaded = new File(app.getDir("temp", 0), "downloaded.db");
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(downloaded, null);
 		db.execSQL(Session.SessionMetaData.CREATE_TABLE_QUERY);
@@ -68,6 +72,19 @@ public class ConfgeniousContentProviderTest extends AppTestCase {
 		db.execSQL(EventNews.EventNewsMetaData.CREATE_TABLE_QUERY);
 		db.execSQL("insert into sessions (uuid, title, my_plan) values ('S1', 'New', 0)");
 		db.close();
+		return downloaded;
+	}
+
+	private void control(int action) {
+		ContentValues cv = new ContentValues();
+		cv.put("action", action);
+		resolver.bulkInsert(Event.EventsMetaData.CONTENT_URI, new ContentValues[] { cv });
+	}
+
+	@Test
+	public void updateSwapsTheDatabaseFileBetweenCloseAndReopen() {
+		insert(Session.SessionMetaData.CONTENT_URI, "uuid", "S1", "title", "Old", "my_plan", "1");
+		download();
 
 		assertTrue(DatabaseUtils.updateDb(app));
 
@@ -76,5 +93,23 @@ public class ConfgeniousContentProviderTest extends AppTestCase {
 		assertEquals("New", c.getString(0));
 		assertEquals(1, c.getInt(1));
 		c.close();
+	}
+
+	@Test
+	public void queryDuringTheSwapWaitsForTheNewFile() throws Exception {
+		insert(Session.SessionMetaData.CONTENT_URI, "uuid", "S1", "title", "Old");
+		File downloaded = download();
+		control(3);
+		FutureTask<String> query = new FutureTask<String>(() -> value(Session.SessionMetaData.CONTENT_URI, "title", "S1"));
+		new Thread(query).start();
+
+		Thread.sleep(500);
+		File file = new File("/data/data/" + app.getPackageName() + "/databases/" + ConfgeniousContentProvider.DATABASE_NAME);
+		assertTrue(file.delete());
+		FileUtils.moveFile(downloaded, file);
+		Thread.sleep(500);
+		assertFalse(query.isDone());
+		control(4);
+		assertEquals("New", query.get(10, TimeUnit.SECONDS));
 	}
 }
