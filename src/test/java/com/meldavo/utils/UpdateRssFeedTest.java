@@ -1,5 +1,7 @@
 package com.meldavo.utils;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.ContentValues;
 import android.view.View;
 import android.widget.ListView;
@@ -53,6 +55,7 @@ public class UpdateRssFeedTest extends AppTestCase {
 	public void refreshPutsTheFeedIntoTheNewsListCountedUnreadAndOpeningAnItemMarksItRead() throws Exception {
 		openMenu(NEWS);
 		waitFor(() -> newsListShows("News n1", "News n2", "News n3"));
+		assertTrue(text(shownRow("News n1")), text(shownRow("News n1")).contains("Jun, 10"));
 		waitFor(() -> unreadBadge().equals("3"));
 		ListView list = list();
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));

@@ -62,6 +62,7 @@ public class MainActivityTest extends AppTestCase {
 		loadData();
 		assertFalse(loading.isShowing());
 		assertTrue(shown() instanceof SessionsList);
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && "Rate EuVecoff 2013".equals(shadowOf(d).getTitle())));
 
 		// the next start goes straight to the first screen
 		start();

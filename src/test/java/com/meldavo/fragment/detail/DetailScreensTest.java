@@ -148,6 +148,16 @@ public class DetailScreensTest extends AppTestCase {
 	}
 
 	@Test
+	public void shareSendsTheSessionsSharingText() {
+		openMenu("Sessions");
+		tap("Opening Keynote");
+		row(0).findViewById(R.id.share_indicator).performClick();
+		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("Opening Keynote at EuVecoff 2013, 10 June, 09:00, Room 1", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void contactRowsCallMailAndOpenTheWebsite() {
 		openMenu("Exhibitors");
 		tap("Acme Coatings GmbH");

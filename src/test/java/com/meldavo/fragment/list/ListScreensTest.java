@@ -12,6 +12,7 @@ import com.meldavo.AppTestCase;
 import com.meldavo.R;
 import com.meldavo.database.BoothLocations;
 import com.meldavo.database.EventNews;
+import com.meldavo.database.ProductCategories;
 import com.meldavo.database.Session;
 import com.meldavo.fragment.WebviewFragment;
 import com.meldavo.fragment.detail.MEGMapViewFragment;
@@ -137,6 +138,20 @@ public class ListScreensTest extends AppTestCase {
 		rows();
 		((EditText) shown().getView().findViewById(R.id.searchEditBox)).setText("work");
 		waitFor(() -> titles().equals("Coatings Workshop\n"));
+	}
+
+	@Test
+	public void searchOnTheCategoriesListKeepsTheMatchingCategoriesOnly() {
+		// A category of the server's database may have no parent at all (NULL) rather than an empty one.
+		ContentValues adhesives = new ContentValues();
+		adhesives.put("uuid", "CAT3");
+		adhesives.put("title", "Adhesives");
+		adhesives.put("row_top", "Adhesives");
+		resolver.insert(ProductCategories.ProductCategoriesMetaData.CONTENT_URI, adhesives);
+		openMenu("Categories");
+		waitFor(() -> titles().equals("Adhesives\nCoatings\nMaterials\n"));
+		((EditText) shown().getView().findViewById(R.id.searchEditBox)).setText("mat");
+		waitFor(() -> titles().equals("Materials\n"));
 	}
 
 	private void addNews(String guid, String title, String published) {
