@@ -71,11 +71,13 @@ public class SerokiFragment extends BaseFragment {
 						getView().findViewById(R.id.feathresImage).setVisibility(View.GONE);
 						view.requestFocus();
 						// Comma-separated uuids, or an empty string when the plan is empty, so the
-						// JavaScript array can be empty.
+						// JavaScript array can be empty. The ids go to the script as strings.
 						String uuids = new UploadMyPlanAsyncTask().getMyPlanString(Session.SessionMetaData.CONTENT_URI);
+						if (uuids.length() > 0)
+							uuids = "'" + uuids.replace(",", "','") + "'";
 						// timestamp in seconds relative to 2001-01-01
 						webView.loadUrl(
-								"javascript:postMyPlanUuids(" + deviceToken + "," + deviceApid + "," + (System.currentTimeMillis() / 1000f - 9.78307200000005E08) + ",[" + uuids
+								"javascript:postMyPlanUuids('" + deviceToken + "','" + deviceApid + "'," + (System.currentTimeMillis() / 1000f - 9.78307200000005E08) + ",[" + uuids
 										+ "])");
 					} catch (Exception e) {
 					}

@@ -72,6 +72,7 @@ public class ReadXml
                 } else if(xpp.getName().equals("entry")){
                     externalKey = xpp.getAttributeValue("","internalKey");
                     type = xpp.getAttributeValue("", "type");
+                    dbUUID = null;
                     if (type.equals("COMPANY")) {
                         Cursor cursor = context.getContentResolver().query(Booth.BoothMetaData.CONTENT_URI,
                                 new String[] { "_id", "uuid"}, "external_id=?", new String[] { String.valueOf(externalKey) },
@@ -153,10 +154,13 @@ public class ReadXml
                 } else if (getNote){
                     getNote = false;
                     note = xpp.getText();
-                    SharedPreferences prefs =  ConfgeniousPreferences.getNotesData(context);
-                    SharedPreferences.Editor edit = prefs.edit();
-                    edit.putString(dbUUID, note);
-                    edit.commit();
+                    // The note of an entry that the app doesn't hold belongs to no item here.
+                    if (dbUUID != null) {
+                        SharedPreferences prefs =  ConfgeniousPreferences.getNotesData(context);
+                        SharedPreferences.Editor edit = prefs.edit();
+                        edit.putString(dbUUID, note);
+                        edit.commit();
+                    }
                 }
 
 			}

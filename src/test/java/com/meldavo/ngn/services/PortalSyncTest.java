@@ -3,8 +3,10 @@ package com.meldavo.ngn.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import com.meldavo.R;
 import com.meldavo.database.Booth;
 import com.meldavo.database.Product;
 import com.meldavo.database.Session;
+import com.meldavo.fragment.detail.SerokiFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,8 @@ public class PortalSyncTest extends AppTestCase {
 		file("ngn/users.txt", USER + " secret\n");
 		file("ngn/" + USER + ".xml", "<tradeshowPlannerData>"
 				+ "<entry internalKey=\"1002\" type=\"COMPANY\"><timestamp>2013-06-10T09:30:00+02:00</timestamp><note>Ask for Eva</note></entry>"
+				// an exhibitor of the portal that the app doesn't hold: its note belongs to no item here
+				+ "<entry internalKey=\"1099\" type=\"COMPANY\"><timestamp>2013-06-10T09:40:00+02:00</timestamp><note>Not here</note></entry>"
 				+ "<entry internalKey=\"5001\" type=\"PRODUCT\"><timestamp>2013-06-10T10:00:00+02:00</timestamp></entry>"
 				+ "</tradeshowPlannerData>");
 	}
@@ -98,5 +103,26 @@ public class PortalSyncTest extends AppTestCase {
 			}
 		});
 		assertTrue(read("seroki/myplan"), read("seroki/myplan").toLowerCase().contains("x-meg-myplan-sessions: ses3,ses5"));
+	}
+
+	/** The call that hands my plan to the portal page once the page has loaded. */
+	private String pageCall() {
+		WebView page = (WebView) shown().getView().findViewById(R.id.webView);
+		shadowOf(page).getWebViewClient().onPageFinished(page, "http://localhost:8765/seroki/index.html");
+		return shadowOf(page).getLastLoadedUrl();
+	}
+
+	@Test
+	public void portalPageGetsMyPlanAsJavaScriptStrings() throws Exception {
+		set(Session.SessionMetaData.CONTENT_URI, "SES3", "my_plan", 1);
+		set(Session.SessionMetaData.CONTENT_URI, "SES4", "my_plan", 1);
+		activity.findViewById(R.id.right_button).performClick();
+		waitFor(() -> shown() instanceof SerokiFragment && shown().getView() != null);
+		String call = pageCall();
+		assertTrue(call, call.matches("javascript:postMyPlanUuids\\('[-0-9a-f]+','[-0-9a-f]+',[-0-9.E]+,\\['SES3','SES4'\\]\\)"));
+		set(Session.SessionMetaData.CONTENT_URI, "SES3", "my_plan", 0);
+		set(Session.SessionMetaData.CONTENT_URI, "SES4", "my_plan", 0);
+		call = pageCall();
+		assertTrue(call, call.endsWith(",[])"));
 	}
 }
