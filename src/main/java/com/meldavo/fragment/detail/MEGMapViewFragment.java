@@ -859,6 +859,11 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		final String locationUuid = location.getAsString("uuid");
 
 		selectAppropriateFloor(location);
+		// With no viewer yet the focus waits, and showMap applies it once the map loads.
+		if (pdfViewer == null) {
+			focusingLocation = location;
+			return;
+		}
 
 		new Handler().post(new Runnable() {
 

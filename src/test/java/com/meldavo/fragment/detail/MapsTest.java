@@ -167,6 +167,33 @@ public class MapsTest extends AppTestCase {
 		assertEquals(reader.getHeight() / 2f, page.getTop() + 0.25f * page.getHeight(), 2);
 	}
 
+	/** The halls of the Stack layout, once they have rows. */
+	private ListView stack() {
+		waitFor(() -> shown() instanceof MEGMapViewFragment && shown().getView() != null
+				&& find(shown().getView().findViewById(R.id.mapViewContainer), ListView.class) != null
+				&& find(shown().getView().findViewById(R.id.mapViewContainer), ListView.class).getCount() > 0);
+		return find(shown().getView().findViewById(R.id.mapViewContainer), ListView.class);
+	}
+
+	@Test
+	public void stackMapButtonAfterBackShowsTheMapFocusedOnTheHall() {
+		openMaps();
+		shown().getView().findViewById(R.id.annotationStackedLayoutRadio).performClick();
+		ListView halls = stack();
+		halls.performItemClick(halls.getAdapter().getView(0, null, halls), 0, 0);
+		waitFor(() -> !(shown() instanceof MEGMapViewFragment) && list() != null && list().getCount() == 3);
+		activity.onBackPressed();
+		halls = stack();
+		halls.getAdapter().getView(0, null, halls).findViewById(R.id.stackViewButtonMap).performClick();
+		waitFor(() -> routeView() != null && routeView().getWidth() > 0);
+		View page = (View) routeView().getParent();
+		View reader = (View) page.getParent();
+		waitFor(() -> page.getWidth() > 2 * reader.getWidth());
+		// the hall's first annotation (centre 0.20, 0.25 of the page) is in the middle of the view
+		assertEquals(reader.getWidth() / 2f, page.getLeft() + 0.20f * page.getWidth(), 2);
+		assertEquals(reader.getHeight() / 2f, page.getTop() + 0.25f * page.getHeight(), 2);
+	}
+
 	@Test
 	public void routeFollowsTheShortestPathWithNextAndPreviousSteps() {
 		route("Carbon Works", "Brightline AG");
