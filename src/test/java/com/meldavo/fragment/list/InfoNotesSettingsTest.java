@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.meldavo.AppTestCase;
 import com.meldavo.ConfgeniousPreferences;
@@ -119,5 +120,24 @@ public class InfoNotesSettingsTest extends AppTestCase {
 		settings.findViewById(R.id.deleteMyPlan).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> onPlan() == 0);
+	}
+
+	@Test
+	public void deutschChosenInSettingsShowsGermanTextsAfterRestart() {
+		assertEquals("Schedule", text(R.id.scheduleView));
+		openMenu("Settings");
+		Spinner language = (Spinner) shown().getView().findViewById(R.id.language_spinner);
+		assertEquals("Deutsch", language.getItemAtPosition(1));
+		language.setSelection(1);
+		idle();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Deutsch", prefs.getString(SettingsFragment.PREFERENCE_KEY_LANGUAGE, null));
+
+		controller.pause().stop().destroy();
+		start();
+		assertEquals(menuPosition("meglink://sessions/collection"), menuPosition("Vorträge"));
+		assertEquals("Zeitplan", text(R.id.scheduleView));
+		assertEquals("Suche", ((EditText) shown().getView().findViewById(R.id.searchEditBox)).getHint().toString());
 	}
 }
