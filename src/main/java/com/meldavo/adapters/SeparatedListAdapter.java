@@ -140,9 +140,11 @@ public class SeparatedListAdapter extends BaseAdapter {
             Adapter adapter = sections.get(section);
             int size = adapter.getCount() + 1;
             
-            // skip empty sections
-        	if(size == 1)
+            // skip empty sections, whose types still take their place
+        	if(size == 1) {
+        		type += adapter.getViewTypeCount();
         		continue;
+        	}
 
             if(position == 0) return TYPE_SECTION_HEADER;
             if(position < size) return type + adapter.getItemViewType(position - 1);
@@ -156,7 +158,8 @@ public class SeparatedListAdapter extends BaseAdapter {
         return -1;
     }
     
-    public boolean areAllItemsSelectable() { return false; }
+    @Override
+    public boolean areAllItemsEnabled() { return false; }
 
     @Override
     public boolean isEnabled(int position) {

@@ -57,7 +57,10 @@ public class FragmentLauncher {
                     String meglink = data.getString("description");
                     String db_query = data.getString("searchQuery");
                     String order = data.getString("searchType");
-                    interceptedMegLink(myType, act, null, meglink, query, order, collectionType, null, null);
+                    if (meglink != null) {
+                        // The result's link is the location to open, as for a left menu item.
+                        interceptedMegLink(myType, act, meglink, meglink, query, order, collectionType, null, null);
+                    }
                 } else if (type.equals("rightSideBarList")) {
                     String myTypeExtra = data.getString("myType");
                     String uuid = data.getString("uuid");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -20,10 +21,12 @@ import android.widget.RadioButton;
 import com.meldavo.AppTestCase;
 import com.meldavo.ConfgeniousPreferences;
 import com.meldavo.R;
+import com.meldavo.database.Booth;
 import com.meldavo.database.Session;
 import com.meldavo.dialogs.AuthenticationDialog;
 import com.meldavo.dialogs.NotificationsDialog;
 import com.meldavo.fragment.list.SessionsList;
+import com.meldavo.utils.FragmentLauncher;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,5 +122,36 @@ public class MainActivityTest extends AppTestCase {
 		((RadioButton) activity.findViewById(R.id.myNotes_button)).performClick();
 		waitFor(() -> titles(list.getAdapter()).size() == 2);
 		assertTrue(titles(list.getAdapter()).containsAll(Arrays.asList("Opening Keynote", "Poster Walk")));
+	}
+
+	@Test
+	public void leftSearchResultOpensItsLink() throws Exception {
+		start();
+		Bundle extras = new Bundle();
+		extras.putString("description", "meglink://booths/collection");
+		FragmentLauncher.menuAction(null, activity, null, "searchLeft", 0, extras);
+		waitFor(() -> !(shown() instanceof SessionsList) && shown().getView() != null
+				&& text(shown().getView()).contains("Acme Coatings GmbH "));
+	}
+
+	private static int position(ListAdapter adapter, String title) {
+		for (int i = 0; i < adapter.getCount(); i++)
+			if (adapter.getItem(i) instanceof Cursor && title.equals(((Cursor) adapter.getItem(i)).getString(((Cursor) adapter.getItem(i)).getColumnIndex("title"))))
+				return i;
+		return -1;
+	}
+
+	@Test
+	public void rightPanelRowKeepsItsViewTypeWhenAnEarlierSectionGetsRows() throws Exception {
+		start();
+		set(Session.SessionMetaData.CONTENT_URI, "SES1", "my_plan", 1);
+		activity.findViewById(R.id.slide_right).performClick();
+		ListView list = (ListView) activity.findViewById(R.id.myplan_list);
+		waitFor(() -> titles(list.getAdapter()).equals(Arrays.asList("Opening Keynote")));
+		int type = list.getAdapter().getItemViewType(position(list.getAdapter(), "Opening Keynote"));
+		// the exhibitors' section comes before the sessions'
+		set(Booth.BoothMetaData.CONTENT_URI, "BOOTH1", "my_plan", 1);
+		waitFor(() -> titles(list.getAdapter()).size() == 2);
+		assertEquals(type, list.getAdapter().getItemViewType(position(list.getAdapter(), "Opening Keynote")));
 	}
 }
