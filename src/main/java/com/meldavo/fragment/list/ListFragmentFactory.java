@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldavo.ConfGeniusApplication;
@@ -94,10 +93,10 @@ public class ListFragmentFactory {
                 // Each swipe-toolbar button carries its row position as a tag under R.id.contents.
                 // This is how one shared listener knows which row was acted on.
                 Integer position = (Integer) v.getTag(R.id.contents);
-                ListView listView = (ListView) list.getView().findViewById(android.R.id.list);
                 // The list adapter returns a Cursor moved to that row, so the "uuid" column must
-                // be in the adapter's projection.
-                Cursor c = (Cursor) listView.getAdapter().getItem(position);
+                // be in the adapter's projection. A list rebuilt from saved state shares these
+                // row adapters, so this one is asked and not the view of a list that isn't shown.
+                Cursor c = (Cursor) list.getAdapter().getItem(position);
                 String uuid = c.getString(c.getColumnIndex("uuid"));
 
                 // The ids handled here must match the ids put into toolBarIds; a button added

@@ -264,13 +264,13 @@ public class SimpleCursorListFragment extends BaseFragment implements LoaderCall
 		String query = provider.query;
 		if (!provider.disableSearch && !TextUtils.isEmpty(filterText)) {
 			if (!TextUtils.isEmpty(query)) {
-				query = query + " and ";
+				query = "(" + query + ") and ";
 			} else {
 				query = "";
 			}
 			// With a provider query "hidden=0", table "sessions" and typed text ab, this yields
-			// "hidden=0 and sessions.title like '%ab%'". The provider query is prepended as is,
-			// without added parentheses.
+			// "(hidden=0) and sessions.title like '%ab%'". The parentheses keep an "or" of the
+			// provider query inside it.
 			query = query + tableName + "." + provider.filterColumn + filterText;
 		}
 		String sortOrder = provider.sortOrder;
@@ -306,7 +306,7 @@ public class SimpleCursorListFragment extends BaseFragment implements LoaderCall
 		} else {
 			if (!TextUtils.isEmpty(provider.groupBy)) {
 				// Without a join, the group by clause rides at the end of the selection string.
-				query=queryBuilder.append(query).append(" group by ").append(provider.groupBy).toString();
+				query=queryBuilder.append(TextUtils.isEmpty(query) ? "1" : query).append(" group by ").append(provider.groupBy).toString();
 			}
 			sortOrderArg = provider.sortOrder;
 		}
@@ -608,7 +608,7 @@ public class SimpleCursorListFragment extends BaseFragment implements LoaderCall
 		setSearchBoxHint(fragment.searchBoxHint);
 		setTitle(fragment.title);
 		setBottomAdViewEnabled(fragment.bottomAdViewEnabled);
-		enableCellSwipeView(enableCellSwipe, cellViewId, swipeViewId, swipeViewClickableViewItems, swipeItemsClickListener);
+		enableCellSwipeView(fragment.enableCellSwipe, fragment.cellViewId, fragment.swipeViewId, fragment.swipeViewClickableViewItems, fragment.swipeItemsClickListener);
 		this.entity = fragment.entity;
 		this.showSearchBox = fragment.showSearchBox;
 	}
