@@ -167,8 +167,8 @@ public class MEGBaseCursorAdapter extends SimpleCursorAdapter implements View.On
     		if(this.trackColorColumnIndex<0&&this.trackNameColumnIndex<0)
     			trackView.setVisibility(View.GONE);
     		else {
-    			trackView.setText(c.getString(trackNameColumnIndex));
-				String color = c.getString(trackColorColumnIndex);
+    			trackView.setText(trackNameColumnIndex < 0 ? null : c.getString(trackNameColumnIndex));
+				String color = trackColorColumnIndex < 0 ? null : c.getString(trackColorColumnIndex);
 				// The colour is stored as a decimal ARGB int, so "-65536" gives opaque red. An
 				// empty value gives 0, which is transparent. Text that is not a number throws, and
 				// getView then falls back to its empty view.
@@ -236,8 +236,10 @@ public class MEGBaseCursorAdapter extends SimpleCursorAdapter implements View.On
 
 				boolean isOnMyPlan = isOnMyPlan(c);
 				setMyPlanIcon(iv, isOnMyPlan,c.getString(c.getColumnIndex("uuid")));
-				ivIcon.setOnClickListener(this);
-				ivIcon.setTag(position);
+				if (ivIcon != null) {
+					ivIcon.setOnClickListener(this);
+					ivIcon.setTag(position);
+				}
 
 				iv.setOnClickListener(this);
 				iv.setTag(position);
