@@ -83,6 +83,11 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
+		// Starts empty; updateLeftMenu fills it on resume and again when the news feed loader
+		// finishes. Made before the menu is read, so a menu that can't be read leaves it empty.
+		leftMenuAdapter = new LeftMenuAdapter(getActivity(),
+				new Vector<LeftMenu>());
+
 		try {
 			// Item 0 of the parsed list is the configuration. Removing it here keeps it out of the
 			// sections that updateLeftMenu adds later.
@@ -102,11 +107,6 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 					.setVisibility(
 							configuration.showBanner ? View.VISIBLE
 									: View.GONE);
-
-			// Starts empty; updateLeftMenu fills it on resume and again when the news feed loader
-			// finishes.
-			leftMenuAdapter = new LeftMenuAdapter(getActivity(),
-					new Vector<LeftMenu>());
 
 			getLoaderManager().restartLoader(10, null, this);
 
@@ -426,6 +426,8 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 						searchListView.expandGroup(index);
 					}
 				} else {
+					// The section's rows are gone too, so the counts below don't keep them.
+					adapter.changeCursor(cursor);
 					searchListAdapter.removeGroup(adapter);
 				}
 
