@@ -257,7 +257,7 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
 					}
 					
 					lqp = adapterQueris.get("booth");
-					if(!TextUtils.isEmpty(booths)) {
+					if(booths != null && booths.trim().length() > 0) {
 						StringBuilder sb = new StringBuilder();
 						// For booths "b1 b2" this builds "uuid in ('b1','b2')".
 						String[] tokens = booths.split(" ");
@@ -297,6 +297,7 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
 	private Handler mHandler = new Handler();
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacks(listRefresh);
 		listRefresh = null;
 		mHandler = null;
 		super.onDestroy();

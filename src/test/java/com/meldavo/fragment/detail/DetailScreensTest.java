@@ -1,10 +1,12 @@
 package com.meldavo.fragment.detail;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -12,6 +14,7 @@ import android.widget.RadioGroup;
 import com.meldavo.AppTestCase;
 import com.meldavo.R;
 import com.meldavo.database.Booth;
+import com.meldavo.database.ProductCategories;
 import com.meldavo.fragment.NotesEditor;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 
@@ -93,6 +97,32 @@ public class DetailScreensTest extends AppTestCase {
 		tap("Coatings");
 		String text = shows("Acme Coatings GmbH", "Brightline AG");
 		assertFalse(text, text.contains("Carbon Works"));
+	}
+
+	/** Opens the category with this title and waits until its gallery is laid out, which selects it. */
+	private void openCategory(String title) {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		openMenu("Categories");
+		tap(title);
+		waitFor(() -> list() != null && find(list(), Gallery.class) != null && find(list(), Gallery.class).getChildCount() > 0);
+	}
+
+	@Test
+	public void categoryWhoseBoothListIsBlankShowsNoBooths() {
+		set(ProductCategories.ProductCategoriesMetaData.CONTENT_URI, "CAT1", "booths", "  ");
+		openCategory("Coatings");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(text().contains("Acme Coatings GmbH"));
+	}
+
+	@Test
+	public void categoryLeftAtOnceLoadsNothingAfterwards() {
+		openCategory("Coatings");
+		Fragment category = shown();
+		activity.onBackPressed();
+		waitFor(() -> shown() != category && shown().getView() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("Coatings\nMaterials\n", titles());
 	}
 
 	@Test
