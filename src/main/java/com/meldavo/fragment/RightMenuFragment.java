@@ -392,8 +392,10 @@ public class RightMenuFragment extends BaseFragment implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			getView().findViewById(R.id.export)
-					.setOnClickListener(RightMenuFragment.this);
+			// With the view gone (rotated or left), onCreateView gives the next view its listener.
+			if (getView() != null)
+				getView().findViewById(R.id.export)
+						.setOnClickListener(RightMenuFragment.this);
 			// A null result (any exception in doInBackground) or an empty text sends nothing.
 			if (!TextUtils.isEmpty(result)) {
 				String eventName = ConfGeniusApplication
@@ -414,7 +416,7 @@ public class RightMenuFragment extends BaseFragment implements
 				try {
 					getContext().startActivity(intent);
 				} catch (ActivityNotFoundException ex) {
-					Toast.makeText(getActivity(),
+					Toast.makeText(getContext(),
 							"Application to share not found.", Toast.LENGTH_LONG).show();
 				}
 			}
@@ -507,6 +509,8 @@ public class RightMenuFragment extends BaseFragment implements
 				}
 				exportBuilder.append("\n\n");
 			}
+			if (boothCursor != null)
+				boothCursor.close();
 			return exportBuilder.toString();
 		}
 	}

@@ -127,6 +127,10 @@ public class SettingsFragment extends BaseFragment {
         languageSpinner.clearFocus();
         // Keeps the spinner from taking focus when the screen opens.
         languageSpinner.setFocusable(false);
+        // A recreated view's spinner fires its initial selection again, and its list starts with
+        // the stored language.
+        counter = 0;
+        pos = 0;
         languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, final int position, long id) {
                 // the first selection is fired by the spinner's initial layout, not the user

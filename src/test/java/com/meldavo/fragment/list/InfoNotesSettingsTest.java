@@ -2,7 +2,10 @@ package com.meldavo.fragment.list;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,9 +26,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +129,34 @@ public class InfoNotesSettingsTest extends AppTestCase {
 		settings.findViewById(R.id.deleteMyPlan).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> onPlan() == 0);
+	}
+
+	@Test
+	public void settingsReturnedToWithBackAskNothing() {
+		openMenu("Settings");
+		Fragment settings = shown();
+		openMenu("meglink://maps/collection");
+		activity.onBackPressed();
+		waitFor(() -> shown() == settings && shown().getView() != null);
+		idle();
+		String title = app.getString(R.string.settings_change_language);
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(
+				d -> d instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))));
+	}
+
+	@Test
+	public void exportEndingAfterTheAppIsLeftStillSendsThePlan() {
+		set(Booth.BoothMetaData.CONTENT_URI, "BOOTH1", "my_plan", 1);
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		activity.findViewById(R.id.export).performClick();
+		controller.pause().stop().destroy();
+		tasks.runAll();
+		idle();
+		Intent send = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("1. Acme Coatings GmbH"));
+		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
 	}
 
 	@Test
