@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,9 +73,10 @@ public class NotesEditor extends BaseFragment implements View.OnClickListener, V
 					"Add/Edit Notes: " + c.getString(1));
 
 		}
+		c.close();
 
 		// a restored text takes precedence over the stored note
-		if (TextUtils.isEmpty(notesText)) {
+		if (notesText == null) {
 			String content = ConfgeniousPreferences.getNotesData(getActivity()).getString(uuid, "");
 			notesText = content;
 		}
@@ -267,7 +267,7 @@ public class NotesEditor extends BaseFragment implements View.OnClickListener, V
 		if (savedInstanceState != null) {
 			extras = savedInstanceState.getBundle("extras");
 			layout = savedInstanceState.getInt("layout");
-			// onCreateView shows this text instead of the stored note when it is non-empty.
+			// onCreateView shows this text, even an empty one, instead of the stored note.
 			notesText = savedInstanceState.getString("text");
 		}
 
