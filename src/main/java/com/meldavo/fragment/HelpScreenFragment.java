@@ -48,6 +48,9 @@ public class HelpScreenFragment extends DialogFragment implements View.OnClickLi
 
 		setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
 
+		if (savedInstanceState != null)
+			showSkipButton = savedInstanceState.getBoolean("showSkipButton");
+
 		// Any parse or resource-lookup failure is only logged, so the dialog is still created.
 		try {
 			helpScreenItems = ParseHelpJson.parse(ParseHelpJson.readTxt(getActivity()), getActivity());
@@ -76,7 +79,9 @@ public class HelpScreenFragment extends DialogFragment implements View.OnClickLi
 		// Keeps two pages on each side of the current one alive.
 		pager.setOffscreenPageLimit(2);
 
-		int numOfInstructions = helpScreenItems.size();
+		// Only pages whose image and texts were all resolved are shown; after a read or lookup
+		// failure in onCreate that is fewer than the items, or none.
+		int numOfInstructions = bottomViewTextResourceVector.size();
 
 		RadioGroup rg = (RadioGroup) view.findViewById(R.id.spotContainer);
 		// 15 dp in pixels for both dot size and gap. At density 2.0 that is 30 px.
@@ -111,6 +116,12 @@ public class HelpScreenFragment extends DialogFragment implements View.OnClickLi
 		pager.setAdapter(new ImagePagerAdapter(numOfInstructions));
 
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("showSkipButton", showSkipButton);
 	}
 
 	@Override
