@@ -60,6 +60,12 @@ public class AdapterAsSection extends MEGBaseAdapterAbstract{
         adapter.registerDataSetObserver(observer);
         super.registerDataSetObserver(observer);
     }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        adapter.unregisterDataSetObserver(observer);
+        super.unregisterDataSetObserver(observer);
+    }
     
     @Override
     public MEGBaseAdapter getAdapterWithItemIndex(int index) {

@@ -39,7 +39,7 @@ public class ContactDetailSection extends MEGBaseAdapterAbstract{
         if(contactDetails != null && contactDetailElements.size() == 0){
             String address = Utils.getContactAddress(contactDetails);
             if(!TextUtils.isEmpty(address)){
-                // The address is added first, which is why a String at position 1 gets the
+                // The address is added first, which is why the String at position 1 gets the
                 // location icon.
                 contactDetailElements.add(address);
             }
@@ -89,9 +89,9 @@ public class ContactDetailSection extends MEGBaseAdapterAbstract{
                 iconImage = R.drawable.detail_view_contact_info_email_selector;
                 text = ((Email)obj).getAddress();
             }else if(obj instanceof String){
-                // Any String at position 1 is treated as the address. Strings at later positions
+                // A String at position 1 is the address when the contact has one. Other Strings
                 // are drawn as links.
-                if(position == 1){
+                if(position == 1 && !TextUtils.isEmpty(Utils.getContactAddress(contactDetails))){
                     iconImage = R.drawable.detail_view_contact_info_location_selector;
                 }else{
                     iconImage = R.drawable.detail_view_contact_info_link_selector;

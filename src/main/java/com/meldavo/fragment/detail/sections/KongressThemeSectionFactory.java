@@ -51,7 +51,8 @@ public class KongressThemeSectionFactory {
 				String rowBottom = location.getString(location.getColumnIndex("row_bottom"));
 				
 				// With both values empty the whole row is hidden. The rowBottom branch runs after
-				// the rowTop one, so it decides the final visibility of separatorMiddle.
+				// the rowTop one, so it decides the final visibility of separatorMiddle: shown only
+				// between two rows.
 				if (TextUtils.isEmpty(rowTop) && TextUtils.isEmpty(rowBottom)) {
 					view.setVisibility(View.GONE);
 				} else {
@@ -75,7 +76,7 @@ public class KongressThemeSectionFactory {
 					if (!TextUtils.isEmpty(rowBottom)) {
 						rowBottomView.setVisibility(View.VISIBLE);
 						view.findViewById(R.id.separatorMiddle).setVisibility(
-								View.VISIBLE);
+								TextUtils.isEmpty(rowTop) ? View.GONE : View.VISIBLE);
 						((TextView) rowBottomView.findViewById(R.id.value))
 								.setText(rowBottom);
 						((TextView) rowBottomView.findViewById(R.id.key))

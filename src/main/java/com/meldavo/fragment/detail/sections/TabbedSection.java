@@ -117,6 +117,14 @@ public class TabbedSection extends MEGBaseAdapterAbstract implements RadioGroup.
         }
         super.registerDataSetObserver(observer);
     }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        for (MEGBaseAdapter adapter : tabsVector) {
+            adapter.unregisterDataSetObserver(observer);
+        }
+        super.unregisterDataSetObserver(observer);
+    }
     
     @Override
     public MEGBaseAdapter getAdapterWithItemIndex(int position) {
