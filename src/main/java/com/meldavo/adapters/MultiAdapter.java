@@ -175,6 +175,15 @@ public class MultiAdapter extends MEGBaseAdapterAbstract implements View.OnClick
 		
 		super.registerDataSetObserver(observer);
 	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		for ( MEGBaseAdapter adapter : adapterList ){
+			adapter.unregisterDataSetObserver(observer);
+		}
+		
+		super.unregisterDataSetObserver(observer);
+	}
 	
 	@Override
 	public int decodeAdapterIndex(int encodedPosition) {
