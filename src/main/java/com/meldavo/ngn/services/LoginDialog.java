@@ -18,6 +18,8 @@ import com.meldavo.database.Booth;
 import com.meldavo.database.Product;
 import com.meldavo.utils.FragmentLauncher;
 
+import java.security.NoSuchAlgorithmException;
+
 public class LoginDialog extends AlertDialog implements View.OnClickListener {
     View loginDialog;
     Handler loginHandler;
@@ -54,7 +56,12 @@ public class LoginDialog extends AlertDialog implements View.OnClickListener {
                 SharedPreferences prefs = ConfgeniousPreferences.getSharedPreferences(mContext);
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putString("emailLogin", emailText);
-                edit.putString("passwordLogin", passText);
+                // only the MD5 digest that the portal is sent is kept, never the password itself
+                try {
+                    edit.putString("passwordLogin", WriteXml.stringToMd5(passText));
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                }
                 edit.commit();
 
                 // count the booths, or else the products, already in the local plan

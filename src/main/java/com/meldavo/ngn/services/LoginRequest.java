@@ -10,7 +10,6 @@ import com.meldavo.ConfgeniousPreferences;
 import com.meldavo.R;
 
 import java.io.IOException;
-import java.security.NoSuchAlgorithmException;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -40,12 +39,8 @@ public class LoginRequest {
 		params.add(new BasicNameValuePair("authKey",ConfgeniousPreferences.getInstance(context).NGN_AUTHKEY));
 		params.add(new BasicNameValuePair("portalName",ConfgeniousPreferences.getInstance(context).NGN_PORTALNAME));
 		params.add(new BasicNameValuePair("portalUserEmail",emailText));
-
-		try {
-			params.add(new BasicNameValuePair("portalUserPassword",WriteXml.stringToMd5(passText)));
-		} catch (NoSuchAlgorithmException e1) {
-			e1.printStackTrace();
-		}
+		// passText is the password's MD5 digest, as LoginDialog keeps it
+		params.add(new BasicNameValuePair("portalUserPassword",passText));
 		String paramString = URLEncodedUtils.format(params, "utf-8");
 		url += paramString;
 		client = new DefaultHttpClient();

@@ -58,7 +58,8 @@ public class WriteXml {
 				xml.endTag("", "portalUserEmail");
 
 				xml.startTag("", "portalUserPassword");
-				xml.text(stringToMd5(password));
+				// kept as the password's MD5 digest by LoginDialog
+				xml.text(password);
 				xml.endTag("", "portalUserPassword");
 
 				xml.startTag("", "updateMode");

@@ -68,6 +68,13 @@ public class PortalSyncTest extends AppTestCase {
 	}
 
 	@Test
+	public void loginKeepsNoPlainPassword() throws Exception {
+		logIn("secret");
+		assertTrue(prefs.getBoolean(ReadXml.USER_LOGGED_IN, false));
+		assertFalse(prefs.getAll().containsValue("secret"));
+	}
+
+	@Test
 	public void wrongPasswordIsRefusedAndCredentialsCleared() throws Exception {
 		logIn("guess");
 		assertEquals("0", value(Booth.BoothMetaData.CONTENT_URI, "my_plan", "BOOTH2"));
