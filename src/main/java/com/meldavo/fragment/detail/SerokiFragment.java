@@ -96,13 +96,16 @@ public class SerokiFragment extends BaseFragment {
 							Utils.callNumber(getActivity(), url.replace("tel:", ""));
 						} else if (url.startsWith("mailto:")) {
 							Utils.sendEmail(getActivity(), url.replace("mailto:", ""), null, null);
-						} else
+						} else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ConfgeniousPreferences.getInstance(getActivity()).SEROKI_MOBILE_WEBSITE_URL).getHost()))
 							view.loadUrl(url, extraHeaders);
+						else
+							view.loadUrl(url);
 					} catch (Exception e) {
 
 					}
 					// Returning true keeps the WebView from navigating on its own. Other URLs are
-					// loaded here so the device headers go with every request.
+					// loaded here so the device headers go with every request to the portal site's
+					// host, and to no other host.
 					return true;
 
 				}

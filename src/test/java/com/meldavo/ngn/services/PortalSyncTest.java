@@ -2,6 +2,7 @@ package com.meldavo.ngn.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +132,17 @@ public class PortalSyncTest extends AppTestCase {
 		set(Session.SessionMetaData.CONTENT_URI, "SES4", "my_plan", 0);
 		call = pageCall();
 		assertTrue(call, call.endsWith(",[])"));
+	}
+
+	@Test
+	public void portalLinkToAnotherHostGetsNoDeviceHeaders() throws Exception {
+		activity.findViewById(R.id.right_button).performClick();
+		waitFor(() -> shown() instanceof SerokiFragment && shown().getView() != null);
+		WebView page = (WebView) shown().getView().findViewById(R.id.webView);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://localhost:8765/seroki/more.html");
+		assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().containsKey("X-MEG-Device-Token"));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/page.html");
+		assertEquals("http://elsewhere.example/page.html", shadowOf(page).getLastLoadedUrl());
+		assertNull(shadowOf(page).getLastAdditionalHttpHeaders());
 	}
 }
