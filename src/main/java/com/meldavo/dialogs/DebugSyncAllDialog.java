@@ -177,6 +177,9 @@ public class DebugSyncAllDialog extends AlertDialog.Builder implements DialogInt
 	 * parsing fails, so a failing file drops out of the list next time.
 	 */
 	private void next() {
+		// every file was applied already: there is no next one
+		if (adapter.isEmpty())
+			return;
 		SharedPreferences prefs = ConfgeniousPreferences.getSharedPreferences(context);
 		int nextNum = prefs.getInt("nextSync", 0);
 
@@ -242,7 +245,7 @@ public class DebugSyncAllDialog extends AlertDialog.Builder implements DialogInt
 				}
 				// Failures are caught per file, so one bad file does not stop the rest.
 				for (File lstFile: resourceFilesList) {
-					File folder = new File(withTimestamp, (String)DateFormat.format(lstFile.getName(), System.currentTimeMillis()));
+					File folder = new File(withTimestamp, lstFile.getName());
 					if(!folder.exists()){
 						folder.mkdir();
 					}
