@@ -51,17 +51,10 @@ public class DocumentDownloadDialog extends DialogFragment {
 	 * otherwise the final path.
 	 */
 	class DocumentDownloadAsyncTask extends AsyncTask<String, Long, String>{
-		
-		private boolean cancelled;
 
 		@Override
 		protected void onPreExecute() {		
 			
-		}
-		
-		@Override
-		protected void onCancelled() {
-			cancelled = true;
 		}
 
 		@Override
@@ -109,9 +102,8 @@ public class DocumentDownloadDialog extends DialogFragment {
 					int n;
 					long lastupdateTime = 0L;
 					
-					// Reads 100 bytes at a time until end of stream or until the cancelled flag is
-					// set.
-					while (!cancelled) {
+					// Reads 100 bytes at a time until end of stream or until the task is cancelled.
+					while (!isCancelled()) {
 						n = is.read(buff);
 						if (-1 == n) {
 							break;
@@ -130,7 +122,7 @@ public class DocumentDownloadDialog extends DialogFragment {
 					fos.close();
 					is.close();
 										
-					if(cancelled && tmpAssetFile.exists()) {
+					if(isCancelled() && tmpAssetFile.exists()) {
 						tmpAssetFile.delete();
 						
 						filesDownloaded.remove(assetFile.getAbsolutePath());

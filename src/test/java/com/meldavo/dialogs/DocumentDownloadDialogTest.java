@@ -1,12 +1,14 @@
 package com.meldavo.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 
@@ -71,5 +73,18 @@ public class DocumentDownloadDialogTest extends AppTestCase {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals("Error connecting server", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void downloadCancelledWithBackLeavesNoDocument() throws Exception {
+		file("documents/guide.pdf", new byte[20 << 20]);
+		File guide = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + app.getPackageName() + "/documents/guide.pdf.pdf");
+		File partial = new File(guide.getPath() + ".downloading");
+		openGuide("documents");
+		waitFor(() -> partial.exists());
+		((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("documentDownload")).getDialog().cancel();
+		waitFor(() -> DocumentDownloadDialog.filesDownloaded.isEmpty());
+		assertFalse(guide.exists());
+		assertFalse(partial.exists());
 	}
 }
