@@ -318,10 +318,9 @@ public class DocumentDownloadDialog extends DialogFragment {
 		path = path + "." + ext;
 		
 		File documentsStorage = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + activity.getPackageName() + "/" + path);
-		// An existing non-empty file is used without a download; here the relative path is passed
-		// as the third argument.
+		// An existing non-empty file is used without a download.
 		if(!forcedDownload && documentsStorage.exists() && documentsStorage.length() > 0) {
-			listener.onAssetDownloaded(rawUrl, path, path);	
+			listener.onAssetDownloaded(rawUrl, path, documentsStorage.getAbsolutePath());	
 		} else {
 			//we need to get it from assets
 			if(forcedDownload && isInStorage(new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + activity.getPackageName()), documentsStorage)) {

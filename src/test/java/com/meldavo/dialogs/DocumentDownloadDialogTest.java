@@ -87,4 +87,15 @@ public class DocumentDownloadDialogTest extends AppTestCase {
 		assertFalse(guide.exists());
 		assertFalse(partial.exists());
 	}
+
+	@Test
+	public void documentAtHandIsHandedOnByItsFullPath() throws Exception {
+		File map = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + app.getPackageName() + "/maps/hall.pdf.pdf");
+		map.getParentFile().mkdirs();
+		Files.write(map.toPath(), "%PDF-1.4 hall".getBytes());
+		String[] handedOn = new String[1];
+		DocumentDownloadDialog.downloadDocumentAndNotify(activity, "Hall", "http://localhost:8765/maps/hall.pdf", "maps/hall.pdf",
+				(url, name, path) -> handedOn[0] = path, false);
+		assertEquals(map.getAbsolutePath(), handedOn[0]);
+	}
 }
