@@ -220,11 +220,14 @@ public class DocumentDownloadDialog extends DialogFragment {
 	}
 	
 	/**
-	 * The download starts as soon as the dialog is built. The max stays 0 until the first progress
-	 * update.
+	 * The download starts as soon as the dialog is first built. The max stays 0 until the first
+	 * progress update.
 	 */
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// The fragment, with its url, path and running download, is kept when the activity is
+		// recreated, as on a rotation; only the dialog is built anew.
+		setRetainInstance(true);
 		// prepare the dialog
 		this.dialog = new ProgressDialog(getActivity());
 		this.dialog.setProgress(0);
@@ -235,9 +238,20 @@ public class DocumentDownloadDialog extends DialogFragment {
 		this.dialog.setOnCancelListener(this);
 		this.dialog.setMessage(this.title);
 		// initiate download
-		downloadTask = new DocumentDownloadAsyncTask();
-		downloadTask.execute(new String[] {this.url, filePath});
+		if (downloadTask == null) {
+			downloadTask = new DocumentDownloadAsyncTask();
+			downloadTask.execute(new String[] {this.url, filePath});
+		}
 		return dialog;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// On a rotation the old dialog's dismiss arrives after the new dialog shows; it would
+		// otherwise remove the kept fragment.
+		if (getDialog() != null)
+			getDialog().setOnDismissListener(null);
+		super.onDestroyView();
 	}
 	
 	/**

@@ -89,6 +89,17 @@ public class DocumentDownloadDialogTest extends AppTestCase {
 	}
 
 	@Test
+	public void downloadGoesOnWhenTheScreenTurns() throws Exception {
+		file("documents/guide.pdf", new byte[20 << 20]);
+		File partial = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + app.getPackageName() + "/documents/guide.pdf.pdf.downloading");
+		openGuide("documents");
+		waitFor(() -> partial.exists());
+		activity = controller.recreate().get();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void documentAtHandIsHandedOnByItsFullPath() throws Exception {
 		File map = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + app.getPackageName() + "/maps/hall.pdf.pdf");
 		map.getParentFile().mkdirs();
