@@ -17,7 +17,6 @@ import java.io.StringWriter;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import org.apache.commons.lang3.StringEscapeUtils;
 import org.xmlpull.v1.XmlSerializer;
 
 public class WriteXml {
@@ -75,7 +74,7 @@ public class WriteXml {
 			xml.endTag("", "requestContent");
 		xml.endTag("", "request");
 		xml.endDocument();
-		return StringEscapeUtils.unescapeXml(writer.toString());
+		return writer.toString();
     }
 	
 	public static String stringToMd5(String password) throws NoSuchAlgorithmException {
@@ -148,7 +147,7 @@ public class WriteXml {
         xml.endTag("", "timestamp");
         if(!TextUtils.isEmpty(notes)){
             xml.startTag("", "note");
-            xml.text("<![CDATA[" + notes + "]]>");
+            xml.text(notes);
             xml.endTag("", "note");
         }
 
