@@ -77,7 +77,7 @@ public class SerokiFragment extends BaseFragment {
 							uuids = "'" + uuids.replace(",", "','") + "'";
 						// timestamp in seconds relative to 2001-01-01
 						webView.loadUrl(
-								"javascript:postMyPlanUuids('" + deviceToken + "','" + deviceApid + "'," + (System.currentTimeMillis() / 1000f - 9.78307200000005E08) + ",[" + uuids
+								"javascript:postMyPlanUuids('" + deviceToken + "','" + deviceApid + "'," + (System.currentTimeMillis() / 1000d - 9.78307200000005E08) + ",[" + uuids
 										+ "])");
 					} catch (Exception e) {
 					}
@@ -172,7 +172,7 @@ public class SerokiFragment extends BaseFragment {
 			put.addHeader("X-MEG-Device-Token", deviceToken);
 			put.addHeader("X-MEG-Push-Token", deviceApid);
 			// Uses the same 2001-01-01 epoch as the JavaScript call.
-			put.addHeader("X-MEG-Timestamp", String.valueOf(System.currentTimeMillis() / 1000f - 9.78307200000005E08));
+			put.addHeader("X-MEG-Timestamp", String.valueOf(System.currentTimeMillis() / 1000d - 9.78307200000005E08));
 			try {
 				client.execute(put);
 
