@@ -51,17 +51,10 @@ public class DocumentDownloadDialog extends DialogFragment {
 	 * otherwise the final path.
 	 */
 	class DocumentDownloadAsyncTask extends AsyncTask<String, Long, String>{
-		
-		private boolean cancelled;
 
 		@Override
 		protected void onPreExecute() {		
 			
-		}
-		
-		@Override
-		protected void onCancelled() {
-			cancelled = true;
 		}
 
 		@Override
@@ -109,9 +102,8 @@ public class DocumentDownloadDialog extends DialogFragment {
 					int n;
 					long lastupdateTime = 0L;
 					
-					// Reads 100 bytes at a time until end of stream or until the cancelled flag is
-					// set.
-					while (!cancelled) {
+					// Reads 100 bytes at a time until end of stream or until the task is cancelled.
+					while (!isCancelled()) {
 						n = is.read(buff);
 						if (-1 == n) {
 							break;
@@ -130,7 +122,7 @@ public class DocumentDownloadDialog extends DialogFragment {
 					fos.close();
 					is.close();
 										
-					if(cancelled && tmpAssetFile.exists()) {
+					if(isCancelled() && tmpAssetFile.exists()) {
 						tmpAssetFile.delete();
 						
 						filesDownloaded.remove(assetFile.getAbsolutePath());
@@ -228,11 +220,14 @@ public class DocumentDownloadDialog extends DialogFragment {
 	}
 	
 	/**
-	 * The download starts as soon as the dialog is built. The max stays 0 until the first progress
-	 * update.
+	 * The download starts as soon as the dialog is first built. The max stays 0 until the first
+	 * progress update.
 	 */
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// The fragment, with its url, path and running download, is kept when the activity is
+		// recreated, as on a rotation; only the dialog is built anew.
+		setRetainInstance(true);
 		// prepare the dialog
 		this.dialog = new ProgressDialog(getActivity());
 		this.dialog.setProgress(0);
@@ -243,9 +238,20 @@ public class DocumentDownloadDialog extends DialogFragment {
 		this.dialog.setOnCancelListener(this);
 		this.dialog.setMessage(this.title);
 		// initiate download
-		downloadTask = new DocumentDownloadAsyncTask();
-		downloadTask.execute(new String[] {this.url, filePath});
+		if (downloadTask == null) {
+			downloadTask = new DocumentDownloadAsyncTask();
+			downloadTask.execute(new String[] {this.url, filePath});
+		}
 		return dialog;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// On a rotation the old dialog's dismiss arrives after the new dialog shows; it would
+		// otherwise remove the kept fragment.
+		if (getDialog() != null)
+			getDialog().setOnDismissListener(null);
+		super.onDestroyView();
 	}
 	
 	/**
@@ -326,10 +332,9 @@ public class DocumentDownloadDialog extends DialogFragment {
 		path = path + "." + ext;
 		
 		File documentsStorage = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + activity.getPackageName() + "/" + path);
-		// An existing non-empty file is used without a download; here the relative path is passed
-		// as the third argument.
+		// An existing non-empty file is used without a download.
 		if(!forcedDownload && documentsStorage.exists() && documentsStorage.length() > 0) {
-			listener.onAssetDownloaded(rawUrl, path, path);	
+			listener.onAssetDownloaded(rawUrl, path, documentsStorage.getAbsolutePath());	
 		} else {
 			//we need to get it from assets
 			if(forcedDownload && isInStorage(new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + activity.getPackageName()), documentsStorage)) {

@@ -1,12 +1,14 @@
 package com.meldavo.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 
@@ -71,5 +73,40 @@ public class DocumentDownloadDialogTest extends AppTestCase {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals("Error connecting server", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void downloadCancelledWithBackLeavesNoDocument() throws Exception {
+		file("documents/guide.pdf", new byte[20 << 20]);
+		File guide = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + app.getPackageName() + "/documents/guide.pdf.pdf");
+		File partial = new File(guide.getPath() + ".downloading");
+		openGuide("documents");
+		waitFor(() -> partial.exists());
+		((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("documentDownload")).getDialog().cancel();
+		waitFor(() -> DocumentDownloadDialog.filesDownloaded.isEmpty());
+		assertFalse(guide.exists());
+		assertFalse(partial.exists());
+	}
+
+	@Test
+	public void downloadGoesOnWhenTheScreenTurns() throws Exception {
+		file("documents/guide.pdf", new byte[20 << 20]);
+		File partial = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + app.getPackageName() + "/documents/guide.pdf.pdf.downloading");
+		openGuide("documents");
+		waitFor(() -> partial.exists());
+		activity = controller.recreate().get();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void documentAtHandIsHandedOnByItsFullPath() throws Exception {
+		File map = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + app.getPackageName() + "/maps/hall.pdf.pdf");
+		map.getParentFile().mkdirs();
+		Files.write(map.toPath(), "%PDF-1.4 hall".getBytes());
+		String[] handedOn = new String[1];
+		DocumentDownloadDialog.downloadDocumentAndNotify(activity, "Hall", "http://localhost:8765/maps/hall.pdf", "maps/hall.pdf",
+				(url, name, path) -> handedOn[0] = path, false);
+		assertEquals(map.getAbsolutePath(), handedOn[0]);
 	}
 }

@@ -77,7 +77,7 @@ public class SerokiFragment extends BaseFragment {
 							uuids = "'" + uuids.replace(",", "','") + "'";
 						// timestamp in seconds relative to 2001-01-01
 						webView.loadUrl(
-								"javascript:postMyPlanUuids('" + deviceToken + "','" + deviceApid + "'," + (System.currentTimeMillis() / 1000f - 9.78307200000005E08) + ",[" + uuids
+								"javascript:postMyPlanUuids('" + deviceToken + "','" + deviceApid + "'," + (System.currentTimeMillis() / 1000d - 9.78307200000005E08) + ",[" + uuids
 										+ "])");
 					} catch (Exception e) {
 					}
@@ -96,13 +96,16 @@ public class SerokiFragment extends BaseFragment {
 							Utils.callNumber(getActivity(), url.replace("tel:", ""));
 						} else if (url.startsWith("mailto:")) {
 							Utils.sendEmail(getActivity(), url.replace("mailto:", ""), null, null);
-						} else
+						} else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ConfgeniousPreferences.getInstance(getActivity()).SEROKI_MOBILE_WEBSITE_URL).getHost()))
 							view.loadUrl(url, extraHeaders);
+						else
+							view.loadUrl(url);
 					} catch (Exception e) {
 
 					}
 					// Returning true keeps the WebView from navigating on its own. Other URLs are
-					// loaded here so the device headers go with every request.
+					// loaded here so the device headers go with every request to the portal site's
+					// host, and to no other host.
 					return true;
 
 				}
@@ -169,7 +172,7 @@ public class SerokiFragment extends BaseFragment {
 			put.addHeader("X-MEG-Device-Token", deviceToken);
 			put.addHeader("X-MEG-Push-Token", deviceApid);
 			// Uses the same 2001-01-01 epoch as the JavaScript call.
-			put.addHeader("X-MEG-Timestamp", String.valueOf(System.currentTimeMillis() / 1000f - 9.78307200000005E08));
+			put.addHeader("X-MEG-Timestamp", String.valueOf(System.currentTimeMillis() / 1000d - 9.78307200000005E08));
 			try {
 				client.execute(put);
 
