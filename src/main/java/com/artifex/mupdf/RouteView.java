@@ -419,6 +419,7 @@ public class RouteView extends View {
         if(navigationSteps!= null) {
             navigationSteps.clear();
         }
+        currentPosition = 0;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.meldavo.fragment.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +215,15 @@ public class MapsTest extends AppTestCase {
 		view.findViewById(R.id.previous).performClick();
 		assertEquals("N4", routeView().getCurrent().nodeBObject.uuid);
 		assertEquals(View.VISIBLE, view.findViewById(R.id.next).getVisibility());
+	}
+
+	@Test
+	public void cancelledRouteHasNoPreviousStep() {
+		route("Carbon Works", "Brightline AG");
+		waitFor(() -> routeView().getRouteMap() != null && !routeView().getRouteMap().isEmpty());
+		shown().getView().findViewById(R.id.next).performClick();
+		shown().getView().findViewById(R.id.cancelNavigationButton).performClick();
+		assertFalse(routeView().hasPrviousStep());
 	}
 
 	@Test
