@@ -415,8 +415,8 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 									}
 								});
 								pdfViewer.setPDFLoaded(true);
-								getActivity().unregisterReceiver(this);
 							}
+							context.unregisterReceiver(this);
 
 						}
 

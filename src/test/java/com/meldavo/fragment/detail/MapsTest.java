@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -224,6 +226,24 @@ public class MapsTest extends AppTestCase {
 		shown().getView().findViewById(R.id.next).performClick();
 		shown().getView().findViewById(R.id.cancelNavigationButton).performClick();
 		assertFalse(routeView().hasPrviousStep());
+	}
+
+	@Test
+	public void leavingTheMapBeforeItsPageShowsLeavesNoReceiver() {
+		int maps = menuPosition("Maps");
+		menu().performItemClick(menu().getAdapter().getView(maps, null, menu()), maps, maps);
+		// a task at a time, until the map has asked for its page, which renders in a task of its own
+		for (int i = 0; i < 1000 && !shadowOf(app).hasReceiverForIntent(new Intent("pdf_loaded")); i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle())
+				ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			else
+				shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("pdf_loaded")));
+		tapMenu("Exhibitors");
+		settle();
+		assertFalse(shown() instanceof MEGMapViewFragment);
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("pdf_loaded")));
 	}
 
 	@Test
