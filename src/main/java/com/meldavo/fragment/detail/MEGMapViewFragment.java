@@ -482,7 +482,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		listQuery.join = "  JOIN booth_locations ON booth_locations.booth=booths.uuid  JOIN locations ON annot.map_location=locations.uuid  JOIN annotation annot ON annot.uuid=booth_locations.annotation";
 		listQuery.sortOrder = "title ASC";
 		cursorAdapter.setQueryProvider(listQuery);
-		cursorAdapter.setDisplaySection(true, "first_letter");
+		cursorAdapter.setDisplaySection(true, "firstLetter");
 		list.addListQueryProvider(listQuery, cursorAdapter);
 		list.addAdapter(cursorAdapter);
 		list.setOnItemOnClickListener(new MEGItemClickListener() {

@@ -108,11 +108,8 @@ public class MapsTest extends AppTestCase {
 		return ((TextView) bubble().findViewById(R.id.labelTop)).getText().toString();
 	}
 
-	/**
-	 * The navigation button of the destination booth's detail, then the origin picked from the
-	 * booths that the map's origin button lists.
-	 */
-	private void route(String from, String to) {
+	/** The navigation button of the destination booth's detail, then the booths that the map's origin button lists. */
+	private ListView originPicker(String to) {
 		openBooth(to);
 		inRows(R.id.navigation_button).performClick();
 		waitFor(() -> routeView() != null && routeView().getNavigationUtils() != null);
@@ -121,6 +118,12 @@ public class MapsTest extends AppTestCase {
 		ListView list = (ListView) activity.getSupportFragmentManager().findFragmentByTag("boothSelect").getView()
 				.findViewById(android.R.id.list);
 		waitFor(() -> list.getCount() > 0);
+		return list;
+	}
+
+	/** The route to the destination booth from the origin picked in the origin button's list. */
+	private void route(String from, String to) {
+		ListView list = originPicker(to);
 		for (int i = 0; i < list.getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (from.equals(((TextView) row.findViewById(R.id.rowTitle)).getText().toString()))
@@ -226,6 +229,14 @@ public class MapsTest extends AppTestCase {
 		shown().getView().findViewById(R.id.next).performClick();
 		shown().getView().findViewById(R.id.cancelNavigationButton).performClick();
 		assertFalse(routeView().hasPrviousStep());
+	}
+
+	@Test
+	public void originPickerListsTheBoothsUnderTheirFirstLetters() {
+		ListView list = originPicker("Brightline AG");
+		View first = list.getAdapter().getView(0, null, list).findViewById(R.id.list_category_item);
+		assertEquals(View.VISIBLE, first.getVisibility());
+		assertEquals("A", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
 	}
 
 	@Test
