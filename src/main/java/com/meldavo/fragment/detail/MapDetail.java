@@ -185,6 +185,7 @@ public class MapDetail extends BaseFragment implements
 
 	@Override
 	public void onResume() {
+		paused = false;
 		findViewById(R.id.loading).setVisibility(View.VISIBLE);
 		// Loading runs off the main thread. Results reach the UI only through mHandler.
 		new Thread(new Runnable() {

@@ -288,4 +288,15 @@ public class MapsTest extends AppTestCase {
 		waitFor(() -> shown() instanceof DetailFragment && list() != null && list().getCount() > 0);
 		assertEquals("Brightline AG", ((TextView) inRows(R.id.title)).getText().toString());
 	}
+
+	@Test
+	public void locationMapLoadedAfterPauseAndResumeIsShown() throws Exception {
+		serve();
+		openLink("meglink://maps/LOC-HALL1");
+		// the map isn't on the server yet
+		waitFor(() -> shown() instanceof MapDetail && shown().getView().findViewById(R.id.retry).getVisibility() == View.VISIBLE);
+		copyMap("hall1.png", new File(folder.getRoot(), "maps/hall1.png"));
+		controller.pause().resume();
+		waitFor(() -> ((ViewGroup) shown().getView().findViewById(R.id.scrollHandler)).getChildCount() == 4);
+	}
 }
