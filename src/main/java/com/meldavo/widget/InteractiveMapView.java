@@ -113,10 +113,11 @@ public class InteractiveMapView extends FrameLayout implements View.OnClickListe
 	}
 
 	public void setBitmap(Bitmap mutableBitmap, Vector<MapAnnotation> mapAnnotations, ContentValues location, String focusinUuid, boolean positionTop) {
+		boolean sameMap = location != null && location.equals(this.location);
 		this.location = location;
 		if (scrollHandler == null)
 			init();
-		else if (mutableBitmap.getWidth() == width && mutableBitmap.getHeight() == height) {
+		else if (sameMap && mutableBitmap.getWidth() == width && mutableBitmap.getHeight() == height) {
 			imageView.setImageBitmap(mutableBitmap, false);
 			return;
 		}
