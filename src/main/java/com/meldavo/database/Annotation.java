@@ -100,9 +100,9 @@ public class Annotation extends CommonHolder implements ConAngelXmlTags.Annotati
 		String[] path = svgPathNormalized.trim().split(" ");
 		for (int i = 0; i < path.length; i++) {
 			if (path[i].equalsIgnoreCase("M") || path[i].equalsIgnoreCase("L")) {
-				float x = (float) (Double.parseDouble(path[i + 1]) * notesWidth);
 				if (i + 2 >= path.length)
 					return null;
+				float x = (float) (Double.parseDouble(path[i + 1]) * notesWidth);
 				float y = (float) (Double.parseDouble(path[i + 2]) * notesHeight);
 				pathList.add(new PointF(x, y));
 			}

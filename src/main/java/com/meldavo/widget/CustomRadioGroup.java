@@ -58,6 +58,8 @@ public class CustomRadioGroup extends LinearLayout implements CompoundButton.OnC
 			if(count>0)
 				v = getChildAt(0);
 		}
+		if (v == null)
+			return;
 		View btn = v.findViewById(android.R.id.button1);
 		RadioButton rb = (RadioButton) btn;
 		rb.setChecked(true);

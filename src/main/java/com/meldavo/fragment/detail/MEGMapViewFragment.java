@@ -884,6 +884,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 					}
 
 				}
+				c.close();
 
 			}
 

@@ -190,6 +190,8 @@ public class MapMarkerLayer extends AbsoluteLayout implements View.OnClickListen
 			if (filter.length() > 0) {
 				filter.deleteCharAt(filter.length() - 1);
 				filter.insert(0, "uuid in (").append(")");
+			} else {
+				return null;
 			}
 			Cursor venues = activity.managedQuery(Booth.BoothMetaData.CONTENT_URI, 
 					null, filter.toString(), null, Booth.SORT_ORDER);

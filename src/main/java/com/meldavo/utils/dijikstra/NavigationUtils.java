@@ -30,6 +30,7 @@ public class NavigationUtils {
 	public void initForNavigation(Context context) {
 		// The graph is loaded only once. Later calls reuse it until clear() empties the lists.
 		if (nodes.size() == 0 || edges.size() == 0) {
+			nodes.clear();
 
 			Hashtable<String, NodeWrapper> nodeUuidtable = new Hashtable<String, NodeWrapper>();
 
