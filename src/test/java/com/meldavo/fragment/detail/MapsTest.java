@@ -1,9 +1,11 @@
 package com.meldavo.fragment.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,11 +108,8 @@ public class MapsTest extends AppTestCase {
 		return ((TextView) bubble().findViewById(R.id.labelTop)).getText().toString();
 	}
 
-	/**
-	 * The navigation button of the destination booth's detail, then the origin picked from the
-	 * booths that the map's origin button lists.
-	 */
-	private void route(String from, String to) {
+	/** The navigation button of the destination booth's detail, then the booths that the map's origin button lists. */
+	private ListView originPicker(String to) {
 		openBooth(to);
 		inRows(R.id.navigation_button).performClick();
 		waitFor(() -> routeView() != null && routeView().getNavigationUtils() != null);
@@ -118,6 +118,12 @@ public class MapsTest extends AppTestCase {
 		ListView list = (ListView) activity.getSupportFragmentManager().findFragmentByTag("boothSelect").getView()
 				.findViewById(android.R.id.list);
 		waitFor(() -> list.getCount() > 0);
+		return list;
+	}
+
+	/** The route to the destination booth from the origin picked in the origin button's list. */
+	private void route(String from, String to) {
+		ListView list = originPicker(to);
 		for (int i = 0; i < list.getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (from.equals(((TextView) row.findViewById(R.id.rowTitle)).getText().toString()))
@@ -217,6 +223,41 @@ public class MapsTest extends AppTestCase {
 	}
 
 	@Test
+	public void cancelledRouteHasNoPreviousStep() {
+		route("Carbon Works", "Brightline AG");
+		waitFor(() -> routeView().getRouteMap() != null && !routeView().getRouteMap().isEmpty());
+		shown().getView().findViewById(R.id.next).performClick();
+		shown().getView().findViewById(R.id.cancelNavigationButton).performClick();
+		assertFalse(routeView().hasPrviousStep());
+	}
+
+	@Test
+	public void originPickerListsTheBoothsUnderTheirFirstLetters() {
+		ListView list = originPicker("Brightline AG");
+		View first = list.getAdapter().getView(0, null, list).findViewById(R.id.list_category_item);
+		assertEquals(View.VISIBLE, first.getVisibility());
+		assertEquals("A", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
+	}
+
+	@Test
+	public void leavingTheMapBeforeItsPageShowsLeavesNoReceiver() {
+		int maps = menuPosition("Maps");
+		menu().performItemClick(menu().getAdapter().getView(maps, null, menu()), maps, maps);
+		// a task at a time, until the map has asked for its page, which renders in a task of its own
+		for (int i = 0; i < 1000 && !shadowOf(app).hasReceiverForIntent(new Intent("pdf_loaded")); i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle())
+				ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			else
+				shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("pdf_loaded")));
+		tapMenu("Exhibitors");
+		settle();
+		assertFalse(shown() instanceof MEGMapViewFragment);
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("pdf_loaded")));
+	}
+
+	@Test
 	public void routeToItsOwnStartIsNotFound() {
 		route("Acme Coatings GmbH", "Acme Coatings GmbH");
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -246,5 +287,16 @@ public class MapsTest extends AppTestCase {
 		tap(map, at[0] - mapAt[0] + booth2.getWidth() / 2f, at[1] - mapAt[1] + booth2.getHeight() / 2f);
 		waitFor(() -> shown() instanceof DetailFragment && list() != null && list().getCount() > 0);
 		assertEquals("Brightline AG", ((TextView) inRows(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void locationMapLoadedAfterPauseAndResumeIsShown() throws Exception {
+		serve();
+		openLink("meglink://maps/LOC-HALL1");
+		// the map isn't on the server yet
+		waitFor(() -> shown() instanceof MapDetail && shown().getView().findViewById(R.id.retry).getVisibility() == View.VISIBLE);
+		copyMap("hall1.png", new File(folder.getRoot(), "maps/hall1.png"));
+		controller.pause().resume();
+		waitFor(() -> ((ViewGroup) shown().getView().findViewById(R.id.scrollHandler)).getChildCount() == 4);
 	}
 }
