@@ -30,9 +30,10 @@ public class EdgeWrapper {
     }
 
     /**
-     * Create a copy.
+     * Create the step that stands at the edge's node A: both ends are node A and the distance is 0,
+     * as the route's start step needs.
      *
-     * @param edgeWrapper the edge to copy.
+     * @param edgeWrapper the edge whose node A is taken.
      */
     public EdgeWrapper(EdgeWrapper edgeWrapper) {
         nodeAObject = nodeBObject = edgeWrapper.nodeAObject;
