@@ -104,10 +104,13 @@ public class PagerViewerFragment extends BaseFragment implements ViewPager.OnPag
     @Override
     public void onPageSelected(int position) {
     	currentItem = position;
+    	PagerViewerFragment fragment = newInstance(adapter, (new Random().nextInt(999999)), false);
         ViewPager v = (ViewPager) getView().findViewById(pagerId);
         if (v != null) {
             v.setCurrentItem(position);
         }
+
+        pushFragmentToBackStack(getFragmentManager(), fragment);
     }
 
     @Override
