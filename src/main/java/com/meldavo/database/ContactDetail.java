@@ -86,12 +86,11 @@ public class ContactDetail extends CommonHolder implements ConAngelXmlTags.Conta
 		this.setZip(c.getString(++i));
 		this.setAddress(c.getString(++i));	
 		String web = c.getString(++i);
-		// A websites value that trims to one character or fewer leaves webSites null, not empty,
-		// so getWebSites can return null after this.
+		// A websites value that trims to one character or fewer leaves webSites empty.
 		if(web!=null && web.trim().length()>1) {
 			webSites = getVector(web);
 		} else {
-			webSites = null;
+			webSites = new Vector<String>();
 		}
 		phones = Phone.getPhoneVector(c.getString(++i));
 		email = Email.getEmailVector(c.getString(++i));

@@ -92,10 +92,9 @@ public void update(Context context) {
 
 public void delete(Context context) {
 
-		// With a null selection, every row of event_news is removed, not only this item.
 		context.getContentResolver().delete(
 				EventNewsMetaData.CONTENT_URI,
-				null, null);
+				"guid=?", new String[] { String.valueOf(guid) });
 
 	}
 

@@ -168,9 +168,8 @@ public class Product extends CommonHolder implements ConAngelXmlTags.ProductsXml
 	}
 
 	public void delete(Context context) {
-		// A null selection removes every row in the Products table, not only this product's uuid.
-		context.getContentResolver().delete(ProductsMetaData.CONTENT_URI, null,
-				null);
+		context.getContentResolver().delete(ProductsMetaData.CONTENT_URI, "uuid=?",
+				new String[] { String.valueOf(uuid) });
 	}
 
 

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.meldavo.AppTestCase;
 import com.meldavo.database.Booth;
 import com.meldavo.database.BoothLocations;
+import com.meldavo.database.ContactDetail;
 import com.meldavo.database.Document;
 import com.meldavo.database.Event;
 import com.meldavo.database.EventNews;
@@ -18,8 +19,10 @@ import com.meldavo.database.Location;
 import com.meldavo.database.Product;
 import com.meldavo.database.Session;
 import com.meldavo.service.DatabaseUtils;
+import com.meldavo.service.UpdateService;
 
 import java.io.File;
+import java.io.StringReader;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -111,5 +114,35 @@ public class ConfgeniousContentProviderTest extends AppTestCase {
 		assertFalse(query.isDone());
 		control(4);
 		assertEquals("New", query.get(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void changesetDeleteOfAProductKeepsTheOthers() throws Exception {
+		insert(Product.ProductsMetaData.CONTENT_URI, "uuid", "P1", "title", "Paint");
+		insert(Product.ProductsMetaData.CONTENT_URI, "uuid", "P2", "title", "Primer");
+		UpdateService.processUpdate(app, new StringReader(
+				"<changeset><change><type>delete</type><product><uuid>P1</uuid></product></change></changeset>"));
+		assertEquals(1, count(Product.ProductsMetaData.CONTENT_URI, null));
+		assertEquals(1, count(Product.ProductsMetaData.CONTENT_URI, "uuid='P2'"));
+	}
+
+	@Test
+	public void deletingANewsItemKeepsTheOthers() {
+		insert(EventNews.EventNewsMetaData.CONTENT_URI, "guid", "n1", "title", "One");
+		insert(EventNews.EventNewsMetaData.CONTENT_URI, "guid", "n2", "title", "Two");
+		EventNews news = new EventNews();
+		news.addValue("guid", "n1", app);
+		news.delete(app);
+		assertEquals(1, count(EventNews.EventNewsMetaData.CONTENT_URI, null));
+		assertEquals(1, count(EventNews.EventNewsMetaData.CONTENT_URI, "guid='n2'"));
+	}
+
+	@Test
+	public void aContactLoadedWithoutWebsitesIsSavedAgain() {
+		insert(ContactDetail.ContactDetailMetaData.CONTENT_URI, "uuid", "C1", "city", "Berlin", "websites", "", "phones", "", "emails", "");
+		ContactDetail contact = ContactDetail.getContactDetails(app, "C1");
+		contact.setCity("Bonn");
+		contact.update(app);
+		assertEquals("Bonn", value(ContactDetail.ContactDetailMetaData.CONTENT_URI, "city", "C1"));
 	}
 }
