@@ -130,7 +130,8 @@ public class UpdateRssFeed {
 					link = rssItem.link;
 
 					enclosure_url = rssItem.enclosing_url;
-					displayDate = DateFormat.format("kk:mm MMM, dd", Long.valueOf(pub_date) * 1000).toString();
+					if (pub_date != null)
+						displayDate = DateFormat.format("kk:mm MMM, dd", Long.valueOf(pub_date) * 1000).toString();
 
 					String[] guidArgs = new String[] { String.valueOf(guid) };
 					ContentValues cv = new ContentValues();

@@ -71,4 +71,15 @@ public class UpdateRssFeedTest extends AppTestCase {
 		resolver.update(MoreTab.MoreTabMetaData.CONTENT_URI, cv, "title=?", new String[] { "news_feed" });
 		waitFor(() -> newsListShows("News m1", "News m2"));
 	}
+
+	@Test
+	public void anItemWithAnUnreadableDateDoesNotStopTheLaterOnes() throws Exception {
+		feed("dates.xml", "d1", "d2", "d3");
+		file("rss/dates.xml", read("rss/dates.xml").replace("Mon, 10 Jun 2013 09:00:00 GMT", "10.06.2013"));
+		openMenu(NEWS);
+		ContentValues cv = new ContentValues();
+		cv.put("value", "http://localhost:8765/rss/dates.xml");
+		resolver.update(MoreTab.MoreTabMetaData.CONTENT_URI, cv, "title=?", new String[] { "news_feed" });
+		waitFor(() -> newsListShows("News d1", "News d2", "News d3"));
+	}
 }
