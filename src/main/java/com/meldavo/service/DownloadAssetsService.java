@@ -65,6 +65,7 @@ public class DownloadAssetsService extends NetworkRequestService {
             try {
                 InputStream is = getAssets().open(url);
                 if (is != null) {
+                    is.close();
                     return;
                 }
             } catch (IOException e1) {
@@ -72,9 +73,9 @@ public class DownloadAssetsService extends NetworkRequestService {
             }
 
             File tempFile = new File(storageDir.getAbsolutePath() + ".temp");
-            HttpGet httpget = new HttpGet(URI.create(ConfGeniusUrls.getInstance(this).SERVER + oldUrl));
-            HttpClient httpclient = HttpsNetworkManager.getDefaultHttpClient();
             try {
+                HttpGet httpget = new HttpGet(URI.create(ConfGeniusUrls.getInstance(this).SERVER + oldUrl));
+                HttpClient httpclient = HttpsNetworkManager.getDefaultHttpClient();
                 HttpResponse response = httpclient.execute(httpget);
                 switch (response.getStatusLine().getStatusCode()) {
                     case HttpStatus.SC_OK:
@@ -86,14 +87,17 @@ public class DownloadAssetsService extends NetworkRequestService {
                         storageDir.getParentFile().mkdirs();
                         // create temp file in storage directory
                         FileOutputStream out = new FileOutputStream(tempFile);
-                        byte[] b = new byte[100];
-                        int numread;
-                        while (-1 != (numread = in.read(b))) {
-                            out.write(b, 0, numread);
+                        try {
+                            byte[] b = new byte[100];
+                            int numread;
+                            while (-1 != (numread = in.read(b))) {
+                                out.write(b, 0, numread);
+                            }
+                            out.flush();
+                        } finally {
+                            out.close();
+                            in.close();
                         }
-                        out.flush();
-                        out.close();
-                        in.close();
 
                         // Create directories that doesn't exist
                         storageDir.getParentFile().mkdirs();

@@ -370,6 +370,11 @@ public class LoadDataService extends Service {
             if (!destination.getCanonicalPath().startsWith(storePath)) {
                 continue;
             }
+            if (entry.isDirectory()) {
+                destination.mkdirs();
+                continue;
+            }
+            destination.getParentFile().mkdirs();
 
             InputStream eis = zipFile.getInputStream(entry);
 

@@ -2,12 +2,20 @@ package com.meldavo.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
 
 import com.meldavo.AppTestCase;
 import com.meldavo.ConfGeniusApplication;
+import com.meldavo.ConfGeniusUrls;
 import com.meldavo.database.Booth;
+import com.meldavo.database.Location;
 import com.meldavo.database.Person;
 import com.meldavo.database.Session;
+
+import java.io.File;
+import java.io.StringReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +56,27 @@ public class LoadDataServiceTest extends AppTestCase {
 		assertEquals("1", value(Session.SessionMetaData.CONTENT_URI, "my_plan", "SES3"));
 		assertEquals("0", value(Session.SessionMetaData.CONTENT_URI, "my_plan", "SES4"));
 		assertEquals(6, count(Session.SessionMetaData.CONTENT_URI, null));
+	}
+
+	/** Every person of the shipped data moderates; a person that an update adds moderates no session. */
+	@Test
+	public void onlyTheSessionsModeratorsAreFlagged() throws Exception {
+		load();
+		UpdateService.processUpdate(app, new StringReader(
+				"<changeset><change><type>insert</type><person><uuid>PER9</uuid><full_name>Nils Ott</full_name></person></change></changeset>"));
+		assertEquals("1", value(Person.PersonMetaData.CONTENT_URI, "isModerator", "PER1"));
+		assertEquals("0", value(Person.PersonMetaData.CONTENT_URI, "isModerator", "PER9"));
+	}
+
+	@Test
+	public void mapDownloadGoesOnPastAPathWithASpace() throws Exception {
+		serve();
+		load();
+		ConfGeniusUrls.DOCUMENTS_STORAGE_URL = folder.newFolder("sdcard").getPath() + "/documents/";
+		copyMap("hall2.pdf", new File(folder.getRoot(), "maps/hall2.pdf"));
+		set(Location.LocationMetaData.CONTENT_URI, "LOC-HALL1", "map_original", "/maps/hall 1.pdf");
+		Service service = Robolectric.buildService(DownloadAssetsService.class).create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+		assertTrue(new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + app.getPackageName() + "/maps/hall2.pdf.pdf").exists());
 	}
 }

@@ -106,7 +106,7 @@ public class EventUtils {
         // Every person is reset to 0 before the moderator set is recomputed.
         cv.put("isModerator", 0);
         context.getContentResolver().update(Person.PersonMetaData.CONTENT_URI, cv, null, null);
-        final String personSessionQuery = "select people.uuid from people join sessions s on people.uuid like '%' || s.moderators || '%' group by people.uuid";
+        final String personSessionQuery = "select people.uuid from people join sessions s on s.moderators like '%' || people.uuid || '%' group by people.uuid";
         final Cursor c = context.getContentResolver().query(Session.SessionMetaData.CONTENT_URI, null, personSessionQuery, null, "raw");
         int uuidColumn = -1;
         //get uuid
