@@ -12,6 +12,7 @@ import com.meldavo.ConfGeniusUrls;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 /**
@@ -97,7 +98,11 @@ public class LoadImageService {
 					if (privateFile.length() > 0) {
 
 						bitmap = getBitmap(privateFile, bfo);
-						return bitmap;
+						if (bitmap != null) {
+							return bitmap;
+						}
+						// An undecodable cached file, such as a cut-off download, is fetched again.
+						privateFile.delete();
 					} else {
 						privateFile.delete();
 					}
@@ -128,7 +133,7 @@ public class LoadImageService {
 
 				@Override
 				public void run() {
-					downloadBitmap(privateFile, bfo, realUrl, realUrl,
+					downloadBitmap(privateFile, bfo, realUrl, partialUrl,
 							mHandler, id);
 				}
 			};
@@ -211,14 +216,16 @@ public class LoadImageService {
 	static Bitmap getBitmap(Context c, String drawableName,
 			BitmapFactory.Options bfOptions) throws IOException {
 		Bitmap bitmap = null;
+		InputStream is = c.getAssets().open(drawableName);
 		try {
-			bitmap = BitmapFactory.decodeStream(c.getAssets().open(drawableName),
-					null, bfOptions);
+			bitmap = BitmapFactory.decodeStream(is, null, bfOptions);
 		} catch (OutOfMemoryError e) {
 			// Each OutOfMemoryError raises the sample size by one and decodes again, so the image
 			// halves, thirds and so on until it fits.
 			bfOptions.inSampleSize++;
 			bitmap = getBitmap(c, drawableName, bfOptions);
+		} finally {
+			is.close();
 		}
 		if (bfOptions.inJustDecodeBounds) {
 			bfOptions.inSampleSize = calculateSampleSize(bfOptions.outHeight,

@@ -14,6 +14,9 @@ import com.meldavo.database.Booth;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** Images of list rows and detail screens come from the server replacement through ImageService. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +66,16 @@ public class ImageServiceTest extends AppTestCase {
 	public void detailTitleShowsTheServedImage() throws Exception {
 		FragmentLauncher.interceptedMegLink(null, activity, "meglink://booth/BOOTH1", null, null, null, 0, null, null);
 		waitFor(() -> showsServedImage((ImageView) activity.findViewById(R.id.fragment_container).findViewById(R.id.image)));
+	}
+
+	/** A download cut off before: the cached file holds the image's first bytes alone, which decode to nothing, as on a device. */
+	@Test
+	public void aCutOffCachedImageIsFetchedAgain() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File cached = new File(app.getDir("images", 0), "img/acme.png.png");
+		cached.getParentFile().mkdirs();
+		Files.write(cached.toPath(), Arrays.copyOf(Files.readAllBytes(new File(folder.getRoot(), "img/acme.png").toPath()), 4));
+		openMenu("meglink://booths/collection");
+		waitFor(() -> showsServedImage(rowIcon("Acme Coatings GmbH")));
 	}
 }
