@@ -97,8 +97,8 @@ public class ConfGeniusApplication extends Application {
 		SharedPreferences preferences = ConfgeniousPreferences
 				.getSharedPreferences(this);
 
-		uniqueID = preferences.getString("uniqueID", "") != null ? preferences
-				.getString("uniqueID", "") : pushPreferences.getPushId();
+		uniqueID = preferences.getString("uniqueID", null) != null ? preferences
+				.getString("uniqueID", null) : pushPreferences.getPushId();
 
 		// An empty stored id is replaced by a random UUID, and the result is persisted so later
 		// launches reuse it.
@@ -163,8 +163,9 @@ public class ConfGeniusApplication extends Application {
 	}
 
 	public long getSelectedDay() {
-		// Zero means unset; the value is then taken from the selected event's start time.
-		if (selectedDay == 0) {
+		// Zero means unset; the value is then taken from the selected event's start time, and stays
+		// zero while there is no event.
+		if (selectedDay == 0 && getSelectedEvent() != null) {
 			selectedDay = CommonHolder.parseDatabaseTimeToCalendar(
 					getSelectedEvent().getAsString("start_time"))
 					.getTimeInMillis();

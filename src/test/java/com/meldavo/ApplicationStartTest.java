@@ -27,4 +27,10 @@ public class ApplicationStartTest extends AppTestCase {
 		String uniqueID = ConfgeniousPreferences.getSharedPreferences(app).getString("uniqueID", "");
 		assertFalse(uniqueID.isEmpty());
 	}
+
+	/** Before the data are loaded there is no event, and so no day of it. */
+	@Test
+	public void noSelectedDayWithoutAnEvent() {
+		assertEquals(0, ((ConfGeniusApplication) app).getSelectedDay());
+	}
 }
