@@ -27,7 +27,7 @@ public abstract class NetworkRequestService extends Service {
 			HTTP_BAD_401 = 401, HTTP_BAD_409 = 409, HTTP_BAD_417 = 417,
 			HTTP_BAD_424 = 424, HTTP_BAD_400 = 400;
 	private Handler mHandler;
-	private boolean isServiceRunning;
+	private volatile boolean isServiceRunning;
 
 	@Override
 	public void onStart(final Intent intent, int startId) {
@@ -45,11 +45,13 @@ public abstract class NetworkRequestService extends Service {
 				// A start that arrives during a run does not run in parallel. If its intent asked
 				// for repeatIfAlreadyRunning, the running loop goes round again with the first
 				// intent.
-				if (isServiceRunning) {
-					return;
-				} else {
-					repeatIfAlreadyRunning = true;
-					isServiceRunning = true;
+				synchronized (NetworkRequestService.this) {
+					if (isServiceRunning) {
+						return;
+					} else {
+						repeatIfAlreadyRunning = true;
+						isServiceRunning = true;
+					}
 				}
 				while (repeatIfAlreadyRunning) {
 					repeatIfAlreadyRunning = false;

@@ -59,13 +59,13 @@ public class ImageService extends Service {
      * Requests are keyed by URL. A second request for the same URL replaces the stored future, so
      * a later cancel only reaches the newest one.
      */
-    public void addImageRequest(String url, ImageServiceListener listener) {
+    public synchronized void addImageRequest(String url, ImageServiceListener listener) {
         ImageRequest request = new ImageRequest(url, listener);
         Future<?> future = threadPool.submit(request);
         requests.put(url, future);
     }
 
-    public void cancelImageRequest(String url) {
+    public synchronized void cancelImageRequest(String url) {
         Future<?> future = requests.get(url);
         if (future != null) {
             // cancel(false) does not interrupt a download already running. purge drops cancelled
@@ -131,10 +131,12 @@ public class ImageService extends Service {
                     getUrl(), null, 0, false);
             // A request removed by cancelImageRequest is not delivered, and neither is a failed
             // load with a null bitmap.
-            if (requests.containsKey(url)) {
-                requests.remove(url);
-                if (bitmap != null) {
-                    handler.sendMessage(handler.obtainMessage(0, this));
+            synchronized (ImageService.this) {
+                if (requests.containsKey(url)) {
+                    requests.remove(url);
+                    if (bitmap != null) {
+                        handler.sendMessage(handler.obtainMessage(0, this));
+                    }
                 }
             }
         }
