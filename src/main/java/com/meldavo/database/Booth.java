@@ -106,6 +106,10 @@ public class Booth extends CommonHolder implements ConAngelXmlTags.BoothsXmlTags
 			megHorizontalImage = (String) value;
 		} else if (tag.equals("meg_thumb_image")) {
 			megThumbImage = (String) value;
+		} else if (tag.equals("timestamp")) {
+			timestamp = (String) value;
+		} else if (tag.equals("recommended")) {
+			recommended = (String) value;
 		} else {
 			// Any unrecognised tag lands here as a String for getTemp; a non-String value throws
 			// ClassCastException.
@@ -137,6 +141,7 @@ public class Booth extends CommonHolder implements ConAngelXmlTags.BoothsXmlTags
 		values.put("productcategories", productCategories);
 		values.put("external_id", externalID);
 		values.put("timestamp", timestamp);
+		values.put("recommended", recommended);
 		values.put("meg_default_image", megDefaultImage);
 		values.put("meg_thumb_image", megThumbImage);
 		values.put("meg_horizontal_image", megHorizontalImage);

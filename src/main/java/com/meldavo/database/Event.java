@@ -63,8 +63,8 @@ public class Event extends CommonHolder implements ConAngelXmlTags.EventsXmlTags
 			description = ((String) object);
 		} else if (tagName.equals("contact_detail")) {
 			contactDetail = (ContactDetail) object;
-			// If this tag arrives before uuid, the contact gets the old uuid here. insert and
-			// update assign the uuid again before writing.
+			// If this tag arrives before uuid, the contact gets the old uuid here. insert, update
+			// and delete assign the uuid again before writing.
 			contactDetail.setUuid(uuid);
 		} else if (tagName.equals("document_tips")) {
 			documentTips = (String) object;
@@ -129,6 +129,7 @@ public class Event extends CommonHolder implements ConAngelXmlTags.EventsXmlTags
 	@Override
 	public void delete(Context context) {
 		// The contact row shares the event uuid, so it is removed first by that same key.
+		contactDetail.setUuid(uuid);
 		contactDetail.delete(context);
 		context.getContentResolver().delete(EventsMetaData.CONTENT_URI,"uuid=?", new String[] { uuid });
 	}

@@ -55,6 +55,8 @@ public class Version extends  CommonHolder implements ConAngelXmlTags.CompanyXml
 	        	instance.setVersion(cursor.getString(0));
 	            cursor.close();
 	        }else{
+	            if(cursor!=null)
+	                cursor.close();
 	            instance.setVersion("0");
 	        }
         }

@@ -95,6 +95,7 @@ public class EventsDataXmlParser implements ContentHandler {
 				EventUtils eventUtils = new EventUtils(contentValues);
 				eventUtils.updateValues(context);
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
