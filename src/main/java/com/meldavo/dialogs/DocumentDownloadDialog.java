@@ -79,12 +79,12 @@ public class DocumentDownloadDialog extends DialogFragment {
 			// Removed again on every exit below: cancel, exception or completion.
 			filesDownloaded.add(assetFile.getAbsolutePath());
 			
-			//connect and download
-			HttpGet get = new HttpGet(URI.create(params[0]));
-			
-			HttpClient httpClient = HttpsNetworkManager.getDefaultHttpClient();
-			
 			try{
+				//connect and download
+				HttpGet get = new HttpGet(URI.create(params[0]));
+				
+				HttpClient httpClient = HttpsNetworkManager.getDefaultHttpClient();
+				
 				HttpResponse response = httpClient.execute(get);
 				// Only status 200 writes a file.
 				switch(response.getStatusLine().getStatusCode()){

@@ -3,6 +3,7 @@ package com.meldavo.dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -108,5 +109,16 @@ public class DocumentDownloadDialogTest extends AppTestCase {
 		DocumentDownloadDialog.downloadDocumentAndNotify(activity, "Hall", "http://localhost:8765/maps/hall.pdf", "maps/hall.pdf",
 				(url, name, path) -> handedOn[0] = path, false);
 		assertEquals(map.getAbsolutePath(), handedOn[0]);
+	}
+
+	@Test
+	public void urlThatIsNoUriFailsAsAServerError() throws Exception {
+		String[] handedOn = new String[1];
+		DocumentDownloadDialog.downloadDocumentAndNotify(activity, "Hall", "http://localhost:8765/maps/hall plan.pdf", "maps/hall plan.pdf",
+				(url, name, path) -> handedOn[0] = path, false);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Error connecting server", ShadowToast.getTextOfLatestToast());
+		assertTrue(DocumentDownloadDialog.filesDownloaded.isEmpty());
+		assertNull(handedOn[0]);
 	}
 }
