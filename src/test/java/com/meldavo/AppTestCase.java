@@ -15,7 +15,9 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -256,6 +258,18 @@ public abstract class AppTestCase {
 				return list().getChildAt(i);
 		}
 		return null;
+	}
+
+	/** A fling to the left over the shown row with this text shows its swipe buttons; its "Add a note" opens the note editor. */
+	protected void swipeRowAndAddNote(String text) {
+		int y = (shownRow(text).getTop() + shownRow(text).getBottom()) / 2;
+		long t = SystemClock.uptimeMillis();
+		list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 220, y, 0));
+		list().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 140, y, 0));
+		list().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, y, 0));
+		Fragment before = shown();
+		shownRow("Add a note").findViewById(R.id.add_a_note).performClick();
+		waitFor(() -> shown() != before && shown().getView() != null);
 	}
 
 	/** Opens a meglink as the app's links do, and waits for the screen it opens. */

@@ -2,9 +2,7 @@ package com.meldavo.fragment.detail;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -131,15 +129,7 @@ public class DetailScreensTest extends AppTestCase {
 		openMenu("Categories");
 		tap("Coatings");
 		shows("Brightline AG");
-		// A fling to the left over the row shows its swipe buttons.
-		int y = (shownRow("Brightline AG").getTop() + shownRow("Brightline AG").getBottom()) / 2;
-		long t = SystemClock.uptimeMillis();
-		list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 220, y, 0));
-		list().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 140, y, 0));
-		list().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, y, 0));
-		Fragment before = shown();
-		shownRow("Add a note").findViewById(R.id.add_a_note).performClick();
-		waitFor(() -> shown() != before && shown().getView() != null);
+		swipeRowAndAddNote("Brightline AG");
 		assertTrue(shown() instanceof NotesEditor);
 		assertEquals("Brightline AG", text(R.id.sub_subject));
 	}

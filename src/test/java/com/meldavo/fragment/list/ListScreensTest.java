@@ -3,9 +3,7 @@ package com.meldavo.fragment.list;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -224,15 +222,7 @@ public class ListScreensTest extends AppTestCase {
 		activity = controller.get();
 		waitFor(() -> position("Brightline AG") >= 0);
 		rows();
-		// A fling to the left over the row shows its swipe buttons.
-		int y = (shownRow("Brightline AG").getTop() + shownRow("Brightline AG").getBottom()) / 2;
-		long t = SystemClock.uptimeMillis();
-		list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 220, y, 0));
-		list().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 140, y, 0));
-		list().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, y, 0));
-		Fragment before = shown();
-		shownRow("Add a note").findViewById(R.id.add_a_note).performClick();
-		waitFor(() -> shown() != before && shown().getView() != null);
+		swipeRowAndAddNote("Brightline AG");
 		assertTrue(shown() instanceof NotesEditor);
 		assertEquals("Brightline AG", text(R.id.sub_subject));
 	}
