@@ -84,9 +84,10 @@ public class EventsDataXmlParser implements ContentHandler {
 		System.out.println("ending transaction");
 		
 		// A null cursor or any failure while updating events is caught, so the closing action 0
-		// and the success flag below are still written.
+		// and the success flag below are still written; the cursor is closed either way.
+		Cursor c = null;
 		try {
-			Cursor c = context.getContentResolver().query(Event.EventsMetaData.CONTENT_URI, null, null, null, null);
+			c = context.getContentResolver().query(Event.EventsMetaData.CONTENT_URI, null, null, null, null);
 			ContentValues contentValues = new ContentValues();
 
 			while (c.moveToNext()){
@@ -95,9 +96,12 @@ public class EventsDataXmlParser implements ContentHandler {
 				EventUtils eventUtils = new EventUtils(contentValues);
 				eventUtils.updateValues(context);
 			}
-			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		
 		ContentValues cv = new ContentValues();
