@@ -322,7 +322,7 @@ public class FragmentLauncher {
             case CATEGORY:
                 // The caller's query is overridden so that only top-level categories, with no
                 // parent, are listed.
-                query = "(parent_uuid is NULL or parent_uuid is '')";
+                query = "parent_uuid is NULL or parent_uuid is ''";
                 break;
             default:
                 break;
