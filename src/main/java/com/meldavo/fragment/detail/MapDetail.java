@@ -70,23 +70,23 @@ public class MapDetail extends BaseFragment implements
 			view = View.inflate(getActivity(), R.layout.image_view, null);
 			view.findViewById(R.id.retryButton).setOnClickListener(this);
 			// Created in onCreateView, on the main thread, so messages posted from the loading
-			// thread are handled on the UI thread. what 101 leads to the error state; 102 carries
-			// a Bitmap in obj.
+			// thread are handled on the UI thread. LOADING_IMAGE_ERROR leads to the error state;
+			// LOADING_IMAGE_SUCCESS carries a Bitmap in obj.
 			mHandler = new Handler() {
 
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					case 101:
+					case LoadImageService.LOADING_IMAGE_ERROR:
 						errorLoadingImage();
 						if (MapDetail.this.isVisible())
 							Toast.makeText(MapDetail.this.getContext(),
 									R.string.connection_error, Toast.LENGTH_LONG)
 									.show();
 						break;
-					case 102:
+					case LoadImageService.LOADING_IMAGE_SUCCESS:
 						switch (msg.what) {
-						case 102:
+						case LoadImageService.LOADING_IMAGE_SUCCESS:
 							// While paused, a delivered bitmap is recycled instead of shown, so it
 							// is not held past onPause.
 							if (paused) {
