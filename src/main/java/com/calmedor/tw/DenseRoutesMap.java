@@ -23,23 +23,17 @@ public class DenseRoutesMap implements RoutesMap {
 
 	public int getDistance(City a, City b) {
 
-		EdgeWrapper e;
-
 		List<EdgeWrapper> edges = a.node.edges;
 
 		for (EdgeWrapper edge : edges) {
 			// An edge matches at either end, so routes are undirected.
 			if (edge.nodeAObject == b.node || edge.nodeBObject == b.node) {
 
-				e = edge;
-
 				// Scales fractional distances into an int. 0.0000125 becomes 1250. The cast
 				// truncates and clamps at Integer.MAX_VALUE, which is reached from about 21.47
 				// upward.
 				double multiplier = 1E08;
-				int d = (int) (e.distance * multiplier);
-
-				return d;
+				return (int) (edge.distance * multiplier);
 			}
 		}
 
@@ -51,18 +45,16 @@ public class DenseRoutesMap implements RoutesMap {
 	public List<City> getDestinations(City c) {
 
 		List<City> l = new ArrayList<City>();
-		EdgeWrapper e;
 		City e1;
 
 		List<EdgeWrapper> edgesList = c.node.edges;
 
 		for (EdgeWrapper edge : edgesList) {
 
-			e = edge;
-			if (e.nodeAObject == c.node)
-				e1 = City.valueOf(e.nodeBObject);
+			if (edge.nodeAObject == c.node)
+				e1 = City.valueOf(edge.nodeBObject);
 			else
-				e1 = City.valueOf(e.nodeAObject);
+				e1 = City.valueOf(edge.nodeAObject);
 			// Each neighbour is listed once even when several edges join the same pair.
 			if (!l.contains(e1))
 				l.add(e1);
@@ -77,18 +69,16 @@ public class DenseRoutesMap implements RoutesMap {
 	public List<City> getPredecessors(City c) {
 
 		List<City> l = new ArrayList<City>();
-		EdgeWrapper e;
 		City e1;
 
 		List<EdgeWrapper> edgesList = c.node.edges;
 
 		for (EdgeWrapper edge : edgesList) {
 
-			e = edge;
-			if (e.nodeAObject == c.node)
-				e1 = City.valueOf(e.nodeBObject);
+			if (edge.nodeAObject == c.node)
+				e1 = City.valueOf(edge.nodeBObject);
 			else
-				e1 = City.valueOf(e.nodeAObject);
+				e1 = City.valueOf(edge.nodeAObject);
 			if (!l.contains(e1))
 				l.add(e1);
 		}

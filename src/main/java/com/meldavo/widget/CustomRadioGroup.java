@@ -34,13 +34,12 @@ public class CustomRadioGroup extends LinearLayout implements CompoundButton.OnC
 	 * Returns 0 when no button is checked.
 	 */
 	public int getCheckedRadioButtonId() {
-		View v, btn;
+		View v;
 		RadioButton rb;
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			v = getChildAt(i);
-			btn = v.findViewById(android.R.id.button1);
-			rb = (RadioButton) btn;
+			rb = (RadioButton) v.findViewById(android.R.id.button1);
 			if (rb.isChecked()) {
 				return v.getId();
 			}
@@ -60,8 +59,7 @@ public class CustomRadioGroup extends LinearLayout implements CompoundButton.OnC
 		}
 		if (v == null)
 			return;
-		View btn = v.findViewById(android.R.id.button1);
-		RadioButton rb = (RadioButton) btn;
+		RadioButton rb = (RadioButton) v.findViewById(android.R.id.button1);
 		rb.setChecked(true);
 	}
 

@@ -838,14 +838,13 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		}
 		boolean z = floor == lastSelectedFloor;
 		if (!z) {
-			final int i = floor;
 			new Handler().post(new Runnable() {
 
 				@Override
 				public void run() {
 					CustomRadioGroup mapsRadioGroup = ((CustomRadioGroup) getView().findViewById(R.id.mapsRadioGroup));
 
-					mapsRadioGroup.check((i + 1));
+					mapsRadioGroup.check((floor + 1));
 
 				}
 			});

@@ -111,8 +111,7 @@ public class SliderMenuView extends AbsoluteLayout implements
 
 		// The argument is the absolute target offset, and the result is the shift from the current
 		// one. From finalShift 1010 to target 0 this gives -1010.
-		int xDisplacement = -getCurrentAnimationPosition() + yDisplacement;
-		return xDisplacement;
+		return -getCurrentAnimationPosition() + yDisplacement;
 	}
 
 	public void showAnimationWithDisplacement(int yDisplacement) {
