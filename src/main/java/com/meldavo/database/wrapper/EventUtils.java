@@ -77,9 +77,9 @@ public class EventUtils {
         final String boothTips = eventValues.getAsString("booth_tips");
         sb = new StringBuilder("uuid in (");
         if (!TextUtils.isEmpty(boothTips)) {
-            final String[] sessionTipsArray = boothTips.split(" ");
+            final String[] boothTipsArray = boothTips.split(" ");
             //build query
-            for (String uuid : sessionTipsArray) {
+            for (String uuid : boothTipsArray) {
                 sb.append(DatabaseUtils.sqlEscapeString(uuid)).append(",");
             }
             sb.deleteCharAt(sb.length() - 1);
@@ -90,9 +90,9 @@ public class EventUtils {
         final String documentTips = eventValues.getAsString("document_tips");
         sb = new StringBuilder("uuid in (");
         if (!TextUtils.isEmpty(documentTips)) {
-            final String[] sessionTipsArray = documentTips.split(" ");
+            final String[] documentTipsArray = documentTips.split(" ");
             //build query
-            for (String uuid : sessionTipsArray) {
+            for (String uuid : documentTipsArray) {
                 sb.append(DatabaseUtils.sqlEscapeString(uuid)).append(",");
             }
             sb.deleteCharAt(sb.length() - 1);

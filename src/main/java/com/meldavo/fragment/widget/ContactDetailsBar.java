@@ -239,7 +239,7 @@ private void showMultiEmailsDialog() {
 private void showMultiWebsitesDialog() {
     // Website rows are plain Strings. onClick(DialogInterface, int) relies on that type to open
     // them as URLs.
-    ArrayAdapter<String> emailAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, android.R.id.text1, contactDetail.getWebSites()) {
+    ArrayAdapter<String> websiteAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, android.R.id.text1, contactDetail.getWebSites()) {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = super.getView(position, convertView, parent); 
@@ -250,14 +250,14 @@ private void showMultiWebsitesDialog() {
     
 	AlertDialog dialog = new AlertDialog.Builder(context)
 			.setTitle(R.string.website)
-			.setAdapter(emailAdapter, this)
+			.setAdapter(websiteAdapter, this)
 			.create();
 	Utils.setCustomTypeFace(context, dialog, context.getString(R.string.primaryFont));
 	dialog.show();
 }
 
 private void showPhonesDialog() {
-    ArrayAdapter<Phone> emailAdapter = new ArrayAdapter<Phone>(context, android.R.layout.simple_list_item_2, android.R.id.text1, contactDetail.getPhones()) {
+    ArrayAdapter<Phone> phoneAdapter = new ArrayAdapter<Phone>(context, android.R.layout.simple_list_item_2, android.R.id.text1, contactDetail.getPhones()) {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = super.getView(position, convertView, parent); 
@@ -272,7 +272,7 @@ private void showPhonesDialog() {
     
 	AlertDialog dailog = new AlertDialog.Builder(context)
 			.setTitle(R.string.phone)
-			.setAdapter(emailAdapter, this)
+			.setAdapter(phoneAdapter, this)
 			.create();
 	Utils.setCustomTypeFace(context, dailog, context.getString(R.string.primaryFont));
 	dailog.show();

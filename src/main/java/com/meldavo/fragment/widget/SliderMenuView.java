@@ -107,15 +107,15 @@ public class SliderMenuView extends AbsoluteLayout implements
 		tempListeners.clear();
 	}
 
-	private int getFinalShiftWithDisplacement(int yDisplacement) {
+	private int getFinalShiftWithDisplacement(int targetShift) {
 
 		// The argument is the absolute target offset, and the result is the shift from the current
 		// one. From finalShift 1010 to target 0 this gives -1010.
-		return -getCurrentAnimationPosition() + yDisplacement;
+		return -getCurrentAnimationPosition() + targetShift;
 	}
 
-	public void showAnimationWithDisplacement(int yDisplacement) {
-		int xDisplacement = getFinalShiftWithDisplacement(yDisplacement);
+	public void showAnimationWithDisplacement(int targetShift) {
+		int xDisplacement = getFinalShiftWithDisplacement(targetShift);
 		// With no movement no animation runs, so onAnimationEnd would never notify the listeners.
 		// They are notified here instead.
 		if (xDisplacement == 0) {
