@@ -114,7 +114,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 
 	private int lastSelectedRadioId;
 
-	private EdgeWrapper currentNode;
+	private EdgeWrapper currentStep;
 
 	private ProgressDialog loadingNavigationDataDialog;
 
@@ -358,11 +358,11 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 				layout.addView(annotaionsLayoutView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT));
 
-				String asString = location.getAsString("uuid");
+				String locationUuid = location.getAsString("uuid");
 				Bundle bundle = new Bundle();
 				// The full selection string is passed to loader 2, which loads this map's
 				// annotations as hotspots.
-				bundle.putString("map_location", "map_location='" + asString + "'");
+				bundle.putString("map_location", "map_location='" + locationUuid + "'");
 				pdfViewer.clearAllHotSpots();
 
 				// Focus and route can only be applied to a loaded document. Otherwise the layers
@@ -371,7 +371,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 					if (focusingAnnotation != null || focusingLocation != null) {
 						setFocusOnResume(focusingAnnotation, focusingLocation);
 					}
-					focusRoute(currentNode);
+					focusRoute(currentStep);
 
 					if (routeView != null) {
 						routeView.setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 										if (focusingAnnotation != null || focusingLocation != null) {
 											setFocusOnResume(focusingAnnotation, focusingLocation);
 										}
-										focusRoute(currentNode);
+										focusRoute(currentStep);
 										if (routeView != null) {
 											routeView.setVisibility(View.VISIBLE);
 										}
@@ -540,13 +540,13 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 			RouteView.NavigationNode endNode = routeView.getEndNode();
 			ViewSwitcher vs = ((ViewSwitcher) getView().findViewById(R.id.mapViewSwitcher));
 
-			int id1 = vs.getCurrentView().getId();
+			int currentViewId = vs.getCurrentView().getId();
 
 			// Shows navigationText while navigating with a missing origin or destination, and the
 			// map container otherwise. After flipping, it re-runs on a later post and returns, so
 			// the rest works on the new current view.
 			if (navigationEnabled && (startNode == null || endNode == null)) {
-				if (id1 != R.id.navigationText) {
+				if (currentViewId != R.id.navigationText) {
 					vs.showNext();
 					new Handler().post(new Runnable() {
 
@@ -559,7 +559,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 				}
 
 			} else {
-				if (id1 != R.id.mapViewContainer) {
+				if (currentViewId != R.id.mapViewContainer) {
 					vs.showPrevious();
 					new Handler().post(new Runnable() {
 
@@ -690,7 +690,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 				new String[] { "row_top" }, new int[] { R.id.locationTitle }) {
 
 			String[] projection = { "_id", "count(uuid)" };
-			int boothUuidColumnIndex = -1;
+			int uuidColumnIndex = -1;
 
 			String boothUuidsQuery = "uuid in (%s)";
 			Hashtable<String, Integer> boothCountTable = new Hashtable<String, Integer>();
@@ -703,14 +703,14 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 					Cursor c = (Cursor) getItem(position);
 					TextView tv = (TextView) view.findViewById(R.id.numberOfElements);
 
-					String productUuid = c.getString(boothUuidColumnIndex);
-					String boothUuids = getCommaSeparatedBoothUuidsInLocation(productUuid);
+					String locationUuid = c.getString(uuidColumnIndex);
+					String boothUuids = getCommaSeparatedBoothUuidsInLocation(locationUuid);
 					int count = 0;
 
 					// Booth counts are cached per location uuid for the life of this adapter.
 					// switchToList creates a new adapter each time, so the counts are recomputed
 					// then.
-					if (!boothCountTable.containsKey(productUuid)) {
+					if (!boothCountTable.containsKey(locationUuid)) {
 						Cursor numCursor = parent
 								.getContext()
 								.getContentResolver()
@@ -722,9 +722,9 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 							count = numCursor.getInt(1);
 						}
 						numCursor.close();
-						boothCountTable.put(productUuid, count);
+						boothCountTable.put(locationUuid, count);
 					} else {
-						count = boothCountTable.get(productUuid);
+						count = boothCountTable.get(locationUuid);
 					}
 
 					if (count == 0) {
@@ -743,7 +743,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 			@Override
 			public void changeCursor(Cursor cursor) {
 				if (cursor != null) {
-					boothUuidColumnIndex = cursor.getColumnIndex("uuid");
+					uuidColumnIndex = cursor.getColumnIndex("uuid");
 				}
 				super.changeCursor(cursor);
 			}
@@ -836,8 +836,8 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		if (group != null) {
 			group.check(R.id.annotationMapLayoutRadio);
 		}
-		boolean z = floor == lastSelectedFloor;
-		if (!z) {
+		boolean sameFloor = floor == lastSelectedFloor;
+		if (!sameFloor) {
 			new Handler().post(new Runnable() {
 
 				@Override
@@ -850,7 +850,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 			});
 
 		}
-		return z;
+		return sameFloor;
 	}
 
 	private void focusLocationOnMap(final ContentValues location) {
@@ -963,7 +963,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 
 	/**
 	 * Centers the viewer on the current route step and switches floors when the step's end node
-	 * lies on another displayed map. currentNode is kept so that showMap can refocus the same step
+	 * lies on another displayed map. currentStep is kept so that showMap can refocus the same step
 	 * once the new floor has loaded.
 	 */
 	public void focusRoute(EdgeWrapper edge) {
@@ -972,7 +972,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 
 			if (edge != null) {
 
-				this.currentNode = edge;
+				this.currentStep = edge;
 				float ax = Float.parseFloat(edge.nodeBObject.xNormalized);
 				float ay = Float.parseFloat(edge.nodeBObject.yNormalized);
 
@@ -1053,7 +1053,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 					}
 				}
 				// When the floor is being switched, centering is left to showMap, which calls
-				// focusRoute(currentNode) after the new map is ready.
+				// focusRoute(currentStep) after the new map is ready.
 				if (!switchingMap)
 					pdfViewer.setCenterAndScale(new RectF(finalX, finalY, finalW, finalH));
 				markerLayer.setRouteAnnotations(floorsDisplayed.get(lastSelectedFloor).getAsString("uuid"), routeView);
@@ -1523,7 +1523,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		markerLayer.removeAllViews();
 		routeView.reset();
 
-		currentNode = null;
+		currentStep = null;
 
 		getView().findViewById(R.id.action_bar).setVisibility(View.VISIBLE);
 		getView().findViewById(R.id.viewSwitcher).setVisibility(View.VISIBLE);
