@@ -271,9 +271,9 @@ public class RouteView extends View {
      */
     public EdgeWrapper moveToNext() {
         int i = currentPosition;
-        float error = 0;
+        float covered = 0;
         // advance over very short steps until the covered distance exceeds the threshold
-        while(hasNextStep() && error <= 0.01 && hasNextStep() && navigationSteps.size() > i + 1) {
+        while(hasNextStep() && covered <= 0.01 && hasNextStep() && navigationSteps.size() > i + 1) {
             i++;
             EdgeWrapper edgeWrapper = navigationSteps.get(i);
             float x1 = Float.parseFloat(edgeWrapper.nodeAObject.xNormalized);
@@ -282,10 +282,10 @@ public class RouteView extends View {
             float x2 = Float.parseFloat(edgeWrapper.nodeBObject.xNormalized);
             float y2 = Float.parseFloat(edgeWrapper.nodeBObject.yNormalized);
 
-            float ex = (float) Math.sqrt((x1 - x2)*(x1 - x2) + (y1 - y2)*(y1 - y2));
-            error += ex;
+            float stepLength = (float) Math.sqrt((x1 - x2)*(x1 - x2) + (y1 - y2)*(y1 - y2));
+            covered += stepLength;
 
-            if(error > 0.01) {
+            if(covered > 0.01) {
                 if(i > currentPosition + 1) {
                     i--;
                 }

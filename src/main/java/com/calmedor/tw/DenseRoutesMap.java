@@ -44,23 +44,23 @@ public class DenseRoutesMap implements RoutesMap {
 
 	public List<City> getDestinations(City c) {
 
-		List<City> l = new ArrayList<City>();
-		City e1;
+		List<City> cities = new ArrayList<City>();
+		City neighbour;
 
 		List<EdgeWrapper> edgesList = c.node.edges;
 
 		for (EdgeWrapper edge : edgesList) {
 
 			if (edge.nodeAObject == c.node)
-				e1 = City.valueOf(edge.nodeBObject);
+				neighbour = City.valueOf(edge.nodeBObject);
 			else
-				e1 = City.valueOf(edge.nodeAObject);
+				neighbour = City.valueOf(edge.nodeAObject);
 			// Each neighbour is listed once even when several edges join the same pair.
-			if (!l.contains(e1))
-				l.add(e1);
+			if (!cities.contains(neighbour))
+				cities.add(neighbour);
 		}
 
-		return l;
+		return cities;
 	}
 
 	/**
@@ -68,21 +68,21 @@ public class DenseRoutesMap implements RoutesMap {
 	 */
 	public List<City> getPredecessors(City c) {
 
-		List<City> l = new ArrayList<City>();
-		City e1;
+		List<City> cities = new ArrayList<City>();
+		City neighbour;
 
 		List<EdgeWrapper> edgesList = c.node.edges;
 
 		for (EdgeWrapper edge : edgesList) {
 
 			if (edge.nodeAObject == c.node)
-				e1 = City.valueOf(edge.nodeBObject);
+				neighbour = City.valueOf(edge.nodeBObject);
 			else
-				e1 = City.valueOf(edge.nodeAObject);
-			if (!l.contains(e1))
-				l.add(e1);
+				neighbour = City.valueOf(edge.nodeAObject);
+			if (!cities.contains(neighbour))
+				cities.add(neighbour);
 		}
 
-		return l;
+		return cities;
 	}
 }

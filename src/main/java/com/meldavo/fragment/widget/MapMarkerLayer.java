@@ -49,11 +49,11 @@ public class MapMarkerLayer extends AbsoluteLayout implements View.OnClickListen
 		
 		view.findViewById( R.id.annotationLayout);
 		// The 0,0 origin is a placeholder. layoutChildren overwrites it on the next layout.
-		AbsoluteLayout.LayoutParams LP = new AbsoluteLayout.LayoutParams( 
+		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams( 
 		        AbsoluteLayout.LayoutParams.WRAP_CONTENT, 
 		        AbsoluteLayout.LayoutParams.WRAP_CONTENT, 0, 0 );
 		
-		addView(view, LP);
+		addView(view, params);
 		// the normalized position is read back in layoutChildren
 		view.setTag(R.id.contents, normalizedPoint);
 		requestLayout();
@@ -153,21 +153,21 @@ public class MapMarkerLayer extends AbsoluteLayout implements View.OnClickListen
 	 * setOnAnnotationClickListener.
 	 */
 	private View getAnnotationView(FragmentActivity activity, String topLabel, String bottomLabel) {
-		View v2 = (View)View.inflate(activity, R.layout.map_annotation_button, null);
+		View annotationButton = (View)View.inflate(activity, R.layout.map_annotation_button, null);
 		
-		View view = (View)v2.findViewById( R.id.annotationLayout);
-		if (view != null) {
-			view.setOnClickListener(this);
+		View annotationLayout = (View)annotationButton.findViewById( R.id.annotationLayout);
+		if (annotationLayout != null) {
+			annotationLayout.setOnClickListener(this);
 		}
 		
-		TextView bottomTextView = (TextView)v2.findViewById(R.id.labelBottom);
-		TextView topTextView = (TextView)v2.findViewById(R.id.labelTop);
+		TextView bottomTextView = (TextView)annotationButton.findViewById(R.id.labelBottom);
+		TextView topTextView = (TextView)annotationButton.findViewById(R.id.labelTop);
 		topTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 		bottomTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		
 		topTextView.setText(topLabel);
 		bottomTextView.setText(bottomLabel);
-		return v2;
+		return annotationButton;
 	}
 	
 	/**
