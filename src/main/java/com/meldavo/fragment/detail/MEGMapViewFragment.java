@@ -314,7 +314,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		if (mapsRadioGroup.getCheckedRadioButtonId() == (lastSelectedFloor + 1) || pdfViewer == null) {
 			onCheckedChanged(mapsRadioGroup, (lastSelectedFloor + 1));
 		}
-		mapsRadioGroup.check((lastSelectedFloor + 1));
+		mapsRadioGroup.check(lastSelectedFloor + 1);
 
 	}
 
@@ -524,9 +524,9 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		node.location = CommonHolder.getFirstRowValues(getActivity(), Location.LocationMetaData.CONTENT_URI,
 				annotation.getAsString("map_location"));
 
-		if (labelStringId == (R.string.map_navigation_prompt_select_origin)) {
+		if (labelStringId == R.string.map_navigation_prompt_select_origin) {
 			routeView.setStartNode(node);
-		} else if (labelStringId == (R.string.map_navigation_prompt_select_destination)) {
+		} else if (labelStringId == R.string.map_navigation_prompt_select_destination) {
 			routeView.setEndNode(node);
 		}
 
@@ -715,7 +715,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 								.getContext()
 								.getContentResolver()
 								.query(Booth.BoothMetaData.CONTENT_URI, projection,
-										String.format(boothUuidsQuery, new Object[] { boothUuids }), null, null);
+										String.format(boothUuidsQuery, boothUuids), null, null);
 						if (numCursor.moveToFirst()) {
 							// Column 1 is count(uuid). An empty cursor leaves the count at 0,
 							// which hides the badge.
@@ -844,7 +844,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 				public void run() {
 					CustomRadioGroup mapsRadioGroup = ((CustomRadioGroup) getView().findViewById(R.id.mapsRadioGroup));
 
-					mapsRadioGroup.check((floor + 1));
+					mapsRadioGroup.check(floor + 1);
 
 				}
 			});
@@ -1045,7 +1045,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 							if (markerLayer != null) {
 								markerLayer.setVisibility(View.INVISIBLE);
 							}
-							((CustomRadioGroup) getView().findViewById(R.id.mapsRadioGroup)).check((key + 1));
+							((CustomRadioGroup) getView().findViewById(R.id.mapsRadioGroup)).check(key + 1);
 							switchingMap = true;
 						}
 						break;
@@ -1074,7 +1074,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 			showAnnotationView();
 		} else {
 
-			((CustomRadioGroup) getView().findViewById(R.id.mapsRadioGroup)).check((lastSelectedFloor + 1));
+			((CustomRadioGroup) getView().findViewById(R.id.mapsRadioGroup)).check(lastSelectedFloor + 1);
 		}
 	}
 
@@ -1086,7 +1086,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 	@Override
 	public void onCheckedChanged(CustomRadioGroup group, int checkedId) {
 
-		lastSelectedFloor = (checkedId - 1);
+		lastSelectedFloor = checkedId - 1;
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
@@ -1177,7 +1177,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		int delay = 400;
 		if (exhibitorsRunnable == null)
 			delay = 0;
-		Cursor c = ((Cursor) parent.getItemAtPosition(position));
+		Cursor c = (Cursor) parent.getItemAtPosition(position);
 		final String uuid = c.getString(c.getColumnIndex("uuid"));
 		handler.removeCallbacks(exhibitorsRunnable);
 		exhibitorsRunnable = new Runnable() {

@@ -153,9 +153,9 @@ public class MapMarkerLayer extends AbsoluteLayout implements View.OnClickListen
 	 * setOnAnnotationClickListener.
 	 */
 	private View getAnnotationView(FragmentActivity activity, String topLabel, String bottomLabel) {
-		View annotationButton = (View)View.inflate(activity, R.layout.map_annotation_button, null);
+		View annotationButton = View.inflate(activity, R.layout.map_annotation_button, null);
 		
-		View annotationLayout = (View)annotationButton.findViewById( R.id.annotationLayout);
+		View annotationLayout = annotationButton.findViewById( R.id.annotationLayout);
 		if (annotationLayout != null) {
 			annotationLayout.setOnClickListener(this);
 		}
@@ -213,19 +213,19 @@ public class MapMarkerLayer extends AbsoluteLayout implements View.OnClickListen
 				view.findViewById( R.id.annotationLayout).setTag(R.id.contents, annotation);
 				if (venues.getCount() > 1) {
 					((ImageView)view.findViewById(R.id.backgroundImage)).setImageResource(R.drawable.map_annotation_graphic_more);
-					((ImageView)view.findViewById(R.id.icon)).setVisibility(View.GONE);
+					view.findViewById(R.id.icon).setVisibility(View.GONE);
 				} else {
-					((ImageView)view.findViewById(R.id.icon)).setVisibility(View.VISIBLE);
+					view.findViewById(R.id.icon).setVisibility(View.VISIBLE);
 					String imageUrl = venues.getString(venues.getColumnIndex("meg_thumb_image"));
 					Bitmap venueLogo = LoadImageService.loadImage(activity, imageUrl, 
 							null, 0, true);
 					if (venueLogo != null) {
 						BitmapDrawable drawable = new BitmapDrawable(venueLogo);
 						((ImageView)view.findViewById(R.id.backgroundImage)).setImageResource(R.drawable.map_annotation_graphic_logo);
-						((ImageView)view.findViewById(R.id.icon)).setVisibility(View.VISIBLE);
+						view.findViewById(R.id.icon).setVisibility(View.VISIBLE);
 						((ImageView)view.findViewById(R.id.icon)).setImageDrawable(drawable);
 					} else {
-						((ImageView)view.findViewById(R.id.icon)).setVisibility(View.GONE);
+						view.findViewById(R.id.icon).setVisibility(View.GONE);
 					}
 				}
 				return view;

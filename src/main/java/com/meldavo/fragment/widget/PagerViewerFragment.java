@@ -35,7 +35,7 @@ public class PagerViewerFragment extends BaseFragment implements ViewPager.OnPag
         if (view == null) {
             // The view is kept across onCreateView calls. pagerId is random in 0..999998 and must
             // be set on the view before any findViewById(pagerId) lookup below.
-            pagerId = (new Random().nextInt(999999));
+            pagerId = new Random().nextInt(999999);
             view = inflater.inflate(R.layout.view_pager, null, false);
             view.setId(pagerId);
 
@@ -104,7 +104,7 @@ public class PagerViewerFragment extends BaseFragment implements ViewPager.OnPag
     @Override
     public void onPageSelected(int position) {
     	currentItem = position;
-    	PagerViewerFragment fragment = newInstance(adapter, (new Random().nextInt(999999)), false);
+    	PagerViewerFragment fragment = newInstance(adapter, new Random().nextInt(999999), false);
         ViewPager v = (ViewPager) getView().findViewById(pagerId);
         if (v != null) {
             v.setCurrentItem(position);
