@@ -83,10 +83,10 @@ public class AnnotationWrapper {
         // 400x300 map gives (200, 60): x is taken after the first ':' and y between the second ':'
         // and '}'.
         final String[] values = centroidNormalized.split(",");
-        final String value0 = values[0].substring(values[0].indexOf(":") + 1);
-        final String value1 = values[1].substring(values[1].indexOf(":") + 1, values[1].indexOf("}"));
-        final double x = Double.parseDouble(value0) * width;
-        final double y = Double.parseDouble(value1) * height;
+        final String xValue = values[0].substring(values[0].indexOf(":") + 1);
+        final String yValue = values[1].substring(values[1].indexOf(":") + 1, values[1].indexOf("}"));
+        final double x = Double.parseDouble(xValue) * width;
+        final double y = Double.parseDouble(yValue) * height;
         return new PointF((float) x, (float) y);
     }
 

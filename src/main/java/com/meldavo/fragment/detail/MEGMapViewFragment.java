@@ -1581,9 +1581,9 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		}
 	}
 
-	private void navigateOnResume(String startAnnotation, String endAnnotation) {
-		startBoothLocation = startAnnotation;
-		endBoothLocation = endAnnotation;
+	private void navigateOnResume(String origin, String destination) {
+		startBoothLocation = origin;
+		endBoothLocation = destination;
 		enableNavigation = true;
 
 	}
