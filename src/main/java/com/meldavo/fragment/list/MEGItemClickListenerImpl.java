@@ -183,23 +183,23 @@ public class MEGItemClickListenerImpl implements MEGItemClickListener {
 					if ((item instanceof String)) {
 						String value = (String) item;
 						if (value.startsWith("http")) {
-							activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(value)));
+							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(value)));
 						} else {
-							addressIntent = new Intent("android.intent.action.VIEW",Uri.parse("geo:0,0?q=" + item));
+							addressIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + item));
 							activity.startActivity(addressIntent);
 						}
 					} else if ((item instanceof Phone)) {
 						if (Utils.getPhoneNumber(activity, ((Phone) item).getNumber()) != null) {
 							// Dialing is attempted only when Utils.getPhoneNumber returns a
 							// number. DIAL fills in the dialer without placing the call.
-							activity.startActivity(new Intent("android.intent.action.DIAL", 
+							activity.startActivity(new Intent(Intent.ACTION_DIAL, 
 									Uri.parse("tel:" + Utils.getPhoneNumber(activity, ((Phone) item).getNumber()))));
 						}
 					} else if ((item instanceof Email)) {
-						Intent emailIntent = new Intent("android.intent.action.SEND");
+						Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
 						emailIntent.setType("text/html");
-						emailIntent.putExtra("android.intent.extra.EMAIL",
+						emailIntent.putExtra(Intent.EXTRA_EMAIL,
 								new String[] { ((Email) item).getAddress() });
 
 						activity.startActivity(emailIntent);
@@ -216,16 +216,16 @@ public class MEGItemClickListenerImpl implements MEGItemClickListener {
 
 					case ADDRESS:
 
-						addressIntent = new Intent("android.intent.action.VIEW", Uri.parse("geo:0,0?q=" + item.value));
+						addressIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + item.value));
 						activity.startActivity(addressIntent);
 
 						break;
 
 					case EMAIL:
 						
-						Intent emailIntent = new Intent("android.intent.action.SEND");
+						Intent emailIntent = new Intent(Intent.ACTION_SEND);
 						emailIntent.setType("text/html");
-						emailIntent.putExtra("android.intent.extra.EMAIL",new String[] { item.value });
+						emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { item.value });
 						activity.startActivity(emailIntent);
 						
 						break;
@@ -233,14 +233,14 @@ public class MEGItemClickListenerImpl implements MEGItemClickListener {
 					case PHONE:
 
 						if (Utils.getPhoneNumber(activity, item.value) != null) {
-							activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(
+							activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(
 									"tel:" + Utils.getPhoneNumber(activity, item.value))));
 						}
 						break;
 
 					case WEBSITE:
 
-						activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(item.value)));
+						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.value)));
 
 						break;
 					}
