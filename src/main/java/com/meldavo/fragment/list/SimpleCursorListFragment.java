@@ -57,7 +57,7 @@ public class SimpleCursorListFragment extends BaseFragment implements LoaderCall
 		@Override
 		public void run() {
 			if (getView() != null && getView().findViewById(R.id.adViewBottom) != null) {
-				((View) getView().findViewById(R.id.adViewBottom)).setVisibility(View.VISIBLE);
+				getView().findViewById(R.id.adViewBottom).setVisibility(View.VISIBLE);
 				ListView lv = (ListView) getView().findViewById(android.R.id.list);
 				if (lv.getLastVisiblePosition() == lv.getCount() - 1) {
 					lv.setSelection(lv.getCount() - 1);
@@ -174,9 +174,9 @@ public class SimpleCursorListFragment extends BaseFragment implements LoaderCall
 			TextView tv = (TextView) getView().findViewById(android.R.id.title);
 			// An empty or null title hides the whole title layout, not just the text.
 			if (TextUtils.isEmpty(this.title)) {
-				((View) getView().findViewById(R.id.listTitleLayout)).setVisibility(View.GONE);
+				getView().findViewById(R.id.listTitleLayout).setVisibility(View.GONE);
 			} else {
-				((View) getView().findViewById(R.id.listTitleLayout)).setVisibility(View.VISIBLE);
+				getView().findViewById(R.id.listTitleLayout).setVisibility(View.VISIBLE);
 				tv.setText(title);
 			}
 		}
@@ -426,7 +426,7 @@ public class SimpleCursorListFragment extends BaseFragment implements LoaderCall
 		if (bottomAdViewEnabled && scrollState != OnScrollListener.SCROLL_STATE_IDLE && getView() != null && getView().findViewById(R.id.adViewBottom) != null) {
 			mHandler.removeCallbacks(unhideRunnable);
 			
-			((View) getView().findViewById(R.id.adViewBottom)).setVisibility(View.GONE);
+			getView().findViewById(R.id.adViewBottom).setVisibility(View.GONE);
 			mHandler.postDelayed(unhideRunnable, 200);
 
 		}
@@ -479,7 +479,7 @@ public class SimpleCursorListFragment extends BaseFragment implements LoaderCall
 			}
 			// Converts an adapter position to a child index; with first visible position 10 and
 			// item 13, this is child 3.
-			View v = (View) lv.getChildAt(itemnumber - firstPosition);
+			View v = lv.getChildAt(itemnumber - firstPosition);
 			if (v == null) {
 				return false;
 			}
@@ -489,11 +489,11 @@ public class SimpleCursorListFragment extends BaseFragment implements LoaderCall
 			if (Math.abs(velocityY) > 100 || Math.abs(velocityX) > 100) {
 
 				for (int i = 0; i < lv.getChildCount(); i++) {
-					View wv = (View) lv.getChildAt(i);
+					View wv = lv.getChildAt(i);
 					if (wv.findViewById(swipeViewId) != null) {
 						if (wv != v) {
-							((View) wv.findViewById(swipeViewId)).setVisibility(View.GONE);
-							((View) wv.findViewById(cellViewId)).setVisibility(View.VISIBLE);
+							wv.findViewById(swipeViewId).setVisibility(View.GONE);
+							wv.findViewById(cellViewId).setVisibility(View.VISIBLE);
 						} else {
 							posIndex = i;
 						}
@@ -511,8 +511,8 @@ public class SimpleCursorListFragment extends BaseFragment implements LoaderCall
 					// Equals the adapter position of the flung row; the swipe items carry it under
 					// R.id.contents for their click listener.
 					Integer contents = lv.getFirstVisiblePosition() + posIndex;
-					((View) v.findViewById(swipeViewId)).setVisibility(View.VISIBLE);
-					cellView = ((View) v.findViewById(cellViewId));
+					v.findViewById(swipeViewId).setVisibility(View.VISIBLE);
+					cellView = v.findViewById(cellViewId);
 					cellView.setVisibility(View.INVISIBLE);
 					for (int itemId : swipeViewClickableViewItems) {
 						View iv = v.findViewById(itemId);
@@ -520,16 +520,16 @@ public class SimpleCursorListFragment extends BaseFragment implements LoaderCall
 						iv.setOnClickListener(swipeItemsClickListener);
 					}
 				} else {
-					((View) v.findViewById(swipeViewId)).setVisibility(View.INVISIBLE);
-					cellView = ((View) v.findViewById(cellViewId));
+					v.findViewById(swipeViewId).setVisibility(View.INVISIBLE);
+					cellView = v.findViewById(cellViewId);
 					cellView.setVisibility(View.VISIBLE);
 				}
 				// Only a horizontal swipe consumes the event; other flings close the swipe view
 				// and let the list handle the touch.
 				return true;
 			} else {
-				((View) v.findViewById(swipeViewId)).setVisibility(View.GONE);
-				cellView = ((View) v.findViewById(cellViewId));
+				v.findViewById(swipeViewId).setVisibility(View.GONE);
+				cellView = v.findViewById(cellViewId);
 				cellView.setVisibility(View.VISIBLE);
 			}
 			return false;
