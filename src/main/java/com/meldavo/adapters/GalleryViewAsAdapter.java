@@ -161,8 +161,7 @@ public class GalleryViewAsAdapter extends MEGBaseCursorAdapter implements OnItem
 	public void changeCursor(Cursor cursor) {
 		// The field's type already matches, so this test only filters out null.
 		if (galleryAdapter instanceof MEGBaseCursorAdapter) {
-			MEGBaseCursorAdapter apt = (MEGBaseCursorAdapter) galleryAdapter;
-			apt.changeCursor(cursor);
+			galleryAdapter.changeCursor(cursor);
 		}
 	}
 

@@ -386,9 +386,8 @@ public class ListFragmentFactory {
                     // For the "All" row this is NULL, so the sessions list gets no type
                     // restriction from it.
                     fragment.setTypeQuery(c.getString(c.getColumnIndex("session_type")));
-                    SimpleCursorListFragment detailFragment = fragment;
 
-                    SimpleCursorListFragment.pushFragmentToBackStack(activity.getSupportFragmentManager(), detailFragment);
+                    SimpleCursorListFragment.pushFragmentToBackStack(activity.getSupportFragmentManager(), fragment);
 
                 }
             }

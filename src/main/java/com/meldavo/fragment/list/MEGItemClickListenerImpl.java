@@ -147,12 +147,11 @@ public class MEGItemClickListenerImpl implements MEGItemClickListener {
 						Session.SessionMetaData.CONTENT_URI, new String[] { "_id" },
 						"session_type NOT NULL", null, null);
 				if (cursor.getCount() > 0) {
-					BaseFragment currentFragment = ListFragmentFactory.list(
+					detailFragment = ListFragmentFactory.list(
 							activity, FragmentLauncher.DatabaseEntity.SESSION_TYPE,
 							TextUtils.isEmpty(uuid) ? null : "track_uuid="
 									+ DatabaseUtils.sqlEscapeString(uuid), null);
 
-					detailFragment = currentFragment;
 				} else {
 
 					SessionsList fragment = (SessionsList) ListFragmentFactory

@@ -310,8 +310,7 @@ public class SimpleCursorListFragment extends BaseFragment implements LoaderCall
 			}
 			sortOrderArg = provider.sortOrder;
 		}
-		CursorLoader loader = new CursorLoader(getActivity(), provider.contentUri, provider.projection, query, null, sortOrderArg);
-		return loader;
+		return new CursorLoader(getActivity(), provider.contentUri, provider.projection, query, null, sortOrderArg);
 	}
 
 	@Override
