@@ -475,7 +475,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 			((EditText) getView().findViewById(R.id.searchLeftBox)).setText("");
 			// Clearing the text runs onTextChanged, which schedules the switch back to the menu;
 			// this call only hides the keyboard.
-			onScrollStateChanged(null, 0);
+			onScrollStateChanged(null, SCROLL_STATE_IDLE);
 
 		}
 
@@ -504,7 +504,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		onScrollStateChanged(null, 0);
+		onScrollStateChanged(null, SCROLL_STATE_IDLE);
 		MEGBaseCursorAdapter cursorAdapter = searchListAdapter
 				.getGroupAdapter(groupPosition);
 		Cursor c = (Cursor) cursorAdapter.getItem(childPosition);

@@ -2,6 +2,7 @@ package com.meldavo.fragment.list;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -142,7 +143,7 @@ public class ListFragmentFactory {
 
             @Override
             protected int getFragmentOrientation() {
-                return 2;
+                return Configuration.ORIENTATION_LANDSCAPE;
             }
         };
         list.setSearchBoxHint(activity.getString(R.string.search));
