@@ -155,7 +155,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 				.addTextChangedListener(this);
 
 	}
-	private int  i = 0; 
+	private int finishedLoads = 0; 
 
 	/**
 	 * A null expandQuery keeps the provider's query from the factory; otherwise the query is
@@ -181,10 +181,9 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 		if (parent.getId() == R.id.menuList) {
 
 			if (parent.getItemAtPosition(position) instanceof LeftMenuItem) {
-				LeftMenuItem leftMenu = (LeftMenuItem) parent
+				LeftMenuItem menuItem = (LeftMenuItem) parent
 						.getItemAtPosition(position);
-				String loc = leftMenu.getLocation();
-				onLeftItemSelected(null, position, leftMenu.getTitle(), loc,
+				onLeftItemSelected(null, position, menuItem.getTitle(), menuItem.getLocation(),
 						ACTION_TYPE_LEFT_LIST_ITEM);
 			}
 		}
@@ -327,9 +326,8 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 
 		if (id == 10) {
 
-			String WHERE[] = { "title='news_feed'" };
 			loader = new CursorLoader(getActivity(), MoreTab.MoreTabMetaData.CONTENT_URI,
-					new String[]{"uuid", "value"}, WHERE[0],
+					new String[]{"uuid", "value"}, "title='news_feed'",
 					null, null);
 
 		} else {
@@ -347,14 +345,14 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 
 				String segments[] = ConfgeniousPreferences.getInstance(getActivity()).SEGEMENTED_CONTROLS_OVERVIEW;
 				passwordEnabledSegment = new HashSet<String>();
-				for (String string : segments) {
-					String SEGMENTED[] = string.split(":");
-					if (SEGMENTED.length == 2) {
+				for (String segment : segments) {
+					String segmentParts[] = segment.split(":");
+					if (segmentParts.length == 2) {
 
 						if (!ConfgeniousPreferences.getSharedPreferences(getActivity()).getBoolean(
-								getString(getSegmentType(SEGMENTED[0]))
+								getString(getSegmentType(segmentParts[0]))
 										+ "authenticated", false))
-							passwordEnabledSegment.add(SEGMENTED[0].toLowerCase());
+							passwordEnabledSegment.add(segmentParts[0].toLowerCase());
 					}
 				}
 			}
@@ -399,7 +397,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 
 			ExpandableListView searchListView = (ExpandableListView) getView()
 					.findViewById(R.id.omniSearchList);
-			i++;
+			finishedLoads++;
 			final int loaderId = loader.getId();
 
 			if (loaderId == R.id.news_panel) {
@@ -482,7 +480,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		
 	}
 
@@ -491,7 +489,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 	 * with null arguments.
 	 */
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		InputMethodManager mgr = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		mgr.hideSoftInputFromWindow(
