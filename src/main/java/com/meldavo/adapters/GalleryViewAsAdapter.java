@@ -29,14 +29,14 @@ public class GalleryViewAsAdapter extends MEGBaseCursorAdapter implements OnItem
 	private MEGBaseCursorAdapter galleryAdapter;
 	private OnItemSelectedListener onItemSelectedListener;
 
-	public GalleryViewAsAdapter(Context context, int galleryLayoutId,  int galeryId, MEGBaseCursorAdapter galleryAdapter, int initiallySelectedItemPosition) {
+	public GalleryViewAsAdapter(Context context, int galleryLayoutId,  int galleryId, MEGBaseCursorAdapter galleryAdapter, int initiallySelectedItemPosition) {
 		// Layout 0 and a null cursor, because this adapter's only row comes from getCount() rather
 		// than from a cursor.
 		super(context, 0, null, null, null);
 		this.context = context;
 		this.initiallySelectedItemPosition = initiallySelectedItemPosition;
 		this.layoutId = galleryLayoutId;
-		this.galleryId = galeryId;
+		this.galleryId = galleryId;
 		this.galleryAdapter = galleryAdapter;
 	}
 	
@@ -57,8 +57,8 @@ public class GalleryViewAsAdapter extends MEGBaseCursorAdapter implements OnItem
 			galleryAdapter = listAdapter;
 			if (contentView != null) {
 				if (contentView.findViewById(galleryId) != null) {
-					Gallery g = (Gallery) contentView.findViewById(galleryId);
-					g.setAdapter(listAdapter);
+					Gallery gallery = (Gallery) contentView.findViewById(galleryId);
+					gallery.setAdapter(listAdapter);
 				}
 			}
 		}
@@ -76,23 +76,23 @@ public class GalleryViewAsAdapter extends MEGBaseCursorAdapter implements OnItem
 		if (v == null || v.findViewById(galleryId) == null) {
 			v = View.inflate(context, layoutId, null);
 		}
-		Gallery g = (Gallery) v.findViewById(galleryId);
-		g.setAdapter(galleryAdapter);
-		g.setOnItemSelectedListener(this);
-		g.setSpacing(10);
+		Gallery gallery = (Gallery) v.findViewById(galleryId);
+		gallery.setAdapter(galleryAdapter);
+		gallery.setOnItemSelectedListener(this);
+		gallery.setSpacing(10);
 		// The caller's initial position wins until selection has moved on from it; after that the
 		// last reported selection is restored.
 		if (initiallySelectedItemPosition >= 0) {
-			g.setSelection(initiallySelectedItemPosition);
+			gallery.setSelection(initiallySelectedItemPosition);
 		} else {
-			g.setSelection(selectedItem);
+			gallery.setSelection(selectedItem);
 		}
 		
 		v.findViewById(R.id.rightButton).setOnClickListener(this);
 		v.findViewById(R.id.leftButton).setOnClickListener(this);
 		
 		// Re-set component references
-		galleryAdapter.setImageServiceComponents(g, getActivityComponent(), 0);
+		galleryAdapter.setImageServiceComponents(gallery, getActivityComponent(), 0);
 		// Kept so setGalleryAdapter and the arrow buttons can reach the gallery; onClick assumes
 		// getView has already run.
 		contentView = v;
@@ -143,15 +143,15 @@ public class GalleryViewAsAdapter extends MEGBaseCursorAdapter implements OnItem
 
 	@Override
 	public void onClick(View v) {
-		Gallery g = (Gallery) contentView.findViewById(galleryId);
+		Gallery gallery = (Gallery) contentView.findViewById(galleryId);
 		if (v.getId() == R.id.rightButton) {
 			// Moves only while a next item exists, so the selection stays within 0..count-1.
-			if (g.getCount() - 1 > g.getSelectedItemPosition()) {
-				g.setSelection(g.getSelectedItemPosition() + 1);
+			if (gallery.getCount() - 1 > gallery.getSelectedItemPosition()) {
+				gallery.setSelection(gallery.getSelectedItemPosition() + 1);
 			}
 		} else if (v.getId() == R.id.leftButton) {
-			if (g.getSelectedItemPosition() > 0) {
-				g.setSelection(g.getSelectedItemPosition() - 1);
+			if (gallery.getSelectedItemPosition() > 0) {
+				gallery.setSelection(gallery.getSelectedItemPosition() - 1);
 			}
 		}
 	}

@@ -51,8 +51,8 @@ public class MEGItemClickListenerImpl implements MEGItemClickListener {
 	 * When set, tapping a booth location follows this meglink instead of focusing the booth on the
 	 * map.
 	 */
-	public void setNavigationMode(String meglingNav) {
-		this.navigationMeglink = meglingNav;
+	public void setNavigationMode(String navigationMeglink) {
+		this.navigationMeglink = navigationMeglink;
 	}
 
 	public void onItemClick(FragmentActivity activity,

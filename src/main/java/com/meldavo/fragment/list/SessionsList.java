@@ -36,7 +36,7 @@ public class SessionsList extends SimpleCursorListFragment implements SliderMenu
 	private String tracksQuery = null;
 	private String typeQuery = null;
 	private Handler mHandler;
-	private Runnable restartLoaderHandler;
+	private Runnable restartLoaderRunnable;
 	
 	@Override
 	protected int getFragmentOrientation() {
@@ -106,7 +106,7 @@ public class SessionsList extends SimpleCursorListFragment implements SliderMenu
 		
 		// Any pending reload is cancelled, so quick arrow taps cause a single reload 200 ms after
 		// the last one.
-		mHandler.removeCallbacks(restartLoaderHandler);
+		mHandler.removeCallbacks(restartLoaderRunnable);
 		
 		ConfGeniusApplication app = (ConfGeniusApplication)getActivity().getApplication();
 		ContentValues event = app.getSelectedEvent();
@@ -134,7 +134,7 @@ public class SessionsList extends SimpleCursorListFragment implements SliderMenu
 		getView().findViewById(R.id.right_arrow).setVisibility(shownDay.compareTo(DateFormat.format("yyyyMMdd", endTime).toString()) < 0 ? View.VISIBLE : View.INVISIBLE);
 		
 		// Reload the session lists for the selected day shortly after the last change
-		restartLoaderHandler = new Runnable() {
+		restartLoaderRunnable = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -185,25 +185,25 @@ public class SessionsList extends SimpleCursorListFragment implements SliderMenu
 				}				
 			}
 		};
-		mHandler.postDelayed(restartLoaderHandler, 200);
+		mHandler.postDelayed(restartLoaderRunnable, 200);
 		
 		
 		updateTitleText();
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		System.out.println("Update day");
 		
-		if (arg0.getId() == R.id.left_arrow) {
+		if (v.getId() == R.id.left_arrow) {
 			updateViewsWithAddingDay(-1);
-		} else if (arg0.getId() == R.id.right_arrow) {
+		} else if (v.getId() == R.id.right_arrow) {
 			updateViewsWithAddingDay(1);
-		} else if (arg0.getId() == R.id.scheduleView) {
+		} else if (v.getId() == R.id.scheduleView) {
 			// The schedule is the landscape view of the list: turning the screen shows it.
 			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
-			super.onClick(arg0);
+			super.onClick(v);
 		}
 	}	
 
