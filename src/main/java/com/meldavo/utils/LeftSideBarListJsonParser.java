@@ -29,7 +29,7 @@ public class LeftSideBarListJsonParser {
 	HashMap<String, String> leftListImagesSelected;
 	boolean showBanner = false;
 
-	HashMap<String, HashMap<String, List<String>>> menu_data = new HashMap<String, HashMap<String, List<String>>>();
+	HashMap<String, HashMap<String, List<String>>> menuData = new HashMap<String, HashMap<String, List<String>>>();
 
 	HashMap<String, List<String>> leftListTitles;
 
@@ -57,7 +57,7 @@ public class LeftSideBarListJsonParser {
 	}
 
 	public HashMap<String, HashMap<String, List<String>>> getMenuData() {
-		return menu_data;
+		return menuData;
 	}
 
 	public HashMap<String, String> getLocations() {
@@ -87,7 +87,7 @@ public class LeftSideBarListJsonParser {
 		return showBanner;
 	}
 
-	public static List<LeftMenu> parse(String jString, Context context) throws Exception {
+	public static List<LeftMenu> parse(String json, Context context) throws Exception {
 
 		// A TypeToken subclass keeps the generic element type, which List<LeftMenu>.class cannot
 		// express.
@@ -95,7 +95,7 @@ public class LeftSideBarListJsonParser {
 		}.getType();
 		Gson gson = new Gson();
 		// Gson returns null for an empty input string.
-		return gson.fromJson(jString, listType);
+		return gson.fromJson(json, listType);
 	}
 
 }

@@ -34,9 +34,9 @@ public class ParseHelpJson {
 		return new String(byteArrayOutputStream.toByteArray(), StandardCharsets.UTF_8);
 	}
 
-	public static List<HelpScreenItems> parse(String jString, Context context) throws Exception {
+	public static List<HelpScreenItems> parse(String json, Context context) throws Exception {
 		Type listType = new TypeToken<List<HelpScreenItems>>() {
 		}.getType();
-		return new Gson().fromJson(jString, listType);
+		return new Gson().fromJson(json, listType);
 	}
 }
