@@ -50,10 +50,10 @@ public class AdapterFactory {
         
         SimpleCursorListFragment.ListQueryProvider queryProvider = new SimpleCursorListFragment.ListQueryProvider();
         // Shared two-line mapping: row_top fills the title view and row_bottom the line under it.
-        String[] from_ = null, from_from_bottom = {"row_top", "row_bottom"};
-        int[] to_ = null, to_from_bottom = {R.id.rowTitle, R.id.rowBottom};
+        String[] entityFrom = null, twoLineFrom = {"row_top", "row_bottom"};
+        int[] entityTo = null, twoLineTo = {R.id.rowTitle, R.id.rowBottom};
         
-        int layoutId_ = 0;
+        int entityLayoutId = 0;
         // Never set to true here, so cell swipe is off for every adapter this method builds.
         boolean swipeEnabled = false;
         int defaultIconResourceId = 0;
@@ -64,48 +64,48 @@ public class AdapterFactory {
         switch (entity) {
         case BOOTH:
             queryProvider.contentUri = Booth.BoothMetaData.CONTENT_URI;
-            from_ = from_from_bottom;
-            to_ = to_from_bottom;
+            entityFrom = twoLineFrom;
+            entityTo = twoLineTo;
             if (adViewInListEnabled == true) {
-                layoutId_ = R.layout.list_item_with_myplan_common_ad_container;
+                entityLayoutId = R.layout.list_item_with_myplan_common_ad_container;
             } else {
-                layoutId_ = R.layout.list_item_with_myplan_common;
+                entityLayoutId = R.layout.list_item_with_myplan_common;
             }
             defaultIconResourceId = R.drawable.normal_list_item_default_image_booth;
             queryProvider.sortOrder = Booth.SORT_ORDER;
         break;
         case PEOPLE:
             queryProvider.contentUri = Person.PersonMetaData.CONTENT_URI;
-            from_ = from_from_bottom;
-            to_ = to_from_bottom;
+            entityFrom = twoLineFrom;
+            entityTo = twoLineTo;
             if (adViewInListEnabled == true) {
-                layoutId_ = R.layout.list_item_with_myplan_common_ad_container;
+                entityLayoutId = R.layout.list_item_with_myplan_common_ad_container;
             } else {
-                layoutId_ = R.layout.list_item_with_myplan_common;
+                entityLayoutId = R.layout.list_item_with_myplan_common;
             }
             defaultIconResourceId = R.drawable.normal_list_item_default_image_person;
             queryProvider.sortOrder = "upper(last_name) ASC, upper(first_name) ASC ";
         break;
         case CATEGORY:
             queryProvider.contentUri = ProductCategories.ProductCategoriesMetaData.CONTENT_URI;
-            from_ = from_from_bottom;
-            to_ = to_from_bottom;
+            entityFrom = twoLineFrom;
+            entityTo = twoLineTo;
             if (adViewInListEnabled == true) {
-                layoutId_ = R.layout.list_item_with_myplan_common_ad_container;
+                entityLayoutId = R.layout.list_item_with_myplan_common_ad_container;
             } else {
-                layoutId_ = R.layout.list_item_with_myplan_common;
+                entityLayoutId = R.layout.list_item_with_myplan_common;
             }
             defaultIconResourceId = R.drawable.normal_list_item_default_image_category;
             queryProvider.sortOrder = "upper(title) ASC";
         break;
         case PRODUCT:
             queryProvider.contentUri = Product.ProductsMetaData.CONTENT_URI;
-            from_ = from_from_bottom;
-            to_ = to_from_bottom;
+            entityFrom = twoLineFrom;
+            entityTo = twoLineTo;
             if (adViewInListEnabled == true) {
-                layoutId_ = R.layout.list_item_with_myplan_common_ad_container;
+                entityLayoutId = R.layout.list_item_with_myplan_common_ad_container;
             } else {
-                layoutId_ = R.layout.list_item_with_myplan_common;
+                entityLayoutId = R.layout.list_item_with_myplan_common;
             }
             // A caller-supplied layout switches the fallback image to the special products
             // picture. With 0, the regular product image is used.
@@ -161,24 +161,24 @@ public class AdapterFactory {
             break;
         case DOCUMENT:
             queryProvider.contentUri = Document.DocumentMetaData.CONTENT_URI;
-            from_ = from_from_bottom;
-            to_ = to_from_bottom;
+            entityFrom = twoLineFrom;
+            entityTo = twoLineTo;
             if (adViewInListEnabled == true) {
-                layoutId_ = R.layout.list_item_with_myplan_common_ad_container;
+                entityLayoutId = R.layout.list_item_with_myplan_common_ad_container;
             } else {
-                layoutId_ = R.layout.list_item_with_myplan_common;
+                entityLayoutId = R.layout.list_item_with_myplan_common;
             }
             defaultIconResourceId = R.drawable.icon_pdf;
             queryProvider.sortOrder = "upper(title) ASC";
         break;
         case SESSION:
             queryProvider.contentUri = Session.SessionMetaData.CONTENT_URI;
-            from_ = from_from_bottom;
-            to_ = to_from_bottom;
+            entityFrom = twoLineFrom;
+            entityTo = twoLineTo;
             if (adViewInListEnabled == true) {
-                layoutId_ = R.layout.list_item_with_myplan_common_ad_container;
+                entityLayoutId = R.layout.list_item_with_myplan_common_ad_container;
             } else {
-                layoutId_ = R.layout.list_item_with_myplan_common;
+                entityLayoutId = R.layout.list_item_with_myplan_common;
             }
             defaultIconResourceId = R.drawable.normal_list_item_default_image_session;
             // The session sort order is not fixed; Session.getOrderBy derives it from the context.
@@ -186,14 +186,14 @@ public class AdapterFactory {
             // The caller's layout and mapping still apply. getView only rewrites the rowBottom
             // text after the normal binding.
             result = new MEGBaseCursorAdapter(context, 
-                    layoutResourceId == 0 ? layoutId_ : layoutResourceId, null, 
-                    from == null ? from_ : from, 
-                    to == null ? to_ : to) {
+                    layoutResourceId == 0 ? entityLayoutId : layoutResourceId, null, 
+                    from == null ? entityFrom : from, 
+                    to == null ? entityTo : to) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
-                    Cursor cursor_ = (Cursor) getItem(position);
-                    String startTimeDb = cursor_.getString(cursor_.getColumnIndex("start_time"));
-                    String endTimeDb = cursor_.getString(cursor_.getColumnIndex("end_time"));
+                    Cursor cursor = (Cursor) getItem(position);
+                    String startTimeDb = cursor.getString(cursor.getColumnIndex("start_time"));
+                    String endTimeDb = cursor.getString(cursor.getColumnIndex("end_time"));
                     Calendar startTimeCal = CommonHolder.parseDatabaseTimeToCalendar(startTimeDb);
                     Calendar endTimeCal = CommonHolder.parseDatabaseTimeToCalendar(endTimeDb);
                     View view = super.getView(position, convertView, parent);
@@ -217,17 +217,17 @@ public class AdapterFactory {
         case TRACKS:
             queryProvider.contentUri = Track.TrackMetaData.CONTENT_URI;
             // title goes to rowTitle and short_title to rowBottom.
-            from_ = new String[] {"title", "short_title"};
-            to_ = to_from_bottom;
-            layoutId_ = R.layout.list_item_tracks;
+            entityFrom = new String[] {"title", "short_title"};
+            entityTo = twoLineTo;
+            entityLayoutId = R.layout.list_item_tracks;
             defaultIconResourceId = R.drawable.normal_list_item_default_image_session;
             queryProvider.sortOrder = "title ASC";
             break;
         case TYPE:
             queryProvider.contentUri = Session.SessionMetaData.CONTENT_URI;
-            from_ = new String[] {"session_type"};
-            to_ = new int[] {R.id.rowTitle};
-            layoutId_ = R.layout.list_item_tracks;
+            entityFrom = new String[] {"session_type"};
+            entityTo = new int[] {R.id.rowTitle};
+            entityLayoutId = R.layout.list_item_tracks;
             defaultIconResourceId = R.drawable.normal_list_item_default_image_session;
             queryProvider.sortOrder = "session_type ASC";
             // Rows carry only these three columns, so any mapping for this entity can use nothing
@@ -238,9 +238,9 @@ public class AdapterFactory {
             break;
         case MORE_TAB:
             queryProvider.contentUri = MoreTab.MoreTabMetaData.CONTENT_URI;
-            from_ = new String[] {"title"};
-            to_ = new int[] {R.id.rowTitle};
-            layoutId_ = R.layout.list_item_tracks;
+            entityFrom = new String[] {"title"};
+            entityTo = new int[] {R.id.rowTitle};
+            entityLayoutId = R.layout.list_item_tracks;
             // No default icon is set for this entity, so the adapter receives 0.
             queryProvider.sortOrder = "item_order ASC";
             break;
@@ -251,9 +251,9 @@ public class AdapterFactory {
         // adapter here.
         if (result == null) {
             result = new MEGBaseCursorAdapter(context, 
-                    layoutResourceId == 0 ? layoutId_ : layoutResourceId, null, 
-                    from == null ? from_ : from, 
-                    to == null ? to_ : to);
+                    layoutResourceId == 0 ? entityLayoutId : layoutResourceId, null, 
+                    from == null ? entityFrom : from, 
+                    to == null ? entityTo : to);
         }
         // These setters run for the subclassed and the plain adapters alike.
         result.setQueryProvider(queryProvider);

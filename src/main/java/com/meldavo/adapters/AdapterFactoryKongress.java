@@ -45,10 +45,10 @@ public class AdapterFactoryKongress {
         MEGBaseCursorAdapter result = null;
         
         SimpleCursorListFragment.ListQueryProvider queryProvider = new SimpleCursorListFragment.ListQueryProvider();
-        String[] from_ = null, from_from_bottom = {"row_top", "row_bottom"};
-        int[] to_ = null, to_from_bottom = {R.id.rowTitle, R.id.rowBottom};
+        String[] entityFrom = null, twoLineFrom = {"row_top", "row_bottom"};
+        int[] entityTo = null, twoLineTo = {R.id.rowTitle, R.id.rowBottom};
         
-        int layoutId_ = 0;
+        int entityLayoutId = 0;
         boolean swipeEnabled = false;
         int defaultIconResourceId = 0;
         
@@ -59,15 +59,15 @@ public class AdapterFactoryKongress {
         case BOOTH:
             queryProvider.contentUri = Booth.BoothMetaData.CONTENT_URI;
             // Booth rows show a single line, with row_top in the title view.
-            from_ = new String[] {"row_top"};
-            to_ = new int[] {R.id.rowTitle};
-            layoutId_ = R.layout.theme_kongress_list_item_myplan_common;
+            entityFrom = new String[] {"row_top"};
+            entityTo = new int[] {R.id.rowTitle};
+            entityLayoutId = R.layout.theme_kongress_list_item_myplan_common;
             queryProvider.sortOrder = Booth.SORT_ORDER;
         break;
         case SESSION:
             queryProvider.contentUri = Session.SessionMetaData.CONTENT_URI;
-            from_ = from_from_bottom;
-            to_ = to_from_bottom;
+            entityFrom = twoLineFrom;
+            entityTo = twoLineTo;
             // The trackName and trackColor aliases expose the session's track short title and
             // colour to the row. Because of the left join, sessions without a track still appear,
             // with both values null.
@@ -79,35 +79,35 @@ public class AdapterFactoryKongress {
             // Grouping by session uuid keeps one row per session even if the join matches several
             // Tracks rows.
             queryProvider.groupBy = "sessions.uuid";
-            layoutId_ = R.layout.theme_kongress_list_item_myplan_common;
+            entityLayoutId = R.layout.theme_kongress_list_item_myplan_common;
             queryProvider.sortOrder = Session.getOrderBy(context);
         break;
         case CATEGORY:
             queryProvider.contentUri = ProductCategories.ProductCategoriesMetaData.CONTENT_URI;
-            from_ = from_from_bottom;
-            to_ = to_from_bottom;
-            layoutId_ = R.layout.theme_kongress_list_item_myplan_common;
+            entityFrom = twoLineFrom;
+            entityTo = twoLineTo;
+            entityLayoutId = R.layout.theme_kongress_list_item_myplan_common;
             queryProvider.sortOrder = "upper(title) ASC";
         break;
         case PRODUCT:
             queryProvider.contentUri = Product.ProductsMetaData.CONTENT_URI;
-            from_ = from_from_bottom;
-            to_ = to_from_bottom;
-            layoutId_ = R.layout.theme_kongress_list_item_myplan_common;
+            entityFrom = twoLineFrom;
+            entityTo = twoLineTo;
+            entityLayoutId = R.layout.theme_kongress_list_item_myplan_common;
             queryProvider.sortOrder = "upper(title) ASC";
         break;
         case PEOPLE:
             queryProvider.contentUri = Person.PersonMetaData.CONTENT_URI;
-            from_ = from_from_bottom;
-            to_ = to_from_bottom;
-            layoutId_ = R.layout.theme_kongress_list_item_myplan_common;
+            entityFrom = twoLineFrom;
+            entityTo = twoLineTo;
+            entityLayoutId = R.layout.theme_kongress_list_item_myplan_common;
             queryProvider.sortOrder = "upper(last_name) ASC, upper(first_name) ASC ";
         break;
         case DOCUMENT:
             queryProvider.contentUri = Document.DocumentMetaData.CONTENT_URI;
-            from_ = from_from_bottom;
-            to_ = to_from_bottom;
-            layoutId_ = R.layout.theme_kongress_list_item_myplan_common;
+            entityFrom = twoLineFrom;
+            entityTo = twoLineTo;
+            entityLayoutId = R.layout.theme_kongress_list_item_myplan_common;
             queryProvider.sortOrder = "upper(title) ASC";
         break;
         case EVENT_NEWS:
@@ -151,16 +151,16 @@ public class AdapterFactoryKongress {
             break;
         case TRACKS:
             queryProvider.contentUri = Track.TrackMetaData.CONTENT_URI;
-            from_ = new String[] {"title", "short_title"};
-            to_ = to_from_bottom;
-            layoutId_ = R.layout.list_item_tracks;
+            entityFrom = new String[] {"title", "short_title"};
+            entityTo = twoLineTo;
+            entityLayoutId = R.layout.list_item_tracks;
             queryProvider.sortOrder = "title ASC";
             break;
         case TYPE:
             queryProvider.contentUri = Session.SessionMetaData.CONTENT_URI;
-            from_ = new String[] {"session_type"};
-            to_ = new int[] {R.id.rowTitle};
-            layoutId_ = R.layout.list_item_tracks;
+            entityFrom = new String[] {"session_type"};
+            entityTo = new int[] {R.id.rowTitle};
+            entityLayoutId = R.layout.list_item_tracks;
             queryProvider.sortOrder = "session_type ASC";
             queryProvider.projection = new String[] {"session_type",
                     "_id",
@@ -168,9 +168,9 @@ public class AdapterFactoryKongress {
             break;
         case MORE_TAB:
             queryProvider.contentUri = MoreTab.MoreTabMetaData.CONTENT_URI;
-            from_ = new String[] {"title"};
-            to_ = new int[] {R.id.rowTitle};
-            layoutId_ = R.layout.list_item_tracks;
+            entityFrom = new String[] {"title"};
+            entityTo = new int[] {R.id.rowTitle};
+            entityLayoutId = R.layout.list_item_tracks;
             queryProvider.sortOrder = "item_order ASC";
             break;
         case MAPS:
@@ -178,9 +178,9 @@ public class AdapterFactoryKongress {
             // Only locations flagged display_as_map=1 are listed, ordered by floor and then by
             // lower_short.
             queryProvider.query = "display_as_map=1";
-            from_ = new String[] {"row_top"};
-            to_ = new int[] {R.id.rowTitle};
-            layoutId_ = R.layout.theme_kongress_list_item_myplan_common;
+            entityFrom = new String[] {"row_top"};
+            entityTo = new int[] {R.id.rowTitle};
+            entityLayoutId = R.layout.theme_kongress_list_item_myplan_common;
             queryProvider.sortOrder = "mapFloor ASC, lower_short ASC";
         break;
         // NONE and unknown entities get no content URI, layout 0 unless the caller passes one, and
@@ -190,13 +190,13 @@ public class AdapterFactoryKongress {
         default:
         break;
         }
-        // Always built from the entity's own from_ and to_, never from the caller's arrays.
+        // Always built from entityFrom and entityTo, never from the caller's arrays.
         if (result == null) {
             result = new MEGBaseCursorAdapter(
                     context, 
-                    layoutResourceId == 0 ? layoutId_ : layoutResourceId, 
+                    layoutResourceId == 0 ? entityLayoutId : layoutResourceId, 
                     null, 
-                    from_, to_);
+                    entityFrom, entityTo);
         }
         // These setters run for every adapter built above.
         result.setQueryProvider(queryProvider);
