@@ -94,7 +94,7 @@ public class MultiAdapter extends MEGBaseAdapterAbstract implements View.OnClick
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View result = null;
 		int alreadyCalculatedIndex = 0;
-		int adapterCount = 0;
+		int adapterIndex = 0;
 			
 		for ( MEGBaseAdapter adapter : adapterList ){
 			if ( position < (alreadyCalculatedIndex + adapter.getCount()) ){
@@ -103,14 +103,14 @@ public class MultiAdapter extends MEGBaseAdapterAbstract implements View.OnClick
 					// a recycled row from another child is dropped so that child inflates its own
 					// layout.
 					Object obj = convertView.getTag(R.id.value);
-					if (obj == null || ((Integer)obj).intValue() != adapterCount) {
+					if (obj == null || ((Integer)obj).intValue() != adapterIndex) {
 						// Target view is no good
 						convertView = null;  
 					}
 				}
 				
 				View intermediateView =  adapter.getView(position - alreadyCalculatedIndex, convertView, parent);
-				intermediateView.setTag(R.id.value, adapterCount);
+				intermediateView.setTag(R.id.value, adapterIndex);
 				// Ad placement uses the child-local position, so each child restarts the 3, 7,
 				// 11... pattern.
 				configureAdView(intermediateView, position - alreadyCalculatedIndex);
@@ -118,7 +118,7 @@ public class MultiAdapter extends MEGBaseAdapterAbstract implements View.OnClick
 				break;
 			}
 			alreadyCalculatedIndex += adapter.getCount();
-			adapterCount++;
+			adapterIndex++;
 		}
 		
 		return result;
