@@ -70,7 +70,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 	private SearchAdapter searchListAdapter;
 	private ArrayList<MEGBaseCursorAdapter> searchResultOrder;
 
-	private List<LeftMenu> leftMenuItems;
+	private List<LeftMenu> leftMenuSections;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -91,13 +91,13 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 		try {
 			// Item 0 of the parsed list is the configuration. Removing it here keeps it out of the
 			// sections that updateLeftMenu adds later.
-			leftMenuItems = LeftSideBarListJsonParser.parse(
+			leftMenuSections = LeftSideBarListJsonParser.parse(
 					LeftSideBarListJsonParser.readTxt(getActivity()),
 					getActivity());
 
 			// the first item holds the menu configuration
 
-			LeftMenuConfiguration configuration = leftMenuItems.remove(0)
+			LeftMenuConfiguration configuration = leftMenuSections.remove(0)
 					.getConfiguration();
 
 			// now we show/hide the header depending on whether the configuration has that
@@ -198,8 +198,8 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 
 		leftMenuAdapter.clear();
 
-		if (leftMenuItems != null && leftMenuItems.size() > 0) {
-			for (LeftMenu menuSection : leftMenuItems) {
+		if (leftMenuSections != null && leftMenuSections.size() > 0) {
+			for (LeftMenu menuSection : leftMenuSections) {
 				leftMenuAdapter.add(menuSection);
 			}
 		}
@@ -209,7 +209,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 
 	@Override
 	public void onResume() {
-		// Rebuilds the menu from leftMenuItems each time the fragment comes back.
+		// Rebuilds the menu from leftMenuSections each time the fragment comes back.
 		updateLeftMenu();
 		super.onResume();
 		getLoaderManager().restartLoader(R.id.news_panel, null, this);
