@@ -58,22 +58,22 @@ public class EventNewsListFragment extends SimpleCursorListFragment implements R
 
 		ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
 
-		RadioButton radioButtonA = new RadioButton(getActivity());
-		radioButtonA.setId(RADIO_BUTTON_SORT_BY_TIME_ID);
+		RadioButton sortByTimeButton = new RadioButton(getActivity());
+		sortByTimeButton.setId(RADIO_BUTTON_SORT_BY_TIME_ID);
 		// A transparent button drawable hides the radio circle so only the selector background
 		// shows the checked state.
-		radioButtonA.setButtonDrawable(transparentDrawable);
-		radioButtonA.setBackgroundResource(R.drawable.action_bar_date_selector);
+		sortByTimeButton.setButtonDrawable(transparentDrawable);
+		sortByTimeButton.setBackgroundResource(R.drawable.action_bar_date_selector);
 
-		RadioButton radioButtonB = new RadioButton(getActivity());
-		radioButtonB.setId(RADIO_BUTTON_SORT_BY_READ_ID);
-		radioButtonB.setButtonDrawable(transparentDrawable);
-		radioButtonB.setBackgroundResource(R.drawable.action_bar_read_selector);
+		RadioButton sortByReadButton = new RadioButton(getActivity());
+		sortByReadButton.setId(RADIO_BUTTON_SORT_BY_READ_ID);
+		sortByReadButton.setButtonDrawable(transparentDrawable);
+		sortByReadButton.setBackgroundResource(R.drawable.action_bar_read_selector);
 
 		// 50 dp in pixels, e.g. 100 px at density 2.0.
 		int radioButtonWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
-		radioGroup.addView(radioButtonA, radioButtonWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-		radioGroup.addView(radioButtonB, radioButtonWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+		radioGroup.addView(sortByTimeButton, radioButtonWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+		radioGroup.addView(sortByReadButton, radioButtonWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 		// Checked before the listener is attached, so the initial selection does not restart the
 		// loaders.
 		radioGroup.check(RADIO_BUTTON_SORT_BY_TIME_ID);
