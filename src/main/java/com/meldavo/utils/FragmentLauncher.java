@@ -121,13 +121,12 @@ public class FragmentLauncher {
                 resolveDetail(act, query, collectionType, resolveToDatabaseEntity(masterType), action);
             }
         } else if (location.startsWith("http")) {
-            Fragment currentFragment = WebviewFragment.newInstance(location);
-            displayFragment(act, currentFragment);
+            displayFragment(act, WebviewFragment.newInstance(location));
         }
     }
 
     private static void resolveDetail(FragmentActivity act, SimpleCursorListFragment.ListQueryProvider query,
-                                      int resosurceType, DatabaseEntity type, String id) {
+                                      int collectionType, DatabaseEntity type, String id) {
         Fragment currentFragment;
 
         String logEventFormat = "meglink://%s/%s";
@@ -151,7 +150,7 @@ public class FragmentLauncher {
             // CATEGORY, or the cast fails.
             case CATEGORY:
                 CategoryDetail categoryDetail = (CategoryDetail) DetailFactoryManager.detailFragment(act, DatabaseEntity.CATEGORY, id);
-                categoryDetail.setCategoryUuid(resosurceType, query.query, id, act);
+                categoryDetail.setCategoryUuid(collectionType, query.query, id, act);
                 currentFragment = categoryDetail;
                 break;
             // Same handling as the listed types; only CATEGORY needs extra setup.
@@ -282,8 +281,7 @@ public class FragmentLauncher {
         } else if (action.equals("help")) {
             displayFragment(act, new HelpScreenFragment());
         } else if (action.equals("settings")) {
-            BaseFragment currentFragment = new SettingsFragment();
-            displayFragment(act, currentFragment);
+            displayFragment(act, new SettingsFragment());
         } else if (action.equals("update")) {
             // Refreshes the RSS feed, tells the user the update runs in the background, then
             // forces the update service to start.

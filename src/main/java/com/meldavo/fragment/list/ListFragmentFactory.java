@@ -2,6 +2,7 @@ package com.meldavo.fragment.list;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -142,7 +143,7 @@ public class ListFragmentFactory {
 
             @Override
             protected int getFragmentOrientation() {
-                return 2;
+                return Configuration.ORIENTATION_LANDSCAPE;
             }
         };
         list.setSearchBoxHint(activity.getString(R.string.search));
@@ -386,9 +387,8 @@ public class ListFragmentFactory {
                     // For the "All" row this is NULL, so the sessions list gets no type
                     // restriction from it.
                     fragment.setTypeQuery(c.getString(c.getColumnIndex("session_type")));
-                    SimpleCursorListFragment detailFragment = fragment;
 
-                    SimpleCursorListFragment.pushFragmentToBackStack(activity.getSupportFragmentManager(), detailFragment);
+                    SimpleCursorListFragment.pushFragmentToBackStack(activity.getSupportFragmentManager(), fragment);
 
                 }
             }
