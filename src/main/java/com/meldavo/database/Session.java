@@ -89,7 +89,7 @@ public class Session extends CommonHolder implements ConAngelXmlTags.SessionXmlT
         else if (tag.equals("title")){
             title = (String) value;
         }else if (tag.equals("start_time")){
-            startTime = (String) parseTimeToString((String)value);
+            startTime = parseTimeToString((String)value);
             // The day key is the first eight characters of the converted start time. A converted
             // value shorter than eight characters throws StringIndexOutOfBoundsException, and a
             // null one throws NullPointerException.
@@ -100,7 +100,7 @@ public class Session extends CommonHolder implements ConAngelXmlTags.SessionXmlT
             firstLetter=DateFormat.format("kk:00", c ).toString();
         }
         else if (tag.equals("end_time")){
-            endTime =  (String) parseTimeToString((String)value);
+            endTime =  parseTimeToString((String)value);
         }
         else if (tag.equals("description")){
             description = (String) value;

@@ -96,7 +96,7 @@ public class UpdateRssFeed {
 
 				for (int i = 0; i < itemlist.size(); ++i) {
 
-					RSSItem rssItem = (RSSItem) itemlist.get(i);
+					RSSItem rssItem = itemlist.get(i);
 					String guid = rssItem.guid;
 					String title = rssItem.title;
 
