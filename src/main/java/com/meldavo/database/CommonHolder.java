@@ -61,8 +61,7 @@ public abstract class CommonHolder {
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);
 		c.set(Calendar.SECOND, 0);
-		String dateString = DateFormat.format("yyyyMMddkkmm", c).toString();
-		return dateString;
+		return DateFormat.format("yyyyMMddkkmm", c).toString();
 	}
 
 	/**

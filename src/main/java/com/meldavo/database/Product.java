@@ -76,8 +76,7 @@ public class Product extends CommonHolder implements ConAngelXmlTags.ProductsXml
 			description = (String) object;
 		} else if (tagName.equals("my_plan")) {
 			// toString accepts any object type, but only the exact lowercase "true" sets the flag.
-			String mystring = object.toString();
-			this.myPlan = mystring.equals("true");
+			this.myPlan = object.toString().equals("true");
 		} else if (tagName.equalsIgnoreCase("recommended")) {
 			// These flags accept "true" in any case. Any other value clears them.
 			this.recommended = ((String)object).equalsIgnoreCase("true");

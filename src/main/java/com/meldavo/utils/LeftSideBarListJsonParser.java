@@ -95,8 +95,7 @@ public class LeftSideBarListJsonParser {
 		}.getType();
 		Gson gson = new Gson();
 		// Gson returns null for an empty input string.
-		List<LeftMenu> leftMenu = gson.fromJson(jString, listType);
-		return leftMenu;
+		return gson.fromJson(jString, listType);
 	}
 
 }
