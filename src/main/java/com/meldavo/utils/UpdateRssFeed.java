@@ -137,7 +137,7 @@ public class UpdateRssFeed {
 					ContentValues cv = new ContentValues();
 					// Items are upserted by guid. An existing row keeps its "read" flag, because
 					// the update branch does not touch it.
-					Cursor cursor = ((Activity) context).managedQuery(EventNews.EventNewsMetaData.CONTENT_URI, null, "guid=?", guidArgs, "pub_date DESC ");
+					Cursor cursor = ((Activity) context).managedQuery(EventNews.EventNewsMetaData.CONTENT_URI, null, "guid=?", guidArgs, EventNews.SORT_ORDER_TIME);
 					if (cursor == null || cursor.getCount() == 0) {
 						cv.put("guid", guid);
 						cv.put("title", Html.fromHtml(title).toString());// title
