@@ -37,8 +37,8 @@ public class UpdateRssFeed {
 
 	Context context;
 
-	public static final String RRS_FEED = "news_feed";
-	public static final String NEW_RRS_FEED = "new_rss";
+	public static final String RSS_FEED = "news_feed";
+	public static final String NEW_RSS_FEED = "new_rss";
 
 	public ArrayList<RSSItem> itemlist	= null;
 	SharedPreferences prefs;
@@ -62,7 +62,7 @@ public class UpdateRssFeed {
 				String news_feed = null;
 				// The feed URL comes from the MoreTab row titled "news_feed", read from its
 				// "value" column.
-				Cursor newsFeedCursor = ((Activity) context).managedQuery(MoreTab.MoreTabMetaData.CONTENT_URI, null, "title='" + RRS_FEED + "'", null, null);
+				Cursor newsFeedCursor = ((Activity) context).managedQuery(MoreTab.MoreTabMetaData.CONTENT_URI, null, "title='" + RSS_FEED + "'", null, null);
 				if (newsFeedCursor.getCount() > 0) {
 					ContentValues cv = new ContentValues();
 					newsFeedCursor.moveToFirst();
@@ -72,24 +72,24 @@ public class UpdateRssFeed {
 
 				prefs = ConfgeniousPreferences.getSharedPreferences(context);
 
-				String old_feed = prefs.getString(RRS_FEED, null);
+				String old_feed = prefs.getString(RSS_FEED, null);
 
 				SharedPreferences.Editor editor = prefs.edit();
 				// On the first run there is no stored URL, so nothing is flagged as new. A changed
 				// URL deletes every stored news row before the new feed is inserted.
 				if (TextUtils.isEmpty(old_feed)) {
-					editor.putBoolean(NEW_RRS_FEED, false);
+					editor.putBoolean(NEW_RSS_FEED, false);
 				} else {
 					if (!news_feed.equals(old_feed)) {
 						context.getContentResolver().delete(EventNews.EventNewsMetaData.CONTENT_URI, null, null);
-						editor.putBoolean(NEW_RRS_FEED, true);
+						editor.putBoolean(NEW_RSS_FEED, true);
 
 					} else {
-						editor.putBoolean(NEW_RRS_FEED, false);
+						editor.putBoolean(NEW_RSS_FEED, false);
 					}
 				}
 				// The current URL is saved so the next run can compare against it.
-				editor.putString(RRS_FEED, news_feed);
+				editor.putString(RSS_FEED, news_feed);
 				editor.commit();
 
 				retrieveRSSFeed(news_feed, itemlist);
@@ -211,9 +211,9 @@ public class UpdateRssFeed {
 				// pair of double quotes, e.g. encoding="UTF-8" gives "UTF-8".
 				if (line.contains("encoding")) {
 					int previousIndex = line.indexOf("encoding");
-					int startQuat = line.indexOf("\"", previousIndex) + 1;
-					int endQuat = line.indexOf("\"", startQuat + 1);
-					encoding = line.substring(startQuat, endQuat);
+					int startQuote = line.indexOf("\"", previousIndex) + 1;
+					int endQuote = line.indexOf("\"", startQuote + 1);
+					encoding = line.substring(startQuote, endQuote);
 					break;
 				}
 			}
