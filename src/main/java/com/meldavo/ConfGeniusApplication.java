@@ -129,7 +129,7 @@ public class ConfGeniusApplication extends Application {
 		return boothSessionsLink;
 	}
 
-	public LocalyticsSession newAnalyticsSessiong() {
+	public LocalyticsSession newAnalyticsSession() {
 		analytics.open();
 		return analytics;
 	}

@@ -15,7 +15,7 @@ public class MEGEventsLog {
 	public static void logEvent(Context context, String eventName){
 		
 		// The application context must be a ConfGeniusApplication, or this cast throws.
-		LocalyticsSession localyticsSession = ((ConfGeniusApplication) context.getApplicationContext()).newAnalyticsSessiong();
+		LocalyticsSession localyticsSession = ((ConfGeniusApplication) context.getApplicationContext()).newAnalyticsSession();
 		FlurryAgent.logEvent(eventName);
 
 		// An empty user id is sent when no "uniqueID" preference exists.
