@@ -48,7 +48,7 @@ public class Annotation extends CommonHolder implements ConAngelXmlTags.Annotati
 		public static final String TABLE_NAME = "annotation";
 		public static final int TABLE_CODE = 5;
 
-		public static final String[] colunmArray = { _ID, "uuid", "label", "map_location", "location", "clickable", "meglink", "centroid", "svg_path", "bounding_box", "centroid_normalized", "svg_path_normalized", "bounding_box_normalized" };
+		public static final String[] columnArray = { _ID, "uuid", "label", "map_location", "location", "clickable", "meglink", "centroid", "svg_path", "bounding_box", "centroid_normalized", "svg_path_normalized", "bounding_box_normalized" };
 
 		public static final String CREATE_TABLE_QUERY = "create table annotation (_id integer,uuid text primary key,label text,map_location text,location text,clickable integer,meglink text,centroid text,svg_path text,bounding_box text,centroid_normalized text,svg_path_normalized text,bounding_box_normalized text);";
 	}

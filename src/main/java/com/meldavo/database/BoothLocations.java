@@ -37,7 +37,7 @@ public class BoothLocations extends CommonHolder implements ConAngelXmlTags.Boot
 		public static final String TABLE_NAME = "booth_locations";
 		public static final int TABLE_CODE = 0;
 
-		public static final String[] colunmArray = { _ID, "uuid", "booth_number", "location", "booth", "annotation" };
+		public static final String[] columnArray = { _ID, "uuid", "booth_number", "location", "booth", "annotation" };
 
 		/**
 		 * Maps every column to itself, so any listed column can be projected by name.
@@ -45,7 +45,7 @@ public class BoothLocations extends CommonHolder implements ConAngelXmlTags.Boot
 		public static final HashMap<String, String> boothLocationProjectionMap = new HashMap<String, String>();
 
 		static {
-			for (String str : colunmArray) {
+			for (String str : columnArray) {
 				boothLocationProjectionMap.put(str, str);
 			}
 		}

@@ -272,7 +272,7 @@ public class ContactDetail extends CommonHolder implements ConAngelXmlTags.Conta
 
 		public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.jwei512.contact_detail";
 
-		public static final String[] colunmArray = { _ID, "country", "city", "zip",
+		public static final String[] columnArray = { _ID, "country", "city", "zip",
 				"address", "websites", "phones", "emails" };
 
 		/**
@@ -285,9 +285,9 @@ public class ContactDetail extends CommonHolder implements ConAngelXmlTags.Conta
 		public static final HashMap<String, String> contactDetailsProjectionMap = new HashMap<String, String>();
 
 		static {
-			int length = colunmArray.length;
+			int length = columnArray.length;
 			for (int i = 0; i < length; i++) {
-				contactDetailsProjectionMap.put(colunmArray[i], colunmArray[i]);
+				contactDetailsProjectionMap.put(columnArray[i], columnArray[i]);
 			}
 		}
 	}

@@ -199,15 +199,15 @@ public class Event extends CommonHolder implements ConAngelXmlTags.EventsXmlTags
 		/**
 		 * Projection keys, each mapped to itself. Only the columns listed here are in the map.
 		 */
-		public static final String[] colunmArray = { _ID, "uuid", "name", "short_name", "start_time", "end_time", "description", "location","documents",
+		public static final String[] columnArray = { _ID, "uuid", "name", "short_name", "start_time", "end_time", "description", "location","documents",
 			"document_tips", "session_tips", "booth_tips",	"show_feedback_box" };
 
 		public static final HashMap<String, String> eventsProjectionMap = new HashMap<String, String>();
 
 		static {
-			int length = colunmArray.length;
+			int length = columnArray.length;
 			for (int i = 0; i < length; i++) {
-				eventsProjectionMap.put(colunmArray[i], colunmArray[i]);
+				eventsProjectionMap.put(columnArray[i], columnArray[i]);
 			}
 		}
 

@@ -112,7 +112,7 @@ public static final class EventNewsMetaData implements BaseColumns {
 				+ " integer,displayDate text);";
 		public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.jwei512.event_news";
 
-		public static final String[] colunmArray = { _ID, "guid", "title",
+		public static final String[] columnArray = { _ID, "guid", "title",
 				"description", "link", "pub_date", "enclosure_url", "read" };
 
 		public static final int TABLE_CODE = 0;

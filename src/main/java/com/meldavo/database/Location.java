@@ -298,7 +298,7 @@ public class Location extends CommonHolder implements ConAngelXmlTags.LocationXm
 		/**
 		 * Holds only the first six columns of the table.
 		 */
-		public static final String[] colunmArray={_ID,"uuid","upper","lower","upper_short","lower_short"};
+		public static final String[] columnArray={_ID,"uuid","upper","lower","upper_short","lower_short"};
 
 		public static final int TABLE_CODE=5;
 		public static final String CONTENT_TYPE="vnd.android.cursor.dir/vnd.jwei512.locations";

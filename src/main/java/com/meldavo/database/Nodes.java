@@ -141,7 +141,7 @@ public class Nodes extends CommonHolder implements ConAngelXmlTags.NodesXmlTags 
 				+ "x text,y text);";
 
 		public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.sampledev."+TABLE_NAME;
-		public static final String[] colunmArray=new String[]{"uuid", "location_uuid", "label","annotation_uuid","x_normalized","y_normalized","x","y"};
+		public static final String[] columnArray=new String[]{"uuid", "location_uuid", "label","annotation_uuid","x_normalized","y_normalized","x","y"};
 		
 
 	}

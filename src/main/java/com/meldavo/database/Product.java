@@ -218,7 +218,7 @@ public class Product extends CommonHolder implements ConAngelXmlTags.ProductsXml
 				ProductsMetaData.TABLE_NAME);
 		public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.sampledev."
 				+ ProductsMetaData.TABLE_NAME;
-		public static final String[] colunmArray=new String[]{"uuid", "title",
+		public static final String[] columnArray=new String[]{"uuid", "title",
 			"first_letter", "detail_image",
 			"description", "my_plan",
 			"recommended", "is_new", 

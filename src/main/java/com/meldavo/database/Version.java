@@ -90,7 +90,7 @@ public class Version extends  CommonHolder implements ConAngelXmlTags.CompanyXml
         		"version text" +
         		");";
 
-        public static final String[] colunmArray = new String[]{
+        public static final String[] columnArray = new String[]{
             "version"
         };
      
@@ -100,9 +100,9 @@ public class Version extends  CommonHolder implements ConAngelXmlTags.CompanyXml
 
         static {
             // Each column maps to itself.
-            int colunmCount = colunmArray.length;
-            for (int i = 0; i < colunmCount; i++) {
-                companyProjectionMap.put(colunmArray[i], colunmArray[i]);
+            int columnCount = columnArray.length;
+            for (int i = 0; i < columnCount; i++) {
+                companyProjectionMap.put(columnArray[i], columnArray[i]);
             }
         }
 	}
