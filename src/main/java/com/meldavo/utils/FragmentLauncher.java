@@ -127,7 +127,7 @@ public class FragmentLauncher {
     }
 
     private static void resolveDetail(FragmentActivity act, SimpleCursorListFragment.ListQueryProvider query,
-                                      int resosurceType, DatabaseEntity type, String id) {
+                                      int collectionType, DatabaseEntity type, String id) {
         Fragment currentFragment;
 
         String logEventFormat = "meglink://%s/%s";
@@ -151,7 +151,7 @@ public class FragmentLauncher {
             // CATEGORY, or the cast fails.
             case CATEGORY:
                 CategoryDetail categoryDetail = (CategoryDetail) DetailFactoryManager.detailFragment(act, DatabaseEntity.CATEGORY, id);
-                categoryDetail.setCategoryUuid(resosurceType, query.query, id, act);
+                categoryDetail.setCategoryUuid(collectionType, query.query, id, act);
                 currentFragment = categoryDetail;
                 break;
             // Same handling as the listed types; only CATEGORY needs extra setup.
