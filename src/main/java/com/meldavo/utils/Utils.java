@@ -94,10 +94,10 @@ public class Utils {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				Email temp = getItem(position);
+				Email email = getItem(position);
 
-				((TextView) view.findViewById(android.R.id.text1)).setText("" + temp.getType());
-				((TextView) view.findViewById(android.R.id.text2)).setText("" + temp.getAddress());
+				((TextView) view.findViewById(android.R.id.text1)).setText("" + email.getType());
+				((TextView) view.findViewById(android.R.id.text2)).setText("" + email.getAddress());
 
 				((TextView) view.findViewById(android.R.id.text1)).setTextColor(Color.BLACK);
 				((TextView) view.findViewById(android.R.id.text2)).setTextColor(Color.BLACK);
@@ -161,14 +161,14 @@ public class Utils {
 		inputManager.hideSoftInputFromWindow(windowToken, 0);
 	}
 
-	public static Typeface decodeTypeFace(Context context, String tempStr) {
+	public static Typeface decodeTypeFace(Context context, String fontPath) {
 		Typeface tf = null;
-		if (tempStr != null) {
+		if (fontPath != null) {
 			try {
-				if (tempStr.startsWith("@string")) {
-					tempStr = context.getResources().getString(R.string.class.getField(tempStr.replace("@string/", "")).getInt(null));
+				if (fontPath.startsWith("@string")) {
+					fontPath = context.getResources().getString(R.string.class.getField(fontPath.replace("@string/", "")).getInt(null));
 				}
-				tf = ((ConfGeniusApplication) context.getApplicationContext()).getTypeFaceForPath(tempStr);
+				tf = ((ConfGeniusApplication) context.getApplicationContext()).getTypeFaceForPath(fontPath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -236,12 +236,12 @@ public class Utils {
 		return query.toString();
 	}
 
-	public static void share(Context context, String sharingContetn) {
+	public static void share(Context context, String sharingContent) {
 		ConfGeniusApplication application = ((ConfGeniusApplication) context.getApplicationContext());
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
 		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, application.getSelectedEvent().getAsString("name"));
-		sharingIntent.putExtra(Intent.EXTRA_TEXT, sharingContetn);
+		sharingIntent.putExtra(Intent.EXTRA_TEXT, sharingContent);
 		context.startActivity(Intent.createChooser(sharingIntent, "Share via"));
 	}
 
@@ -298,8 +298,8 @@ public class Utils {
 	 * Copies the cursor's current row, storing every column as a string.
 	 */
 	public static void copyCursorToContentValues(Cursor cursor, ContentValues cv) {
-		int column_counts = cursor.getColumnCount();
-		for (int i = 0; i < column_counts; i++) {
+		int columnCount = cursor.getColumnCount();
+		for (int i = 0; i < columnCount; i++) {
 			cv.put(cursor.getColumnName(i), cursor.getString(i));
 		}
 	}
