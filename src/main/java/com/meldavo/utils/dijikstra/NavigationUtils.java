@@ -103,20 +103,20 @@ public class NavigationUtils {
 
 		engine.execute(City.valueOf(nodeA), City.valueOf(nodeB));
 
-		ArrayList<EdgeWrapper> l = new ArrayList<EdgeWrapper>();
+		ArrayList<EdgeWrapper> path = new ArrayList<EdgeWrapper>();
 		NodeWrapper previous = null;
 		// rewind the path from the destination back to the start
 		for (City city = City.valueOf(nodeB); city != null; city = engine.getPredecessor(city)) {
 			// The destination has no later node, so a path of n cities yields n-1 edges, listed
 			// destination first until reversed.
 			if(previous!=null)
-				l.add(getEdge(previous, city.node));
+				path.add(getEdge(previous, city.node));
 			previous = city.node;
 		}
-		System.out.println(l.size());
+		System.out.println(path.size());
 		// and reverse it so it's in the expected order instead
-		Collections.reverse(l);
-		return l;
+		Collections.reverse(path);
+		return path;
 	}
 
 	/**
