@@ -229,7 +229,7 @@ public abstract class CommonHolder {
 	/**
 	 * The where clause is passed raw with no arguments; null deletes every row.
 	 */
-	public static void delete(Context context, Uri CONTENT_URI, String why) {
-		context.getContentResolver().delete(CONTENT_URI, why, null);
+	public static void delete(Context context, Uri CONTENT_URI, String where) {
+		context.getContentResolver().delete(CONTENT_URI, where, null);
 	}
 }
