@@ -27,7 +27,7 @@ import java.util.Vector;
  */
 public abstract class CommonHolder {
 
-	public void addValue(String tag, Object value, Context context, String str) {
+	public void addValue(String tag, Object value, Context context, String rawText) {
 		addValue(tag, value, context);
 	}
 

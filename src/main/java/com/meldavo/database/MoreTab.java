@@ -45,7 +45,7 @@ public class MoreTab extends CommonHolder implements ConAngelXmlTags.MoreTabXmlT
 
 	/**
 	 * Does nothing. This type is filled through the four-argument overload, which also receives
-	 * headerTag.
+	 * rawText.
 	 */
 	@Override
 	public void addValue(String startTag, Object value,
@@ -57,10 +57,10 @@ public class MoreTab extends CommonHolder implements ConAngelXmlTags.MoreTabXmlT
 	 */
 	@Override
 	public void addValue(String startTag, Object value,
-			Context dbHelperContext, String headerTag) {
+			Context dbHelperContext, String rawText) {
 		if (startTag.equalsIgnoreCase("uuid")) {
-			// uuid comes from headerTag, not from value.
-			uuid = headerTag.trim();
+			// uuid comes from rawText, not from value.
+			uuid = rawText.trim();
 		}
 
 		if (startTag.equalsIgnoreCase("order")) {

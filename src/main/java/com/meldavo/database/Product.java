@@ -58,12 +58,12 @@ public class Product extends CommonHolder implements ConAngelXmlTags.ProductsXml
 	}
 
 	/**
-	 * value is not used. Most tags match ignoring case, but my_plan, documents, productcategories,
+	 * rawText is not used. Most tags match ignoring case, but my_plan, documents, productcategories,
 	 * external_id and meg_* must match exactly.
 	 */
 	@Override
 	public void addValue(String tagName, Object object, Context context,
-			String value) {
+			String rawText) {
 		if (tagName.equalsIgnoreCase("uuid")) {
 			uuid = (String) object;
 		} else if (tagName.equalsIgnoreCase("title")) {

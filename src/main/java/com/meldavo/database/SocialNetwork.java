@@ -17,7 +17,7 @@ public class SocialNetwork extends CommonHolder implements ConAngelXmlTags.Socia
 	private String event;
 
 	/**
-	 * All fields are filled through the overload that takes inputValue, so this form ignores every
+	 * All fields are filled through the overload that takes rawText, so this form ignores every
 	 * tag.
 	 */
 	@Override
@@ -28,7 +28,7 @@ public class SocialNetwork extends CommonHolder implements ConAngelXmlTags.Socia
 
 	@Override
 	public void addValue(String tag, Object value, Context context,
-			String inputValue) {
+			String rawText) {
 		// Tags match regardless of case here.
 		if(tag.equalsIgnoreCase("title")){
 			title = (String) value;
