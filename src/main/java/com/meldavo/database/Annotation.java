@@ -95,15 +95,15 @@ public class Annotation extends CommonHolder implements ConAngelXmlTags.Annotati
 	 * to the given size; other tokens are skipped. Returns null when a command has no y. Example:
 	 * "M 0.5 0.25" at 200 by 400 gives (100, 100).
 	 */
-	public PointF[] getPathNormalized(int notesWidth, int notesHeight) {
+	public PointF[] getPathNormalized(int width, int height) {
 		ArrayList<PointF> pathList = new ArrayList<PointF>();
 		String[] path = svgPathNormalized.trim().split(" ");
 		for (int i = 0; i < path.length; i++) {
 			if (path[i].equalsIgnoreCase("M") || path[i].equalsIgnoreCase("L")) {
 				if (i + 2 >= path.length)
 					return null;
-				float x = (float) (Double.parseDouble(path[i + 1]) * notesWidth);
-				float y = (float) (Double.parseDouble(path[i + 2]) * notesHeight);
+				float x = (float) (Double.parseDouble(path[i + 1]) * width);
+				float y = (float) (Double.parseDouble(path[i + 2]) * height);
 				pathList.add(new PointF(x, y));
 			}
 		}
@@ -123,17 +123,17 @@ public class Annotation extends CommonHolder implements ConAngelXmlTags.Annotati
 		return new PointF((float) x, (float) y);
 	}
 
-	public RectF getBoundingBoxNormalized(int notesWidth, int notesHeight) {
+	public RectF getBoundingBoxNormalized(int width, int height) {
 		RectF bb = null;
 		// Any failure, including a null string or a missing key, is logged and yields null.
 		// Example: x 0.1, y 0.2, w 0.5, h 0.25 at 200 by 400 gives left 20, top 80, right 120,
 		// bottom 180.
 		try {
 			JSONObject box = new JSONObject(boundingBoxNormalized);
-			float x = (float) box.getDouble("x") * notesWidth;
-			float y = (float) box.getDouble("y") * notesHeight;
-			float w = (float) box.getDouble("w") * notesWidth;
-			float h = (float) box.getDouble("h") * notesHeight;
+			float x = (float) box.getDouble("x") * width;
+			float y = (float) box.getDouble("y") * height;
+			float w = (float) box.getDouble("w") * width;
+			float h = (float) box.getDouble("h") * height;
 
 			bb = new RectF(x, y, x + w, y + h);
 		} catch (Exception e) {
