@@ -66,9 +66,9 @@ public class ImageServiceAdapterComponent extends AdapterComponent implements
         // position to the currently visible child.
         int start = listView.getFirstVisiblePosition();
         // First visible position 10, adapter position 12, one top view: child index 3.
-        int loc = pos.intValue() - start + topViews;
-        if (loc >= 0 && loc < listView.getChildCount()) {
-            View child = listView.getChildAt(loc);
+        int childIndex = pos.intValue() - start + topViews;
+        if (childIndex >= 0 && childIndex < listView.getChildCount()) {
+            View child = listView.getChildAt(childIndex);
             View imageView = child.findViewById(getImageViewId());
             if (imageView != null && imageView instanceof ImageView) {
                 ((ImageView) imageView).setImageBitmap(bitmap);
