@@ -15,7 +15,7 @@ public class Data extends CommonHolder
 		// tags are ignored.
 		if(tagName.equals("event")) {
 			event=(Event)object;
-			(event).insert(context);
+			event.insert(context);
 		} else if(tagName.equals("session")) {
 			((Session) object).insert(context);
 		} else if(tagName.equals("booth")) {

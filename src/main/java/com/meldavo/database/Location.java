@@ -141,7 +141,7 @@ public class Location extends CommonHolder implements ConAngelXmlTags.LocationXm
 			}
 			
 			// Parse the annotation plist and keep its default styling values for this location
-			android.util.Xml.parse(xml,new PlistToTableParser(uuid,settings,dbHelperContext));
+			Xml.parse(xml,new PlistToTableParser(uuid,settings,dbHelperContext));
 			// Settings are applied only after the whole plist has parsed. A key absent from the
 			// plist leaves its field unchanged, which is 0 on a fresh object.
 			if(settings.containsKey("default_background_color_rgba"))
