@@ -256,11 +256,11 @@ public class ConfGeniusApplication extends Application {
 			// Calendar is lenient by default.
 			while (eventStartCalendar.getTimeInMillis() <= eventEndCalendar
 					.getTimeInMillis()) {
-				String str = CommonHolder.getDay(this,
+				String dayLabel = CommonHolder.getDay(this,
 						eventStartCalendar.get(Calendar.DAY_OF_WEEK))
 						+ CommonHolder.convertToLocale(DateFormat.format(
 								" (dd.MM.yyyy)", eventStartCalendar).toString());
-				addDayToTable(str, eventStartCalendar.getTimeInMillis());
+				addDayToTable(dayLabel, eventStartCalendar.getTimeInMillis());
 				eventStartCalendar.set(Calendar.DATE,
 						eventStartCalendar.get(Calendar.DATE) + 1);
 			}
