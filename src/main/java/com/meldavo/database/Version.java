@@ -96,13 +96,13 @@ public class Version extends  CommonHolder implements ConAngelXmlTags.CompanyXml
      
 
         /** Used to map selection columns */
-        public static final HashMap<String, String> companyProjectionMap = new HashMap<String, String>();
+        public static final HashMap<String, String> versionProjectionMap = new HashMap<String, String>();
 
         static {
             // Each column maps to itself.
             int columnCount = columnArray.length;
             for (int i = 0; i < columnCount; i++) {
-                companyProjectionMap.put(columnArray[i], columnArray[i]);
+                versionProjectionMap.put(columnArray[i], columnArray[i]);
             }
         }
 	}
