@@ -121,8 +121,7 @@ public class FragmentLauncher {
                 resolveDetail(act, query, collectionType, resolveToDatabaseEntity(masterType), action);
             }
         } else if (location.startsWith("http")) {
-            Fragment currentFragment = WebviewFragment.newInstance(location);
-            displayFragment(act, currentFragment);
+            displayFragment(act, WebviewFragment.newInstance(location));
         }
     }
 
@@ -282,8 +281,7 @@ public class FragmentLauncher {
         } else if (action.equals("help")) {
             displayFragment(act, new HelpScreenFragment());
         } else if (action.equals("settings")) {
-            BaseFragment currentFragment = new SettingsFragment();
-            displayFragment(act, currentFragment);
+            displayFragment(act, new SettingsFragment());
         } else if (action.equals("update")) {
             // Refreshes the RSS feed, tells the user the update runs in the background, then
             // forces the update service to start.
