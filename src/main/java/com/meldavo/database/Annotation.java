@@ -48,7 +48,7 @@ public class Annotation extends CommonHolder implements ConAngelXmlTags.Annotati
 		public static final String TABLE_NAME = "annotation";
 		public static final int TABLE_CODE = 5;
 
-		public static final String[] colunmArray = { _ID, "uuid", "label", "map_location", "location", "clickable", "meglink", "centroid", "svg_path", "bounding_box", "centroid_normalized", "svg_path_normalized", "bounding_box_normalized" };
+		public static final String[] columnArray = { _ID, "uuid", "label", "map_location", "location", "clickable", "meglink", "centroid", "svg_path", "bounding_box", "centroid_normalized", "svg_path_normalized", "bounding_box_normalized" };
 
 		public static final String CREATE_TABLE_QUERY = "create table annotation (_id integer,uuid text primary key,label text,map_location text,location text,clickable integer,meglink text,centroid text,svg_path text,bounding_box text,centroid_normalized text,svg_path_normalized text,bounding_box_normalized text);";
 	}
@@ -95,15 +95,15 @@ public class Annotation extends CommonHolder implements ConAngelXmlTags.Annotati
 	 * to the given size; other tokens are skipped. Returns null when a command has no y. Example:
 	 * "M 0.5 0.25" at 200 by 400 gives (100, 100).
 	 */
-	public PointF[] getPathNormalized(int notesWidth, int notesHeight) {
+	public PointF[] getPathNormalized(int width, int height) {
 		ArrayList<PointF> pathList = new ArrayList<PointF>();
 		String[] path = svgPathNormalized.trim().split(" ");
 		for (int i = 0; i < path.length; i++) {
 			if (path[i].equalsIgnoreCase("M") || path[i].equalsIgnoreCase("L")) {
 				if (i + 2 >= path.length)
 					return null;
-				float x = (float) (Double.parseDouble(path[i + 1]) * notesWidth);
-				float y = (float) (Double.parseDouble(path[i + 2]) * notesHeight);
+				float x = (float) (Double.parseDouble(path[i + 1]) * width);
+				float y = (float) (Double.parseDouble(path[i + 2]) * height);
 				pathList.add(new PointF(x, y));
 			}
 		}
@@ -123,17 +123,17 @@ public class Annotation extends CommonHolder implements ConAngelXmlTags.Annotati
 		return new PointF((float) x, (float) y);
 	}
 
-	public RectF getBoundingBoxNormalized(int notesWidth, int notesHeight) {
+	public RectF getBoundingBoxNormalized(int width, int height) {
 		RectF bb = null;
 		// Any failure, including a null string or a missing key, is logged and yields null.
 		// Example: x 0.1, y 0.2, w 0.5, h 0.25 at 200 by 400 gives left 20, top 80, right 120,
 		// bottom 180.
 		try {
 			JSONObject box = new JSONObject(boundingBoxNormalized);
-			float x = (float) box.getDouble("x") * notesWidth;
-			float y = (float) box.getDouble("y") * notesHeight;
-			float w = (float) box.getDouble("w") * notesWidth;
-			float h = (float) box.getDouble("h") * notesHeight;
+			float x = (float) box.getDouble("x") * width;
+			float y = (float) box.getDouble("y") * height;
+			float w = (float) box.getDouble("w") * width;
+			float h = (float) box.getDouble("h") * height;
 
 			bb = new RectF(x, y, x + w, y + h);
 		} catch (Exception e) {

@@ -27,7 +27,7 @@ import java.util.Vector;
  */
 public abstract class CommonHolder {
 
-	public void addValue(String tag, Object value, Context context, String str) {
+	public void addValue(String tag, Object value, Context context, String rawText) {
 		addValue(tag, value, context);
 	}
 
@@ -61,8 +61,7 @@ public abstract class CommonHolder {
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);
 		c.set(Calendar.SECOND, 0);
-		String dateString = DateFormat.format("yyyyMMddkkmm", c).toString();
-		return dateString;
+		return DateFormat.format("yyyyMMddkkmm", c).toString();
 	}
 
 	/**
@@ -230,7 +229,7 @@ public abstract class CommonHolder {
 	/**
 	 * The where clause is passed raw with no arguments; null deletes every row.
 	 */
-	public static void delete(Context context, Uri CONTENT_URI, String why) {
-		context.getContentResolver().delete(CONTENT_URI, why, null);
+	public static void delete(Context context, Uri CONTENT_URI, String where) {
+		context.getContentResolver().delete(CONTENT_URI, where, null);
 	}
 }

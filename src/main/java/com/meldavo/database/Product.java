@@ -58,12 +58,12 @@ public class Product extends CommonHolder implements ConAngelXmlTags.ProductsXml
 	}
 
 	/**
-	 * value is not used. Most tags match ignoring case, but my_plan, documents, productcategories,
+	 * rawText is not used. Most tags match ignoring case, but my_plan, documents, productcategories,
 	 * external_id and meg_* must match exactly.
 	 */
 	@Override
 	public void addValue(String tagName, Object object, Context context,
-			String value) {
+			String rawText) {
 		if (tagName.equalsIgnoreCase("uuid")) {
 			uuid = (String) object;
 		} else if (tagName.equalsIgnoreCase("title")) {
@@ -76,8 +76,7 @@ public class Product extends CommonHolder implements ConAngelXmlTags.ProductsXml
 			description = (String) object;
 		} else if (tagName.equals("my_plan")) {
 			// toString accepts any object type, but only the exact lowercase "true" sets the flag.
-			String mystring = object.toString();
-			this.myPlan = mystring.equals("true");
+			this.myPlan = object.toString().equals("true");
 		} else if (tagName.equalsIgnoreCase("recommended")) {
 			// These flags accept "true" in any case. Any other value clears them.
 			this.recommended = ((String)object).equalsIgnoreCase("true");
@@ -219,7 +218,7 @@ public class Product extends CommonHolder implements ConAngelXmlTags.ProductsXml
 				ProductsMetaData.TABLE_NAME);
 		public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.sampledev."
 				+ ProductsMetaData.TABLE_NAME;
-		public static final String[] colunmArray=new String[]{"uuid", "title",
+		public static final String[] columnArray=new String[]{"uuid", "title",
 			"first_letter", "detail_image",
 			"description", "my_plan",
 			"recommended", "is_new", 

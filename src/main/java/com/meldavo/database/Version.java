@@ -90,19 +90,19 @@ public class Version extends  CommonHolder implements ConAngelXmlTags.CompanyXml
         		"version text" +
         		");";
 
-        public static final String[] colunmArray = new String[]{
+        public static final String[] columnArray = new String[]{
             "version"
         };
      
 
         /** Used to map selection columns */
-        public static final HashMap<String, String> companyProjectionMap = new HashMap<String, String>();
+        public static final HashMap<String, String> versionProjectionMap = new HashMap<String, String>();
 
         static {
             // Each column maps to itself.
-            int colunmCount = colunmArray.length;
-            for (int i = 0; i < colunmCount; i++) {
-                companyProjectionMap.put(colunmArray[i], colunmArray[i]);
+            int columnCount = columnArray.length;
+            for (int i = 0; i < columnCount; i++) {
+                versionProjectionMap.put(columnArray[i], columnArray[i]);
             }
         }
 	}
