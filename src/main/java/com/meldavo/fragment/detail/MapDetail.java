@@ -77,16 +77,16 @@ public class MapDetail extends BaseFragment implements
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					case 101:
+					case LoadImageService.LOADING_IMAGE_ERROR:
 						errorLoadingImage();
 						if (MapDetail.this.isVisible())
 							Toast.makeText(MapDetail.this.getContext(),
 									R.string.connection_error, Toast.LENGTH_LONG)
 									.show();
 						break;
-					case 102:
+					case LoadImageService.LOADING_IMAGE_SUCCESS:
 						switch (msg.what) {
-						case 102:
+						case LoadImageService.LOADING_IMAGE_SUCCESS:
 							// While paused, a delivered bitmap is recycled instead of shown, so it
 							// is not held past onPause.
 							if (paused) {
