@@ -85,24 +85,18 @@ public class MapDetail extends BaseFragment implements
 									.show();
 						break;
 					case LoadImageService.LOADING_IMAGE_SUCCESS:
-						switch (msg.what) {
-						case LoadImageService.LOADING_IMAGE_SUCCESS:
-							// While paused, a delivered bitmap is recycled instead of shown, so it
-							// is not held past onPause.
-							if (paused) {
-								if (msg.obj != null) {
-									((Bitmap) msg.obj).recycle();
-								}
-								super.handleMessage(msg);
-								return;
+						// While paused, a delivered bitmap is recycled instead of shown, so it
+						// is not held past onPause.
+						if (paused) {
+							if (msg.obj != null) {
+								((Bitmap) msg.obj).recycle();
 							}
-							MapDetail.this.setImageBitmap((Bitmap) msg.obj);
-							super.handleMessage(msg);
-							return;
-						default:
 							super.handleMessage(msg);
 							return;
 						}
+						MapDetail.this.setImageBitmap((Bitmap) msg.obj);
+						super.handleMessage(msg);
+						return;
 					default:
 						break;
 					}
