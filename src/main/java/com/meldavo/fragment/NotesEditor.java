@@ -77,8 +77,7 @@ public class NotesEditor extends BaseFragment implements View.OnClickListener, V
 
 		// a restored text takes precedence over the stored note
 		if (notesText == null) {
-			String content = ConfgeniousPreferences.getNotesData(getActivity()).getString(uuid, "");
-			notesText = content;
+			notesText = ConfgeniousPreferences.getNotesData(getActivity()).getString(uuid, "");
 		}
 
 		notesEditBox.setText(notesText);

@@ -234,9 +234,8 @@ public class RightMenuFragment extends BaseFragment implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int loaderId, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		CursorLoader cursorLoader = new CursorLoader(getActivity());
-		int id = loaderId;
 		String queryString = query;
 		String[] selectionArgs = null;
 		// The search text is passed as a selection argument, not spliced into the SQL. For example

@@ -367,9 +367,7 @@ public class ScheduleFragment extends BaseFragment implements OnScrollListener, 
      * Takes no arguments. Filters are set through the setters before the fragment is shown.
      */
     public static ScheduleFragment scheduleForDate() {
-        ScheduleFragment f = new ScheduleFragment();
-
-        return f;
+        return new ScheduleFragment();
     }
 
 	@Override

@@ -307,8 +307,7 @@ public class DetailFactory {
 		    	// header shows the weekday abbreviation, then the day, month and year separated by
 		    	// dots.
 		    	Calendar cal = CommonHolder.parseDatabaseTimeToCalendar(sectionValue+"0000");
-		        String sectionRowID = DateFormat.format("EEE, dd.MM.yyyy", cal).toString();
-		        return sectionRowID;
+		        return DateFormat.format("EEE, dd.MM.yyyy", cal).toString();
 		    }
 		};
 		lqp.sortOrder = Session.getOrderBy(context);

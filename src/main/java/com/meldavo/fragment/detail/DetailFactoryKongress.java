@@ -137,9 +137,8 @@ public class DetailFactoryKongress {
         // session. For example, if session s1 has sponsored_by b7, only booth b7 is listed. SQLite
         // matches table names without regard to case, so Sessions and sessions name the same
         // table.
-        String booth = " join Sessions on Sessions.sponsored_by=booths.uuid  and sessions.uuid='"
+        sponsorQuery.join = " join Sessions on Sessions.sponsored_by=booths.uuid  and sessions.uuid='"
                 +uuid +"'";
-        sponsorQuery.join = booth;
         // Grouping by booth uuid folds any duplicate rows produced by the join into one row per
         // booth.
         sponsorQuery.groupBy = "booths.uuid";

@@ -193,10 +193,9 @@ public class DetailFragment extends SimpleCursorListFragment {
 		if (id == CONTENT_URI_LOADER) {
 			// Selects the row whose uuid column matches. String.valueOf turns a null uuid into the
 			// text "null" rather than a null argument.
-			CursorLoader cl = new CursorLoader(getActivity(),
+			return new CursorLoader(getActivity(),
 					contentUri, projection, "uuid=?",
 					new String[] { String.valueOf(uuid) }, null);
-			return cl;
 		}
 		return super.onCreateLoader(id, args);
 	}

@@ -838,14 +838,13 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		}
 		boolean z = floor == lastSelectedFloor;
 		if (!z) {
-			final int i = floor;
 			new Handler().post(new Runnable() {
 
 				@Override
 				public void run() {
 					CustomRadioGroup mapsRadioGroup = ((CustomRadioGroup) getView().findViewById(R.id.mapsRadioGroup));
 
-					mapsRadioGroup.check((i + 1));
+					mapsRadioGroup.check((floor + 1));
 
 				}
 			});
@@ -1223,7 +1222,6 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 	private void displayBoothInLocation(String uuid) {
 		String boothQuery = getCommaSeparatedBoothUuidsInLocation(uuid);
 
-		Cursor boothCursor = null;
 		// An empty list would produce "uuid in ()". In that case the vertical list is cleared
 		// instead.
 		if (!TextUtils.isEmpty(boothQuery)) {
@@ -1231,7 +1229,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 					+ boothQuery + ")", null, Booth.SORT_ORDER);
 			getLoaderManager().restartLoader(1, null, this);
 		} else {
-			verticalAdapter.changeCursor(boothCursor);
+			verticalAdapter.changeCursor(null);
 			adapter.notifyDataSetChanged();
 		}
 

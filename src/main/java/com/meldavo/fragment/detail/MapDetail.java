@@ -383,10 +383,8 @@ public class MapDetail extends BaseFragment implements
 			ContentValues values = CommonHolder.getFirstRowValues(
 					getContext(), Location.LocationMetaData.CONTENT_URI,
 					annotation.referenceMapUuid);
-			MapDetail detail = MapDetail.newInstance(values.getAsString("map_url"),
+			nextFragment = MapDetail.newInstance(values.getAsString("map_url"),
 					values, null);
-
-			nextFragment = detail;
 		}
 		if (nextFragment != null) {
 			pushFragmentToBackStack(getFragmentManager(), nextFragment);
