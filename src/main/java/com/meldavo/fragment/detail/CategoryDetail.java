@@ -63,8 +63,8 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
 	}
 	
 	private void addCategoriesAdapter(FragmentActivity mActivity) {
-		MEGBaseCursorAdapter adapter = (MEGBaseCursorAdapter) AdapterFactoryManager.adapterForId(mActivity, DatabaseEntity.CATEGORY, false);
-		ListQueryProvider listQuery = (ListQueryProvider) adapter.getQueryProvider();
+		MEGBaseCursorAdapter adapter = AdapterFactoryManager.adapterForId(mActivity, DatabaseEntity.CATEGORY, false);
+		ListQueryProvider listQuery = adapter.getQueryProvider();
     	listQuery.contentUri = ProductCategoriesMetaData.CONTENT_URI;
     	listQuery.sortOrder = "upper(title) ASC";
     	// With no category uuid, the provider's query is left as the adapter supplied it.
@@ -78,8 +78,8 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
 	}
 	
 	private void addExhibitionAdapter(FragmentActivity mActivity) {
-		MEGBaseCursorAdapter adapter = (MEGBaseCursorAdapter) AdapterFactoryManager.adapterForId(mActivity, DatabaseEntity.BOOTH, false);
-		ListQueryProvider listQuery = (ListQueryProvider) adapter.getQueryProvider();
+		MEGBaseCursorAdapter adapter = AdapterFactoryManager.adapterForId(mActivity, DatabaseEntity.BOOTH, false);
+		ListQueryProvider listQuery = adapter.getQueryProvider();
 		listQuery.contentUri = BoothMetaData.CONTENT_URI;		
 		listQuery.sortOrder = Booth.SORT_ORDER;
 		// The booth list starts with this fixed query. onItemSelected puts it back whenever the

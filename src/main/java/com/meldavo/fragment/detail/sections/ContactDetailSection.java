@@ -106,7 +106,7 @@ public class ContactDetailSection extends MEGBaseAdapterAbstract{
                 }else{
                     iconImage = R.drawable.detail_view_contact_info_telephone_selector;
                 }
-                text = ((Phone)obj).getNumber();
+                text = phn.getNumber();
             }
             ((ImageView)view.findViewById(R.id.icon)).setImageResource(iconImage);
             ((TextView)view.findViewById(R.id.title)).setText(text);

@@ -14,7 +14,6 @@ import com.meldavo.ConfGeniusApplication;
 import com.meldavo.R;
 import com.meldavo.database.CommonHolder;
 import com.meldavo.database.ContactDetail;
-import com.meldavo.database.Email;
 import com.meldavo.fragment.BaseFragment;
 import com.meldavo.fragment.NotesEditor;
 import com.meldavo.fragment.adapter.MEGBaseAdapter;
@@ -79,7 +78,7 @@ public class MyPlanSection extends MEGBaseAdapterAbstract implements View.OnClic
         addToCalendar.setVisibility(TextUtils.isEmpty(startTime) ? View.GONE : View.VISIBLE);
 
         // Update the state of the email button
-        View emailButton = (View) view.findViewById(R.id.email_indicator);
+        View emailButton = view.findViewById(R.id.email_indicator);
         emailButton.setOnClickListener(this);
         ContactDetail contactDetail = (ContactDetail) instanceObject
                 .get(ContactDetail.class.getSimpleName());
@@ -124,10 +123,10 @@ public class MyPlanSection extends MEGBaseAdapterAbstract implements View.OnClic
 
             ConfGeniusApplication confgeniousApplication = (ConfGeniusApplication) context
                     .getApplicationContext();
-            android.content.ContentValues selectedEvent = confgeniousApplication.getSelectedEvent();
+            ContentValues selectedEvent = confgeniousApplication.getSelectedEvent();
 
             if (contactDetails.getEmail().size() == 1) {
-                Utils.sendEmail(context, ((Email) contactDetails.getEmail().firstElement())
+                Utils.sendEmail(context, contactDetails.getEmail().firstElement()
                         .getAddress(), selectedEvent.getAsString("name") + ": "
                         + cursorValues.getAsString("title"), null);
             } else {
