@@ -50,20 +50,20 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
 		
 	}
 	
-	public void setCategoryUuid(int selectedItem, String siblingQuery, String uuid, FragmentActivity mActivity) {
+	public void setCategoryUuid(int selectedItem, String siblingQuery, String uuid, FragmentActivity activity) {
 		categoryUuid = uuid;
 		this.siblingQuery = siblingQuery;
 		beginWithSelectedItem = selectedItem;
 		// Clearing first keeps repeated calls, such as the one from restoreInstanceState, from
 		// stacking duplicate providers.
 		getQueryProviderVector().clear();
-		addCategorySection(mActivity);
-		addCategoriesAdapter(mActivity);
-		addExhibitionAdapter(mActivity);
+		addCategorySection(activity);
+		addCategoriesAdapter(activity);
+		addExhibitionAdapter(activity);
 	}
 	
-	private void addCategoriesAdapter(FragmentActivity mActivity) {
-		MEGBaseCursorAdapter adapter = AdapterFactoryManager.adapterForId(mActivity, DatabaseEntity.CATEGORY, false);
+	private void addCategoriesAdapter(FragmentActivity activity) {
+		MEGBaseCursorAdapter adapter = AdapterFactoryManager.adapterForId(activity, DatabaseEntity.CATEGORY, false);
 		ListQueryProvider listQuery = adapter.getQueryProvider();
     	listQuery.contentUri = ProductCategoriesMetaData.CONTENT_URI;
     	listQuery.sortOrder = "upper(title) ASC";
@@ -77,8 +77,8 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
     	addAdapter(adapter);
 	}
 	
-	private void addExhibitionAdapter(FragmentActivity mActivity) {
-		MEGBaseCursorAdapter adapter = AdapterFactoryManager.adapterForId(mActivity, DatabaseEntity.BOOTH, false);
+	private void addExhibitionAdapter(FragmentActivity activity) {
+		MEGBaseCursorAdapter adapter = AdapterFactoryManager.adapterForId(activity, DatabaseEntity.BOOTH, false);
 		ListQueryProvider listQuery = adapter.getQueryProvider();
 		listQuery.contentUri = BoothMetaData.CONTENT_URI;		
 		listQuery.sortOrder = Booth.SORT_ORDER;
@@ -105,19 +105,19 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
 				String boothUuid = c.getString(c.getColumnIndex("uuid"));
 				if(v.getId() == R.id.view_in_maps) {
 					// Only the first location row of the booth is shown on the map.
-					Cursor cursor = mActivity.managedQuery(BoothLocationMetaData.CONTENT_URI, null, "booth='" + boothUuid + "'", null, null);
+					Cursor cursor = activity.managedQuery(BoothLocationMetaData.CONTENT_URI, null, "booth='" + boothUuid + "'", null, null);
 					if(cursor.moveToFirst()) {	
 						ContentValues cv = new ContentValues();
 						Utils.copyCursorToContentValues(cursor, cv);
-						MEGItemClickListenerImpl.showInMap(mActivity, cv);
+						MEGItemClickListenerImpl.showInMap(activity, cv);
 					}					
 				} else if(v.getId() == R.id.add_a_note) {
 					String title = c.getString(c.getColumnIndex("title"));					
-					ContentValues ev = ConfGeniusApplication.getSelectedEvent(getActivity());
+					ContentValues event = ConfGeniusApplication.getSelectedEvent(getActivity());
 					Bundle extras = new Bundle();
 					// The subject carries the selected event's uuid, and EXTRA_UID carries the
 					// booth's uuid.
-					extras.putString(Intent.EXTRA_SUBJECT, ev.getAsString("uuid"));
+					extras.putString(Intent.EXTRA_SUBJECT, event.getAsString("uuid"));
 					extras.putString(Intent.EXTRA_TEXT, title);
 					extras.putString("entityUriString", BoothMetaData.CONTENT_URI.toString());
 					extras.putString(Intent.EXTRA_UID, boothUuid);
@@ -132,14 +132,14 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
     	adapterQueris.put("booth", listQuery);
 	}
 	
-	private void addCategorySection(FragmentActivity mActivity) {
+	private void addCategorySection(FragmentActivity activity) {
 		ListQueryProvider qp = new ListQueryProvider();
 		qp.contentUri = ProductCategoriesMetaData.CONTENT_URI;
 		qp.query = siblingQuery;
 		qp.sortOrder = "upper(title) ASC";
 		qp.disableSearch = true;
 
-		MEGBaseCursorAdapter adapter = new MEGBaseCursorAdapter(mActivity, R.layout.list_item_location_horizontal,
+		MEGBaseCursorAdapter adapter = new MEGBaseCursorAdapter(activity, R.layout.list_item_location_horizontal,
                 null,   									 // data
                 new String[] {"title"},      // map from
                 new int[] {R.id.locationTitle}) {
@@ -227,12 +227,12 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
     };
     	
 		adapter.setQueryProvider(qp);
-		GalleryViewAsAdapter gravIndicatorAdapter = new GalleryViewAsAdapter(mActivity, R.layout.list_horizontal,
+		GalleryViewAsAdapter galleryAdapter = new GalleryViewAsAdapter(activity, R.layout.list_horizontal,
                 R.id.gallery, 
                 adapter, beginWithSelectedItem);
-		gravIndicatorAdapter.setOnItemSelectedListener(this);
+		galleryAdapter.setOnItemSelectedListener(this);
 		getQueryProviderVector().add(adapter);
-		getAdapter().addAdapter(gravIndicatorAdapter);
+		getAdapter().addAdapter(galleryAdapter);
 	}
 
 	@Override
@@ -315,14 +315,14 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
 		if(lqp.contentUri.equals(BoothMetaData.CONTENT_URI)) {
 			fragment = DetailFactoryManager.detailFragment(getActivity(), DatabaseEntity.BOOTH, uuid);
 		} else if(lqp.contentUri.equals(ProductCategoriesMetaData.CONTENT_URI)) {
-			CategoryDetail mfragment = (CategoryDetail) DetailFactoryManager.detailFragment(getActivity(), DatabaseEntity.CATEGORY, null);
-			fragment = mfragment;
+			CategoryDetail categoryDetail = (CategoryDetail) DetailFactoryManager.detailFragment(getActivity(), DatabaseEntity.CATEGORY, null);
+			fragment = categoryDetail;
 			// Position 0 of the multi adapter is the single gallery row, so the clicked category's
 			// index in its own list is position - 1. For example, the first category, at position
 			// 1, opens with gallery item 0 selected. The current child query becomes the new
 			// fragment's sibling query, so its gallery lists the same categories as this list.
-			mfragment.setCategoryUuid(position - 1, lqp.query, uuid, getActivity());
-			mfragment.setTitle(c.getString(c.getColumnIndex("title")));
+			categoryDetail.setCategoryUuid(position - 1, lqp.query, uuid, getActivity());
+			categoryDetail.setTitle(c.getString(c.getColumnIndex("title")));
 		}
 		
 		if(fragment != null) {
@@ -345,8 +345,8 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
 			String categoryUuid = savedInstanceState.getString("categoryUuid");
 			int selectedItem = savedInstanceState.getInt("selectedItem");
 			String siblingQuery = savedInstanceState.getString("siblingQuery");
-			CategoryDetail mfragment = (CategoryDetail) DetailFactoryManager.detailFragment(getActivity(), restoredEntity, null);
-			selfInit(mfragment);
+			CategoryDetail categoryDetail = (CategoryDetail) DetailFactoryManager.detailFragment(getActivity(), restoredEntity, null);
+			selfInit(categoryDetail);
 			setCategoryUuid(selectedItem, siblingQuery, categoryUuid, getActivity());
 		}
 	}
