@@ -45,8 +45,8 @@ public class DetailFactory {
 	public static DetailFragment newBoothDetailFragment(Context context, String uuid) {
 		DetailFragment fragment = DetailFragment.newInstance(Booth.BoothMetaData.CONTENT_URI, uuid);
 
-		MyPlanSection my = new MyPlanSection();
-		fragment.addSection(my);
+		MyPlanSection myPlan = new MyPlanSection();
+		fragment.addSection(myPlan);
 
 		TitleSection titleSection = new TitleSection(R.layout.detail_section_title, R.string.detail_view_title_section_exhibitor,
 				R.drawable.title_icon_exhibitor, R.drawable.booths_picture_box, false);
@@ -55,8 +55,8 @@ public class DetailFactory {
 		LocationNavigationSection mapAndNavigation = new LocationNavigationSection(context, uuid);
 		fragment.addSection(mapAndNavigation);
 		
-		MEGBaseAdapter grad = DetailFactoryManager.gradientViewAsSection();
-		fragment.addSection(grad);
+		MEGBaseAdapter gradient = DetailFactoryManager.gradientViewAsSection();
+		fragment.addSection(gradient);
 
 		TabbedSection tabs = new TabbedSection();
 
@@ -111,8 +111,8 @@ public class DetailFactory {
 	public static DetailFragment newSessionDetailFragment(Context context, String uuid) {
 		DetailFragment fragment = DetailFragment.newInstance(Session.SessionMetaData.CONTENT_URI, uuid);
 
-		MyPlanSection my = new MyPlanSection();
-		fragment.addSection(my);
+		MyPlanSection myPlan = new MyPlanSection();
+		fragment.addSection(myPlan);
 
 		TitleSection titleSection = new TitleSection(R.layout.detail_section_title, R.string.detail_view_title_section_session,
 				R.drawable.title_icon_sessions, R.drawable.sessions_picture_box, false);
@@ -136,65 +136,65 @@ public class DetailFactory {
 		AddToCalendarSection atc = new AddToCalendarSection();
 		fragment.addSection(atc);
 		
-		MEGBaseAdapter grad = DetailFactoryManager.gradientViewAsSection();
-		fragment.addSection(grad);
+		MEGBaseAdapter gradient = DetailFactoryManager.gradientViewAsSection();
+		fragment.addSection(gradient);
 
 		TabbedSection tabs = new TabbedSection();
 
 		// This query only decides whether the description tab is added. LENGTH(description) > 0
 		// filters out both null and empty descriptions, so an empty tab is never shown. The cursor
 		// is closed right after the check.
-		Cursor query = context.getContentResolver().query(Session.SessionMetaData.CONTENT_URI, new String[] { "description" },
+		Cursor descriptionCursor = context.getContentResolver().query(Session.SessionMetaData.CONTENT_URI, new String[] { "description" },
 				"uuid" + "=? and LENGTH(" + "description" + ") > 0", new String[] { String.valueOf(uuid) }, null);
 
 		// description tab only when the session has a description
-		if (query.getCount() > 0) {
+		if (descriptionCursor.getCount() > 0) {
 			MultiAdapter ds = new MultiAdapter();
 			DescriptionSection description = new DescriptionSection();
 			ds.addAdapter(description);
 			tabs.addTab(context.getString(R.string.detail_view_left_tab_label_session), ds);
 		}
-		query.close();
+		descriptionCursor.close();
 
-		MultiAdapter adapter2 = new MultiAdapter();
+		MultiAdapter peopleAndSubsessions = new MultiAdapter();
 
-		SimpleCursorListFragment.ListQueryProvider lqp2 = new SimpleCursorListFragment.ListQueryProvider();
-		lqp2.contentUri = Person.PersonMetaData.CONTENT_URI;
+		SimpleCursorListFragment.ListQueryProvider moderatorsQuery = new SimpleCursorListFragment.ListQueryProvider();
+		moderatorsQuery.contentUri = Person.PersonMetaData.CONTENT_URI;
 		// The join keeps only people who are moderators of this session. Grouping by people.uuid
 		// turns a person with several moderator rows into one row. Sorting by category first keeps
 		// each category together under its section header.
-		lqp2.join = " join moderator on people.uuid=moderator.person  and moderator.sessionUuid='" + uuid + "'";
-		lqp2.projection = new String[] { "people._id", "people.uuid", "people.meg_default_image", "people.row_top", "moderator.category"+" " };
-		lqp2.groupBy = "people.uuid";
-		lqp2.sortOrder = "moderator.category"+" ASC, people.row_top";
-		lqp2.sectionColumnName = "category";
+		moderatorsQuery.join = " join moderator on people.uuid=moderator.person  and moderator.sessionUuid='" + uuid + "'";
+		moderatorsQuery.projection = new String[] { "people._id", "people.uuid", "people.meg_default_image", "people.row_top", "moderator.category"+" " };
+		moderatorsQuery.groupBy = "people.uuid";
+		moderatorsQuery.sortOrder = "moderator.category"+" ASC, people.row_top";
+		moderatorsQuery.sectionColumnName = "category";
 		adapter = new MEGBaseCursorAdapter(context, R.layout.list_item_with_myplan_common, null,
 				new String[] { "row_top" }, new int[] { R.id.rowTitle }) {
 			@Override
 			protected String convertSectionValue(String sectionValue) {
 				// Known category values are matched ignoring case and replaced with localized
 				// headers. Any other value is passed to the default conversion.
-				String sectionRowID;
+				String sectionTitle;
 				if(sectionValue.equalsIgnoreCase("moderators")){
-					sectionRowID =  context.getString(R.string.moderators);
+					sectionTitle =  context.getString(R.string.moderators);
 				}else if(sectionValue.equalsIgnoreCase("speakers")){
-					sectionRowID =  context.getString(R.string.speakers);
+					sectionTitle =  context.getString(R.string.speakers);
 				}else if(sectionValue.equalsIgnoreCase("chairs")){
-					sectionRowID =  context.getString(R.string.chair);
+					sectionTitle =  context.getString(R.string.chair);
 				}else{
-					sectionRowID = super.convertSectionValue(sectionValue);
+					sectionTitle = super.convertSectionValue(sectionValue);
 				}
-				return sectionRowID;
+				return sectionTitle;
 			}
 		};
 
 		// Section headers come from the category column selected in the projection.
 		adapter.setDisplaySection(
-				true, lqp2.sectionColumnName);
+				true, moderatorsQuery.sectionColumnName);
 		adapter.setDefaultIconResourceId(R.drawable.normal_list_item_default_image_person);
-		adapter.setQueryProvider(lqp2);
-		fragment.addListQueryProvider(lqp2,adapter);
-		adapter2.addAdapter(adapter);
+		adapter.setQueryProvider(moderatorsQuery);
+		fragment.addListQueryProvider(moderatorsQuery,adapter);
+		peopleAndSubsessions.addAdapter(adapter);
 
 		// subsessions
 		adapter = AdapterFactoryManager.adapterForId((FragmentActivity) context, FragmentLauncher.DatabaseEntity.SESSION, false);
@@ -202,10 +202,10 @@ public class DetailFactory {
 		// one fixed "subsessions" header.
 		adapter.getQueryProvider().query = "parent" + " like '%" + uuid + "%'";
 		adapter.setDisplaySection(context.getResources().getString(R.string.subsessions), true);
-		adapter2.addAdapter(adapter);
+		peopleAndSubsessions.addAdapter(adapter);
 		fragment.addListQueryProvider(adapter.getQueryProvider(),adapter);
 		
-		tabs.addTab(context.getString(R.string.detail_view_right_tab_label_session), DetailFactoryManager.listItemDividerAdapterWrapper(adapter2));
+		tabs.addTab(context.getString(R.string.detail_view_right_tab_label_session), DetailFactoryManager.listItemDividerAdapterWrapper(peopleAndSubsessions));
 
 		AdapterAsSection transparentMargin = DetailFactoryManager.adapterAsSectionWithTransparentMargin(tabs);
 		fragment.addSection(transparentMargin);
@@ -221,19 +221,19 @@ public class DetailFactory {
 		
 		// The product's booth uuid is read first, because the map section and the right tab are
 		// keyed by booth, not by product. It stays null when no product row matches.
-		Cursor query = context.getContentResolver().query(Product.ProductsMetaData.CONTENT_URI, new String[]{"_id","booth"},
+		Cursor productCursor = context.getContentResolver().query(Product.ProductsMetaData.CONTENT_URI, new String[]{"_id","booth"},
 				"uuid" + "=?", new String[] { String.valueOf(uuid) }, null);
 		String boothuuid = null;
-		if(query.moveToFirst()){
+		if(productCursor.moveToFirst()){
 			// Index 1 is "booth" in the projection above.
-			boothuuid = query.getString(1);
+			boothuuid = productCursor.getString(1);
 		}
-		query.close();
+		productCursor.close();
 		
 		DetailFragment fragment = DetailFragment.newInstance(Product.ProductsMetaData.CONTENT_URI, uuid);
 
-		MyPlanSection my = new MyPlanSection();
-		fragment.addSection(my);
+		MyPlanSection myPlan = new MyPlanSection();
+		fragment.addSection(myPlan);
 
 		TitleSection titleSection = new TitleSection(R.layout.detail_section_title, R.string.detail_view_title_section_product,
 				R.drawable.title_icon_products, R.drawable.normal_list_item_default_image_product,false);
@@ -244,8 +244,8 @@ public class DetailFactory {
 		LocationNavigationSection mapAndNavigation = new LocationNavigationSection(context, boothuuid);
 		fragment.addSection(mapAndNavigation);
 		
-		MEGBaseAdapter grad = DetailFactoryManager.gradientViewAsSection();
-		fragment.addSection(grad);
+		MEGBaseAdapter gradient = DetailFactoryManager.gradientViewAsSection();
+		fragment.addSection(gradient);
 
 		TabbedSection tabs = new TabbedSection();
 
@@ -323,11 +323,11 @@ public class DetailFactory {
 		itemAdapter.setQueryProvider(lqp);
 		fragment.addListQueryProvider(lqp, itemAdapter);
 
-		AdapterAsSection atc = DetailFactoryManager.adapterAsSectionWithWhiteMargin(itemAdapter);
-		fragment.addSection(atc);
+		AdapterAsSection sessionsSection = DetailFactoryManager.adapterAsSectionWithWhiteMargin(itemAdapter);
+		fragment.addSection(sessionsSection);
 		
-		MEGBaseAdapter grad = DetailFactoryManager.gradientViewAsSection();
-		fragment.addSection(grad);
+		MEGBaseAdapter gradient = DetailFactoryManager.gradientViewAsSection();
+		fragment.addSection(gradient);
 
 		TabbedSection tabs = new TabbedSection();
 
