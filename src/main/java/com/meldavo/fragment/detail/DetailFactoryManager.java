@@ -94,11 +94,11 @@ public class DetailFactoryManager {
      */
     public static AdapterAsSection adapterAsSectionWithTransparentMargin(
             MEGBaseAdapter adapter) {
-        AdapterAsSection tabbedSectionWrapper = new AdapterAsSection();
-        tabbedSectionWrapper.addAdapter(adapter);
-        tabbedSectionWrapper
+        AdapterAsSection section = new AdapterAsSection();
+        section.addAdapter(adapter);
+        section
                 .setContainerLayoutId(R.layout.detail_section_transparent_margin_container);
-        return tabbedSectionWrapper;
+        return section;
     }
     
     /**
@@ -106,18 +106,18 @@ public class DetailFactoryManager {
      * passed in is still added only once.
      */
     public static AdapterAsSection adapterAsSectionWithWhiteMargin(MEGBaseAdapter adapter) {
-        AdapterAsSection baseAdapter = adapterAsSectionWithTransparentMargin(adapter);
-        baseAdapter
+        AdapterAsSection section = adapterAsSectionWithTransparentMargin(adapter);
+        section
                 .setContainerLayoutId(R.layout.detail_section_white_margin_container);
-        return baseAdapter;
+        return section;
     } 
     
     public static ListItemDividerAdapter listItemDividerAdapterWrapper(MEGBaseAdapter adapter) {
-        ListItemDividerAdapter tabbedSectionWrapper = new ListItemDividerAdapter();
-        tabbedSectionWrapper.addAdapter(adapter);
-        tabbedSectionWrapper
+        ListItemDividerAdapter dividerAdapter = new ListItemDividerAdapter();
+        dividerAdapter.addAdapter(adapter);
+        dividerAdapter
                 .setContainerLayoutId(R.layout.detail_section_list_item_container_with_white_divider);
-        return tabbedSectionWrapper;
+        return dividerAdapter;
     }
     
     /**
@@ -125,10 +125,10 @@ public class DetailFactoryManager {
      * draws a divider after the last item.
      */
     public static ListItemDividerAdapter listItemDividerKongressThemeAdapterWrapper(MEGBaseAdapter adapter) {
-        ListItemDividerAdapter tabbedSectionWrapper = listItemDividerAdapterWrapper(adapter);
-        tabbedSectionWrapper.setContainerLayoutId(R.layout.theme_kongress_detail_section_list_item_container_with_colored_divider);
-        tabbedSectionWrapper.setShowLastDivider(true);
-        return tabbedSectionWrapper;
+        ListItemDividerAdapter dividerAdapter = listItemDividerAdapterWrapper(adapter);
+        dividerAdapter.setContainerLayoutId(R.layout.theme_kongress_detail_section_list_item_container_with_colored_divider);
+        dividerAdapter.setShowLastDivider(true);
+        return dividerAdapter;
     } 
 
     /**
