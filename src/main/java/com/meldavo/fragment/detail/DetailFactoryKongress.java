@@ -61,18 +61,17 @@ public class DetailFactoryKongress {
                 .relatedSessionsSection(context, "sponsored_by='" + uuid + "'");
         detailFragment.addListQueryProvider(
                 relatedSessionsAdapter.getQueryProvider(), relatedSessionsAdapter);
-        // Despite its variable name, this label section carries the sessions heading and the
-        // sessions list.
-        LabelWithAdapterSection productsLabelWithRelatedProducts = new LabelWithAdapterSection(
+        // This label section carries the sessions heading and the sessions list.
+        LabelWithAdapterSection sessionsLabelWithRelatedSessions = new LabelWithAdapterSection(
                 R.layout.theme_kongress_detail_section_label, R.id.title,
                 context.getString(R.string.sessions));
-        productsLabelWithRelatedProducts
+        sessionsLabelWithRelatedSessions
                 .addAdapter(DetailFactoryManager
                         .listItemDividerKongressThemeAdapterWrapper(relatedSessionsAdapter));
         detailFragment.addSection(DetailFactoryManager
-                .adapterAsSectionWithWhiteMargin(productsLabelWithRelatedProducts));
+                .adapterAsSectionWithWhiteMargin(sessionsLabelWithRelatedSessions));
         // products
-        LabelWithAdapterSection productsLabelWithRelatedProducts2 = new LabelWithAdapterSection(
+        LabelWithAdapterSection productsLabelWithRelatedProducts = new LabelWithAdapterSection(
                 R.layout.theme_kongress_detail_section_label, R.id.title,
                 context.getString(R.string.products));
         MEGBaseCursorAdapter productsAdapter = AdapterFactoryManager.adapterForId(
@@ -84,11 +83,11 @@ public class DetailFactoryKongress {
                 productsAdapter);
         // The products list gets a white-margin container inside the label and a second one around
         // the label. The sessions list above gets only the outer one.
-        productsLabelWithRelatedProducts2.addAdapter(DetailFactoryManager
+        productsLabelWithRelatedProducts.addAdapter(DetailFactoryManager
                 .adapterAsSectionWithWhiteMargin(DetailFactoryManager
                         .listItemDividerKongressThemeAdapterWrapper(productsAdapter)));
         detailFragment.addSection(DetailFactoryManager
-                .adapterAsSectionWithWhiteMargin(productsLabelWithRelatedProducts2));
+                .adapterAsSectionWithWhiteMargin(productsLabelWithRelatedProducts));
 
         // contact person
         detailFragment.addSection(KongressThemeSectionFactory
