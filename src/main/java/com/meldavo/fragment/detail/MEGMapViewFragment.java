@@ -128,7 +128,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 
 	private MapMarkerLayer markerLayer;
 
-	private boolean enableNavigation;
+	private boolean pendingNavigation;
 
 	MuPDFActivity pdfViewer;
 
@@ -254,7 +254,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		// applied after that.
 		rg.check(lastSelectedRadioId);
 
-		if (enableNavigation) {
+		if (pendingNavigation) {
 			enableNavigation();
 			if (!TextUtils.isEmpty(startBoothLocation)) {
 				setNavigationNode(R.string.map_navigation_prompt_select_origin, startBoothLocation);
@@ -358,11 +358,11 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 				layout.addView(annotaionsLayoutView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT));
 
-				String asString = location.getAsString("uuid");
+				String locationUuid = location.getAsString("uuid");
 				Bundle bundle = new Bundle();
 				// The full selection string is passed to loader 2, which loads this map's
 				// annotations as hotspots.
-				bundle.putString("map_location", "map_location='" + asString + "'");
+				bundle.putString("map_location", "map_location='" + locationUuid + "'");
 				pdfViewer.clearAllHotSpots();
 
 				// Focus and route can only be applied to a loaded document. Otherwise the layers
@@ -540,13 +540,13 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 			RouteView.NavigationNode endNode = routeView.getEndNode();
 			ViewSwitcher vs = ((ViewSwitcher) getView().findViewById(R.id.mapViewSwitcher));
 
-			int id1 = vs.getCurrentView().getId();
+			int currentViewId = vs.getCurrentView().getId();
 
 			// Shows navigationText while navigating with a missing origin or destination, and the
 			// map container otherwise. After flipping, it re-runs on a later post and returns, so
 			// the rest works on the new current view.
 			if (navigationEnabled && (startNode == null || endNode == null)) {
-				if (id1 != R.id.navigationText) {
+				if (currentViewId != R.id.navigationText) {
 					vs.showNext();
 					new Handler().post(new Runnable() {
 
@@ -559,7 +559,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 				}
 
 			} else {
-				if (id1 != R.id.mapViewContainer) {
+				if (currentViewId != R.id.mapViewContainer) {
 					vs.showPrevious();
 					new Handler().post(new Runnable() {
 
@@ -690,7 +690,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 				new String[] { "row_top" }, new int[] { R.id.locationTitle }) {
 
 			String[] projection = { "_id", "count(uuid)" };
-			int boothUuidColumnIndex = -1;
+			int locationUuidColumnIndex = -1;
 
 			String boothUuidsQuery = "uuid in (%s)";
 			Hashtable<String, Integer> boothCountTable = new Hashtable<String, Integer>();
@@ -703,14 +703,14 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 					Cursor c = (Cursor) getItem(position);
 					TextView tv = (TextView) view.findViewById(R.id.numberOfElements);
 
-					String productUuid = c.getString(boothUuidColumnIndex);
-					String boothUuids = getCommaSeparatedBoothUuidsInLocation(productUuid);
+					String locationUuid = c.getString(locationUuidColumnIndex);
+					String boothUuids = getCommaSeparatedBoothUuidsInLocation(locationUuid);
 					int count = 0;
 
 					// Booth counts are cached per location uuid for the life of this adapter.
 					// switchToList creates a new adapter each time, so the counts are recomputed
 					// then.
-					if (!boothCountTable.containsKey(productUuid)) {
+					if (!boothCountTable.containsKey(locationUuid)) {
 						Cursor numCursor = parent
 								.getContext()
 								.getContentResolver()
@@ -722,9 +722,9 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 							count = numCursor.getInt(1);
 						}
 						numCursor.close();
-						boothCountTable.put(productUuid, count);
+						boothCountTable.put(locationUuid, count);
 					} else {
-						count = boothCountTable.get(productUuid);
+						count = boothCountTable.get(locationUuid);
 					}
 
 					if (count == 0) {
@@ -743,7 +743,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 			@Override
 			public void changeCursor(Cursor cursor) {
 				if (cursor != null) {
-					boothUuidColumnIndex = cursor.getColumnIndex("uuid");
+					locationUuidColumnIndex = cursor.getColumnIndex("uuid");
 				}
 				super.changeCursor(cursor);
 			}
@@ -836,8 +836,8 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		if (group != null) {
 			group.check(R.id.annotationMapLayoutRadio);
 		}
-		boolean z = floor == lastSelectedFloor;
-		if (!z) {
+		boolean sameFloor = floor == lastSelectedFloor;
+		if (!sameFloor) {
 			new Handler().post(new Runnable() {
 
 				@Override
@@ -850,7 +850,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 			});
 
 		}
-		return z;
+		return sameFloor;
 	}
 
 	private void focusLocationOnMap(final ContentValues location) {
@@ -1273,12 +1273,12 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 				c.moveToFirst();
 				ContentValues boothLocation = new ContentValues();
 				Utils.copyCursorToContentValues(c, boothLocation);
-				Cursor c1 = getActivity().managedQuery(Annotation.AnnotationMetaData.CONTENT_URI, null,
+				Cursor annotationCursor = getActivity().managedQuery(Annotation.AnnotationMetaData.CONTENT_URI, null,
 						"uuid='" + boothLocation.getAsString("annotation") + "'", null, null);
 				AnnotationWrapper annotation = null;
-				if (c1.moveToFirst()) {
+				if (annotationCursor.moveToFirst()) {
 					ContentValues annotationValues = new ContentValues();
-					Utils.copyCursorToContentValues(c1, annotationValues);
+					Utils.copyCursorToContentValues(annotationCursor, annotationValues);
 					annotation = new AnnotationWrapper(annotationValues);
 
 				}
@@ -1537,7 +1537,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		// Clearing these stops onActivityCreated from starting navigation again.
 		startBoothLocation = null;
 		endBoothLocation = null;
-		this.enableNavigation = false;
+		this.pendingNavigation = false;
 
 	}
 
@@ -1580,10 +1580,10 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		}
 	}
 
-	private void navigateOnResume(String startAnnotation, String endAnnotation) {
-		startBoothLocation = startAnnotation;
-		endBoothLocation = endAnnotation;
-		enableNavigation = true;
+	private void navigateOnResume(String fromBoothLocation, String toBoothLocation) {
+		startBoothLocation = fromBoothLocation;
+		endBoothLocation = toBoothLocation;
+		pendingNavigation = true;
 
 	}
 
