@@ -155,7 +155,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 				.addTextChangedListener(this);
 
 	}
-	private int  i = 0; 
+	private int  finishedLoads = 0; 
 
 	/**
 	 * A null expandQuery keeps the provider's query from the factory; otherwise the query is
@@ -399,7 +399,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 
 			ExpandableListView searchListView = (ExpandableListView) getView()
 					.findViewById(R.id.omniSearchList);
-			i++;
+			finishedLoads++;
 			final int loaderId = loader.getId();
 
 			if (loaderId == R.id.news_panel) {

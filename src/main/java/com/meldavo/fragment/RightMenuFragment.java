@@ -474,22 +474,22 @@ public class RightMenuFragment extends BaseFragment implements
 			StringBuilder exportBuilder = new StringBuilder();
 			String exportNoteLabel = getContext()
 					.getString(R.string.export_note);
-			Cursor boothCursor = getContext().getContentResolver().query(
+			Cursor cursor = getContext().getContentResolver().query(
 					contentUri, null, query, null, null);
 			// A section header is written only when the query returns rows, so empty sections
 			// leave no trace in the text.
-			if (boothCursor != null && boothCursor.getCount() > 0) {
+			if (cursor != null && cursor.getCount() > 0) {
 				exportBuilder.append(
 						getContext().getString(sectionNameResourceId)).append(
 						"\n");
-				while (boothCursor.moveToNext()) {
-					String uuid = boothCursor.getString(boothCursor
+				while (cursor.moveToNext()) {
+					String uuid = cursor.getString(cursor
 							.getColumnIndex("uuid"));
-					String title = boothCursor.getString(boothCursor
+					String title = cursor.getString(cursor
 							.getColumnIndex("title"));
-					String rowTop = boothCursor.getString(boothCursor
+					String rowTop = cursor.getString(cursor
 							.getColumnIndex("row_top"));
-					String rowBottom = boothCursor.getString(boothCursor
+					String rowBottom = cursor.getString(cursor
 							.getColumnIndex("row_bottom"));
 					String notes = prefs.getString(uuid, "");
 					counter++;
@@ -508,8 +508,8 @@ public class RightMenuFragment extends BaseFragment implements
 				}
 				exportBuilder.append("\n\n");
 			}
-			if (boothCursor != null)
-				boothCursor.close();
+			if (cursor != null)
+				cursor.close();
 			return exportBuilder.toString();
 		}
 	}
@@ -582,9 +582,9 @@ public class RightMenuFragment extends BaseFragment implements
 				String uuid = c.getString(c.getColumnIndex("uuid"));
 				// The indicator reflects only whether a notes key exists, even with empty text.
 				// The export, by contrast, counts a note only when its text is non-empty.
-				boolean test = prefs.contains(uuid);
+				boolean hasNote = prefs.contains(uuid);
 				int id;
-				if (test) {
+				if (hasNote) {
 					id = R.drawable.menu_icons_with_notes_indicator_selector;
 				} else {
 					id = R.drawable.menu_icons_without_notes_indicator_selector;

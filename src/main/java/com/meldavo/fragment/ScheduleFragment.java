@@ -409,7 +409,7 @@ public class ScheduleFragment extends BaseFragment implements OnScrollListener, 
 	 * event's start and end. The fragment is replaced either way, with the same filters carried
 	 * over.
 	 */
-	public void changeDay(int day) {
+	public void changeDay(int days) {
 		
 		ConfGeniusApplication app = (ConfGeniusApplication) getActivity().getApplication();
 		
@@ -420,7 +420,7 @@ public class ScheduleFragment extends BaseFragment implements OnScrollListener, 
         Calendar eventStartDate = CommonHolder.parseDatabaseTimeToCalendar( app.getSelectedEvent().getAsString("start_time")); 
         Calendar eventEndDate = CommonHolder.parseDatabaseTimeToCalendar( app.getSelectedEvent().getAsString("end_time"));
         
-        calendar.add(Calendar.DATE, day);
+        calendar.add(Calendar.DATE, days);
        
         if (calendar.compareTo(eventStartDate) >= 0 &&  calendar.compareTo(eventEndDate) <= 0)
             app.setSelectedDay(calendar.getTimeInMillis());
@@ -449,20 +449,20 @@ public class ScheduleFragment extends BaseFragment implements OnScrollListener, 
         	changeDay(+1);
         } else {
 	        BlockView blockView = (BlockView) v;
-	        final Vector<ContentValues> session = blockView.getSessions();
+	        final Vector<ContentValues> sessions = blockView.getSessions();
 	        // A block with one session opens it directly. A merged block offers its sessions in a
 	        // dialog, sorted by title ignoring case.
-	        if (session.size() == 1) {
-	        	openSessionDetailForSession(session.get(0).getAsString("uuid"));
+	        if (sessions.size() == 1) {
+	        	openSessionDetailForSession(sessions.get(0).getAsString("uuid"));
 	        } else {
-	            Collections.sort(session, new Comparator<ContentValues>() {
+	            Collections.sort(sessions, new Comparator<ContentValues>() {
 	                public int compare(ContentValues lhs, ContentValues rhs) {
 	                    return lhs.getAsString("title").compareToIgnoreCase(rhs.getAsString("title"));
 	                }
 	            });
 	
 	            
-	            final ArrayAdapter<ContentValues> adapter = new ArrayAdapter<ContentValues>(getActivity(), android.R.layout.simple_list_item_1, android.R.id.text1, session) {
+	            final ArrayAdapter<ContentValues> adapter = new ArrayAdapter<ContentValues>(getActivity(), android.R.layout.simple_list_item_1, android.R.id.text1, sessions) {
 	            
 	            	@Override
 	        		public View getView(int position, View convertView, ViewGroup parent) {

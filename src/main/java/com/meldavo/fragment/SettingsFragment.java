@@ -237,16 +237,16 @@ public class SettingsFragment extends BaseFragment {
         // The stored value is a list label such as "Deutsch", lowercased to "deutsch". Without
         // one, the locale display name is used, e.g. "English (United States)" becomes "english
         // (united states)". Only the first two letters decide the branch below.
-        String lag = prefs.getString(PREFERENCE_KEY_LANGUAGE, getResources().getConfiguration().locale.getDisplayName()).toLowerCase();
+        String language = prefs.getString(PREFERENCE_KEY_LANGUAGE, getResources().getConfiguration().locale.getDisplayName()).toLowerCase();
 
         // The list order decides which label sits at index 0, which the spinner shows first.
-        if (lag.startsWith("en")) {
+        if (language.startsWith("en")) {
             list.add("English");
             list.add("Deutsch");
-        } else if (lag.startsWith("de")) {
+        } else if (language.startsWith("de")) {
             list.add("Deutsch");
             list.add("English");
-        } else if (lag.startsWith("fr")) {
+        } else if (language.startsWith("fr")) {
             list.add("Deutsch");
             list.add("English");
         } else {
