@@ -259,29 +259,29 @@ public class EntityActionsSection extends MEGBaseAdapterAbstract implements Adap
          * Every action currently has an entry. An unmapped one would return resource id 0.
          */
         int getActionName(EntityActions action){
-            int type = 0;
+            int name = 0;
             switch (action) {
                 case SHOW_IN_MAP:
                 case SHOW_IN_MAP_LOCATION_DETAIL:
-                    type = R.string.action_bubble_map_large;
+                    name = R.string.action_bubble_map_large;
                     break;
                 case ABOUT_THIS_LOCATION:
-                    type = R.string.action_bubble_location_large;
+                    name = R.string.action_bubble_location_large;
                     break;
                 case ADD_TO_CONTACTS:
-                    type = R.string.action_bubble_contact_large;
+                    name = R.string.action_bubble_contact_large;
                     break;
                 case MY_PLAN:
-                    type = R.string.action_bubble_myplan_large;
+                    name = R.string.action_bubble_myplan_large;
                     break;
                 case NOTES:
-                    type = R.string.action_bubble_note_large;
+                    name = R.string.action_bubble_note_large;
                     break;
                 case ADD_TO_CALENDAR:
-                    type = R.string.action_bubble_calendar_large;
+                    name = R.string.action_bubble_calendar_large;
                     break;
             }
-            return type;
+            return name;
         }
         
         int getActionBubble(EntityActions action){

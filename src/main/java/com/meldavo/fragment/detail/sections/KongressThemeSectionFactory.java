@@ -39,8 +39,8 @@ import java.util.Hashtable;
  */
 public class KongressThemeSectionFactory {
 
-	public static MEGBaseCursorAdapter boothDetailLocationSection(Context contex){
-		MEGBaseCursorAdapter locationAdapter = new MEGBaseCursorAdapter(contex, R.layout.theme_kongress_detail_section_booth_location_details, null, new String[]{}, new int[]{}){
+	public static MEGBaseCursorAdapter boothDetailLocationSection(Context context){
+		MEGBaseCursorAdapter locationAdapter = new MEGBaseCursorAdapter(context, R.layout.theme_kongress_detail_section_booth_location_details, null, new String[]{}, new int[]{}){
 			@Override
 			public View getView(int position, View convertView,
 					ViewGroup parent) {
