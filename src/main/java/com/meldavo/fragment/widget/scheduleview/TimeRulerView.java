@@ -3,6 +3,7 @@ package com.meldavo.fragment.widget.scheduleview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -33,8 +34,8 @@ public class TimeRulerView extends View {
 		horizontalDivider = a.getBoolean(R.styleable.TimeRulerView_horizontalDivider, true);
 		labelPaddingLeft = a.getDimensionPixelSize(R.styleable.TimeRulerView_labelPaddingLeft, 0);
 		labelPaint.setTextSize(a.getDimension(R.styleable.TimeRulerView_labelTextSize, 12));
-		labelPaint.setColor(a.getColor(R.styleable.TimeRulerView_labelColor, 0xFF000000));
-		dividerPaint.setColor(a.getColor(R.styleable.TimeRulerView_dividerColor, 0xFF888888));
+		labelPaint.setColor(a.getColor(R.styleable.TimeRulerView_labelColor, Color.BLACK));
+		dividerPaint.setColor(a.getColor(R.styleable.TimeRulerView_dividerColor, Color.GRAY));
 		startHour = a.getInt(R.styleable.TimeRulerView_startHour, 8);
 		endHour = a.getInt(R.styleable.TimeRulerView_endHour, 18);
 		drawRuler = a.getBoolean(R.styleable.TimeRulerView_drawRuler, false);
