@@ -214,7 +214,7 @@ public class HelpScreenFragment extends DialogFragment implements View.OnClickLi
 		RadioGroup rg = ((RadioGroup) getView().findViewById(R.id.spotContainer));
 		rg.check(position + 1);
 
-		ViewPager vg = (ViewPager) getView().findViewById(R.id.pager);
+		ViewPager pager = (ViewPager) getView().findViewById(R.id.pager);
 		int backButtonVisibility, forwardButtonVisibiliy;
 		if (position == 0)
 			backButtonVisibility = View.INVISIBLE;
@@ -222,7 +222,7 @@ public class HelpScreenFragment extends DialogFragment implements View.OnClickLi
 			backButtonVisibility = View.VISIBLE;
 
 		// Forward is hidden on the last page. With a single page both arrows are hidden.
-		if (position + 1 < vg.getAdapter().getCount())
+		if (position + 1 < pager.getAdapter().getCount())
 			forwardButtonVisibiliy = View.VISIBLE;
 		else
 			forwardButtonVisibiliy = View.INVISIBLE;

@@ -151,8 +151,8 @@ public class RightMenuFragment extends BaseFragment implements
 		// message is sent. The message sets the initial login or refresh label.
 		pref = ConfgeniousPreferences.getSharedPreferences(getActivity());
 		loginHandler.sendEmptyMessage(0);
-		EditText tv = (EditText) view.findViewById(R.id.searchRightBox);
-		tv.addTextChangedListener(this);
+		EditText searchBox = (EditText) view.findViewById(R.id.searchRightBox);
+		searchBox.addTextChangedListener(this);
 		view.findViewById(R.id.cancel_button).setVisibility(View.GONE);
 		view.findViewById(R.id.cancel_button).setOnClickListener(this);
 		return view;
