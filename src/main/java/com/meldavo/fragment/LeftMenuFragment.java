@@ -327,9 +327,8 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 
 		if (id == 10) {
 
-			String WHERE[] = { "title='news_feed'" };
 			loader = new CursorLoader(getActivity(), MoreTab.MoreTabMetaData.CONTENT_URI,
-					new String[]{"uuid", "value"}, WHERE[0],
+					new String[]{"uuid", "value"}, "title='news_feed'",
 					null, null);
 
 		} else {

@@ -715,7 +715,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 								.getContext()
 								.getContentResolver()
 								.query(Booth.BoothMetaData.CONTENT_URI, projection,
-										String.format(boothUuidsQuery, new Object[] { boothUuids }), null, null);
+										String.format(boothUuidsQuery, boothUuids), null, null);
 						if (numCursor.moveToFirst()) {
 							// Column 1 is count(uuid). An empty cursor leaves the count at 0,
 							// which hides the badge.
