@@ -128,7 +128,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 
 	private MapMarkerLayer markerLayer;
 
-	private boolean enableNavigation;
+	private boolean pendingNavigation;
 
 	MuPDFActivity pdfViewer;
 
@@ -254,7 +254,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		// applied after that.
 		rg.check(lastSelectedRadioId);
 
-		if (enableNavigation) {
+		if (pendingNavigation) {
 			enableNavigation();
 			if (!TextUtils.isEmpty(startBoothLocation)) {
 				setNavigationNode(R.string.map_navigation_prompt_select_origin, startBoothLocation);
@@ -1222,7 +1222,6 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 	private void displayBoothInLocation(String uuid) {
 		String boothQuery = getCommaSeparatedBoothUuidsInLocation(uuid);
 
-		Cursor boothCursor = null;
 		// An empty list would produce "uuid in ()". In that case the vertical list is cleared
 		// instead.
 		if (!TextUtils.isEmpty(boothQuery)) {
@@ -1230,7 +1229,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 					+ boothQuery + ")", null, Booth.SORT_ORDER);
 			getLoaderManager().restartLoader(1, null, this);
 		} else {
-			verticalAdapter.changeCursor(boothCursor);
+			verticalAdapter.changeCursor(null);
 			adapter.notifyDataSetChanged();
 		}
 
@@ -1274,12 +1273,12 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 				c.moveToFirst();
 				ContentValues boothLocation = new ContentValues();
 				Utils.copyCursorToContentValues(c, boothLocation);
-				Cursor c1 = getActivity().managedQuery(Annotation.AnnotationMetaData.CONTENT_URI, null,
+				Cursor annotationCursor = getActivity().managedQuery(Annotation.AnnotationMetaData.CONTENT_URI, null,
 						"uuid='" + boothLocation.getAsString("annotation") + "'", null, null);
 				AnnotationWrapper annotation = null;
-				if (c1.moveToFirst()) {
+				if (annotationCursor.moveToFirst()) {
 					ContentValues annotationValues = new ContentValues();
-					Utils.copyCursorToContentValues(c1, annotationValues);
+					Utils.copyCursorToContentValues(annotationCursor, annotationValues);
 					annotation = new AnnotationWrapper(annotationValues);
 
 				}
@@ -1538,7 +1537,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		// Clearing these stops onActivityCreated from starting navigation again.
 		startBoothLocation = null;
 		endBoothLocation = null;
-		this.enableNavigation = false;
+		this.pendingNavigation = false;
 
 	}
 
@@ -1584,7 +1583,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 	private void navigateOnResume(String origin, String destination) {
 		startBoothLocation = origin;
 		endBoothLocation = destination;
-		enableNavigation = true;
+		pendingNavigation = true;
 
 	}
 
