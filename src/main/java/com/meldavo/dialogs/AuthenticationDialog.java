@@ -60,7 +60,7 @@ public class AuthenticationDialog extends AlertDialog implements View.OnClickLis
                 // commit() writes the flag synchronously, before the follow-up dialog opens.
                 edit.putBoolean("authenticated", true);
                 edit.commit();
-                ((Activity) mContext).showDialog(3);
+                ((Activity) mContext).showDialog(MainActivity.DIALOG_NOTIFICATIONS);
             } else {
                 AlertDialog dialog = new AlertDialog.Builder(mContext)
                         .setMessage(R.string.invalid_password_message)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.format.DateFormat;
@@ -91,7 +92,7 @@ public class DebugSyncAllDialog extends AlertDialog.Builder implements DialogInt
 					// is replaced with the bare file name.
 					convertView = super.getView(position, convertView, parent);
 					((TextView)convertView.findViewById(android.R.id.text1)).setText(getItem(position).getName());
-					((TextView)convertView.findViewById(android.R.id.text1)).setTextColor(0xff000000);
+					((TextView)convertView.findViewById(android.R.id.text1)).setTextColor(Color.BLACK);
 					return convertView;
 				}
 			};

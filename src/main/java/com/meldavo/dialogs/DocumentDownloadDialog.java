@@ -32,6 +32,7 @@ import java.util.Vector;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -88,7 +89,7 @@ public class DocumentDownloadDialog extends DialogFragment {
 				HttpResponse response = httpClient.execute(get);
 				// Only status 200 writes a file.
 				switch(response.getStatusLine().getStatusCode()){
-				case 200:
+				case HttpStatus.SC_OK:
 					InputStream is = response.getEntity().getContent();
 					if(tmpAssetFile.exists()){
 						tmpAssetFile.delete();

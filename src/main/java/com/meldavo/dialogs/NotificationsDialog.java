@@ -49,14 +49,14 @@ public class NotificationsDialog extends AlertDialog implements
 			// saveEmail returns false only for a non-empty entry that fails the check. The dialog
 			// then stays open and no data load starts.
 			if(saveEmail()&&mContext instanceof MainActivity) {
-				((Activity)mContext).showDialog(1);
+				((Activity)mContext).showDialog(MainActivity.DIALOG_LOADING);
 				mContext.startService(new Intent(mContext, LoadDataService.class));
 			}
 		}
 		else if(v.getId() == R.id.notification_button_skip) {
 			if(mContext instanceof MainActivity) {
 				skipEmail();
-				((Activity)mContext).showDialog(1);
+				((Activity)mContext).showDialog(MainActivity.DIALOG_LOADING);
 				mContext.startService(new Intent(mContext, LoadDataService.class));
 			} else 
 				NotificationsDialog.this.dismiss();
@@ -80,7 +80,7 @@ public class NotificationsDialog extends AlertDialog implements
 		case KeyEvent.KEYCODE_BACK:
 			if(mContext instanceof MainActivity) {
 				skipEmail();
-				((Activity)mContext).showDialog(1);
+				((Activity)mContext).showDialog(MainActivity.DIALOG_LOADING);
 				mContext.startService(new Intent(mContext, LoadDataService.class));
 			} else 
 				NotificationsDialog.this.dismiss();

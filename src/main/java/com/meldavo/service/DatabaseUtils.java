@@ -39,7 +39,7 @@ public class DatabaseUtils {
                 + "/databases/" + ConfgeniousContentProvider.DATABASE_NAME);
 
         // new database
-        File databaseTempStorage = new File(context.getDir("temp", 0), "downloaded.db");
+        File databaseTempStorage = new File(context.getDir("temp", Context.MODE_PRIVATE), "downloaded.db");
         if (databaseTempStorage.exists()) {
             try {
                 ContentValues values = new ContentValues();

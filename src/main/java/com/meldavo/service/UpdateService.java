@@ -28,6 +28,7 @@ import java.net.UnknownHostException;
 import org.apache.commons.io.FileUtils;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -110,7 +111,7 @@ public class UpdateService extends NetworkRequestService{
 					inputStream = resp.getEntity().getContent();
 
 					// Any status but 200 writes nothing and leaves the current database alone.
-					if (inputStream != null && status == 200) {
+					if (inputStream != null && status == HttpStatus.SC_OK) {
 						String tempFileName;
 						// The final (possibly redirected) request URL names the new digest
 						HttpUriRequest currentReq = (HttpUriRequest) localContext
