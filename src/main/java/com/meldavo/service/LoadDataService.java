@@ -340,8 +340,7 @@ public class LoadDataService extends Service {
      */
     private void loadDocuments(InputStream is, File store) throws IOException {
         // storage Directory
-        File storeDir = store;
-        storeDir.mkdir();
+        store.mkdir();
 
         File tempZipCopy = new File(store, "temp.zip");
         if (tempZipCopy.exists()) {

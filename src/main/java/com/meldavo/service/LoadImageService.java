@@ -67,10 +67,9 @@ public class LoadImageService {
 	 * download result is returned as null and arrives only through mHandler.
 	 */
 	public static Bitmap loadImage(final Context context,
-			final String partialUrlArg, final Handler mHandler, final int id,
+			final String partialUrl, final Handler mHandler, final int id,
 			boolean runInThread) {
 		Bitmap bitmap = null;
-		final String partialUrl = partialUrlArg;
 
 		// A null URL or one shorter than 3 characters returns null and touches neither disk nor
 		// network.

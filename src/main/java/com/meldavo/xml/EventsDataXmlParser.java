@@ -105,7 +105,7 @@ public class EventsDataXmlParser implements ContentHandler {
 		}
 		
 		ContentValues cv = new ContentValues();
-		cv.put("action", Integer.valueOf(0));
+		cv.put("action", 0);
 		context.getContentResolver().bulkInsert(
 				Event.EventsMetaData.CONTENT_URI,
 				new ContentValues[] { cv });
@@ -130,7 +130,7 @@ public class EventsDataXmlParser implements ContentHandler {
 		
 		// Sends action 1 to the events URI; endDocument sends action 0.
 		ContentValues cv = new ContentValues();
-		cv.put("action", Integer.valueOf(1));
+		cv.put("action", 1);
 		context.getContentResolver().bulkInsert(
 				Event.EventsMetaData.CONTENT_URI,
 				new ContentValues[] { cv });
