@@ -21,7 +21,7 @@ import com.meldavo.utils.FragmentLauncher;
 import java.security.NoSuchAlgorithmException;
 
 public class LoginDialog extends AlertDialog implements View.OnClickListener {
-    View loginDialog;
+    View loginView;
     Handler loginHandler;
     EditText emailBox;
     EditText passBox;
@@ -35,12 +35,12 @@ public class LoginDialog extends AlertDialog implements View.OnClickListener {
         mContext = context;
         this.loginHandler = loginHandler;
 
-        loginDialog = View.inflate(context, R.layout.login_view, null);
-        emailBox = (EditText) loginDialog.findViewById(R.id.email_box);
-        passBox = (EditText) loginDialog.findViewById(R.id.pass_box);
-        loginDialog.findViewById(R.id.login).setOnClickListener(this);
-        loginDialog.findViewById(R.id.create_account).setOnClickListener(this);
-        setView(loginDialog);
+        loginView = View.inflate(context, R.layout.login_view, null);
+        emailBox = (EditText) loginView.findViewById(R.id.email_box);
+        passBox = (EditText) loginView.findViewById(R.id.pass_box);
+        loginView.findViewById(R.id.login).setOnClickListener(this);
+        loginView.findViewById(R.id.create_account).setOnClickListener(this);
+        setView(loginView);
     }
 
     @Override
@@ -91,10 +91,10 @@ public class LoginDialog extends AlertDialog implements View.OnClickListener {
             }
         } else if (v.getId() == R.id.create_account) {
             dismiss();
-            String accoutnLink = "http://www.tradeshow.example/";
+            String accountLink = "http://www.tradeshow.example/";
 
             Bundle extras = new Bundle();
-            extras.putString("location", accoutnLink);
+            extras.putString("location", accountLink);
             FragmentLauncher.menuAction(null, (FragmentActivity) (mContext), null, "leftSideBarList", 0, extras);
         }
     }

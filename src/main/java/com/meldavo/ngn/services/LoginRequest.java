@@ -120,8 +120,8 @@ public class LoginRequest {
 			SharedPreferences pref = ConfgeniousPreferences.getSharedPreferences(mContext);
 			if(!TextUtils.isEmpty(pref.getString(ReadXml.EMAIL_LOGIN, null))
 					&& !TextUtils.isEmpty(pref.getString(ReadXml.PASSWORD_LOGIN, null))){
-				String hostWithGetUrl = ConfgeniousPreferences.getInstance(mContext).NGN_HOST.concat(ConfgeniousPreferences.getInstance(mContext).NGN_HOST_SYNC);
-				syncRequest(hostWithGetUrl, mContext, pref.getString(ReadXml.EMAIL_LOGIN, null), pref.getString(ReadXml.PASSWORD_LOGIN, null), null);
+				String hostWithSyncUrl = ConfgeniousPreferences.getInstance(mContext).NGN_HOST.concat(ConfgeniousPreferences.getInstance(mContext).NGN_HOST_SYNC);
+				syncRequest(hostWithSyncUrl, mContext, pref.getString(ReadXml.EMAIL_LOGIN, null), pref.getString(ReadXml.PASSWORD_LOGIN, null), null);
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public class ReadXml
 {
 	public static final String USER_LOGGED_IN = "userLoggedIn";
 	public static final int HTTP_OK_200 = 200;
-	public static final int HTTP_OK_2002 = 2002;
+	public static final int CODE_INVALID_LOGIN = 2002;
 	public static final String EMAIL_LOGIN = "emailLogin";
 	public static final String PASSWORD_LOGIN = "passwordLogin";
 
@@ -112,7 +112,7 @@ public class ReadXml
 						if(loginHandler != null)
 							loginHandler.sendEmptyMessage(0);
 
-					} else if( code_int == HTTP_OK_2002){
+					} else if( code_int == CODE_INVALID_LOGIN){
 						SharedPreferences.Editor edit=ConfgeniousPreferences.getSharedPreferences(context).edit();
 						edit.putBoolean(USER_LOGGED_IN,false);
 						edit.remove(EMAIL_LOGIN);

@@ -138,10 +138,10 @@ public class WriteXml {
 		return xml;
 	}
 
-    private static void setEntryTag(XmlSerializer xml,String externalId, String timestamp, String notes, String productType) throws IllegalArgumentException, IllegalStateException, IOException {
+    private static void setEntryTag(XmlSerializer xml,String externalId, String timestamp, String notes, String type) throws IllegalArgumentException, IllegalStateException, IOException {
         xml.startTag("", "entry");
         xml.attribute("", "internalKey", "" + externalId);
-        xml.attribute("", "type", productType);
+        xml.attribute("", "type", type);
         xml.startTag("", "timestamp");
         xml.text(""+timestamp);
         xml.endTag("", "timestamp");
