@@ -18,17 +18,17 @@ import java.util.Vector;
 import org.apache.commons.io.FileUtils;
 
 public class DatabaseUtils {
-    public static void promptOrUpdateDB(Context activity) {
+    public static void promptOrUpdateDB(Context context) {
         // Check if the application is in foreground
-        boolean isVisible = ((ConfGeniusApplication) activity.getApplicationContext())
+        boolean isVisible = ((ConfGeniusApplication) context.getApplicationContext())
                 .isApplicationVisible();
 
         if (isVisible) {
             // If is in foreground send broadcast to ask to update
             Intent intent = new Intent("update_available");
-            activity.sendBroadcast(intent);
+            context.sendBroadcast(intent);
         } else {
-            updateDb(activity);
+            updateDb(context);
         }
     }
 

@@ -41,7 +41,7 @@ public class DownloadAssetsService extends NetworkRequestService {
 
     private void downloadDocument(String oldUrl) {
         String url = oldUrl;
-        File storageDir;
+        File documentFile;
 
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
 
@@ -51,9 +51,9 @@ public class DownloadAssetsService extends NetworkRequestService {
         url += "." + extension;
 
         File baseDir = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + getPackageName());
-        storageDir = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + getPackageName() + "/" + url);
+        documentFile = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + getPackageName() + "/" + url);
         try {
-            if (!isInside(baseDir, storageDir)) {
+            if (!isInside(baseDir, documentFile)) {
                 return;
             }
         } catch (IOException e) {
@@ -61,7 +61,7 @@ public class DownloadAssetsService extends NetworkRequestService {
             return;
         }
         // Check if file was downloaded already
-        if (!storageDir.exists()) {
+        if (!documentFile.exists()) {
             try {
                 InputStream is = getAssets().open(url);
                 if (is != null) {
@@ -72,7 +72,7 @@ public class DownloadAssetsService extends NetworkRequestService {
                 e1.printStackTrace();
             }
 
-            File tempFile = new File(storageDir.getAbsolutePath() + ".temp");
+            File tempFile = new File(documentFile.getAbsolutePath() + ".temp");
             try {
                 HttpGet httpget = new HttpGet(URI.create(ConfGeniusUrls.getInstance(this).SERVER + oldUrl));
                 HttpClient httpclient = HttpsNetworkManager.getDefaultHttpClient();
@@ -84,7 +84,7 @@ public class DownloadAssetsService extends NetworkRequestService {
                             tempFile.delete();
                         }
                         // Create directories that doesn't exist
-                        storageDir.getParentFile().mkdirs();
+                        documentFile.getParentFile().mkdirs();
                         // create temp file in storage directory
                         FileOutputStream out = new FileOutputStream(tempFile);
                         try {
@@ -100,12 +100,12 @@ public class DownloadAssetsService extends NetworkRequestService {
                         }
 
                         // Create directories that doesn't exist
-                        storageDir.getParentFile().mkdirs();
-                        if (storageDir.exists()) {
-                            storageDir.delete();
+                        documentFile.getParentFile().mkdirs();
+                        if (documentFile.exists()) {
+                            documentFile.delete();
                         }
 
-                        FileUtils.moveFile(tempFile, storageDir);
+                        FileUtils.moveFile(tempFile, documentFile);
                         break;
                 }
             } catch (Exception e) {

@@ -59,7 +59,7 @@ public class LoadDataService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -155,9 +155,9 @@ public class LoadDataService extends Service {
                         e.printStackTrace();
                     }
                     try {
-                        final String tableName = ConfgeniousContentProvider.DATABASE_NAME;
+                        final String databaseName = ConfgeniousContentProvider.DATABASE_NAME;
                         File files = new File(
-                                "/data/data/" + PACKAGE + "/databases/" + tableName);
+                                "/data/data/" + PACKAGE + "/databases/" + databaseName);
                         if (files.exists()) {
                             /**
                              * Deleting database since we copy new one and
@@ -169,10 +169,10 @@ public class LoadDataService extends Service {
                         if (!filesDir.exists()) {
                             filesDir.mkdirs();
                         }
-                        Log.d("LoadDataService Copying Table", tableName);
-                        IOUtils.copy(getAssets().open(tableName + ".mp3"),
+                        Log.d("LoadDataService Copying Table", databaseName);
+                        IOUtils.copy(getAssets().open(databaseName + ".mp3"),
                                 new FileOutputStream(new File("/data/data/" + PACKAGE
-                                        + "/databases/" + tableName)));
+                                        + "/databases/" + databaseName)));
                     } catch (Exception e) {
                         e.printStackTrace();
                         for (String tableName : ConfgeniousContentProvider.TABLE_NAMES) {

@@ -31,14 +31,14 @@ public class LoadImageService {
 
 		// The cache name is the URL with every "?" removed plus "." and its extension, so
 		// "/img/a.png" is stored as "/img/a.png.png".
-		String mimeType = MimeTypeMap.getFileExtensionFromUrl("file://"
+		String extension = MimeTypeMap.getFileExtensionFromUrl("file://"
 				+ partialUrl);
 		String file = partialUrl;
 		if (file.contains("?")) {
 			file = file.replace("?", "");
 		}
 
-		String realFile = file + "." + mimeType;
+		String realFile = file + "." + extension;
 
 		String realUrl = ConfGeniusUrls.getInstance(context).SERVER
 				+ partialUrl;
@@ -75,14 +75,14 @@ public class LoadImageService {
 		// network.
 		if (partialUrl != null && partialUrl.length() >= 3) {
 
-			String mimeType = MimeTypeMap.getFileExtensionFromUrl("file://"
+			String extension = MimeTypeMap.getFileExtensionFromUrl("file://"
 					+ partialUrl);
 			String file = partialUrl;
 			if (file.contains("?")) {
 				file = file.replace("?", "");
 			}
 
-			String realFile = file + "." + mimeType;
+			String realFile = file + "." + extension;
 
 			final File privateFile = new File(context.getDir("images",
 					Context.MODE_PRIVATE), realFile);

@@ -112,7 +112,7 @@ public class UpdateService extends NetworkRequestService{
 
 					// Any status but 200 writes nothing and leaves the current database alone.
 					if (inputStream != null && status == HttpStatus.SC_OK) {
-						String tempFileName;
+						String newDigest;
 						// The final (possibly redirected) request URL names the new digest
 						HttpUriRequest currentReq = (HttpUriRequest) localContext
 								.getAttribute(ExecutionContext.HTTP_REQUEST);
@@ -127,12 +127,12 @@ public class UpdateService extends NetworkRequestService{
 						}
 						// The last path segment without its extension becomes the digest. For
 						// example, ".../abc123.db" gives "abc123".
-						tempFileName = currentUrl.substring(currentUrl
+						newDigest = currentUrl.substring(currentUrl
 								.lastIndexOf('/') + 1, currentUrl.lastIndexOf('.'));
 
-						SharedPreferences.Editor auth = preferences.edit();
-						auth.putString("dbDigestTemporary", tempFileName);
-						auth.commit();
+						SharedPreferences.Editor edit = preferences.edit();
+						edit.putString("dbDigestTemporary", newDigest);
+						edit.commit();
 
 						FileUtils.copyInputStreamToFile(inputStream, inputFile);
 
