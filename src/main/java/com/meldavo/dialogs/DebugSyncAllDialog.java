@@ -299,8 +299,8 @@ public class DebugSyncAllDialog extends AlertDialog.Builder implements DialogInt
 					e.printStackTrace();
 				}
 				// dialogs can only be created from the main thread
-				Handler handlerThread = new Handler(context.getMainLooper());
-				handlerThread.post(new Runnable() {
+				Handler mainHandler = new Handler(context.getMainLooper());
+				mainHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
@@ -322,12 +322,12 @@ public class DebugSyncAllDialog extends AlertDialog.Builder implements DialogInt
 	 * and null values become empty fields: columns _id, name give "_id,name," and then "1,Hall
 	 * A,". A null cursor writes no file.
 	 */
-	private void dbToDoc(File doctoFile, Uri URI) {
+	private void dbToDoc(File csvFile, Uri uri) {
 		// db query 
-		Cursor cursor = this.context.getContentResolver().query(URI, null, null, null, null);
+		Cursor cursor = this.context.getContentResolver().query(uri, null, null, null, null);
 		if(cursor != null){
 			try {
-				BufferedWriter writer = new BufferedWriter(new FileWriter(doctoFile));
+				BufferedWriter writer = new BufferedWriter(new FileWriter(csvFile));
 				for(String columnName: cursor.getColumnNames()){
 					writer.write(columnName);
 					writer.write(",");

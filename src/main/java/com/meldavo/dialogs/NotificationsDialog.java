@@ -112,10 +112,10 @@ public class NotificationsDialog extends AlertDialog implements
 				editor.commit();
 				NotificationsDialog.this.dismiss();
 			} else {
-				AlertDialog cantConnect = new AlertDialog.Builder(mContext)
+				AlertDialog invalidEmailDialog = new AlertDialog.Builder(mContext)
 				.setMessage(R.string.invalid_email_id)
 				.setPositiveButton(R.string.ok, null).create();
-				cantConnect.show();
+				invalidEmailDialog.show();
 				emailSaved = false;
 			}
 		}			
