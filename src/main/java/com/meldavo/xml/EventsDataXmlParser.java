@@ -39,9 +39,9 @@ import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 
 /**
- * SAX handler that builds a tree of CommonHolder records from tag names. map is the stack of open
- * holders. Elements without a holder go on addIgnore, so their end tags pop the right stack. This
- * needs well-nested input.
+ * SAX handler that builds a tree of CommonHolder records from tag names. holderStack is the stack
+ * of open holders. Elements without a holder go on ignoredTags, so their end tags pop the right
+ * stack. This needs well-nested input.
  */
 public class EventsDataXmlParser implements ContentHandler {
 
@@ -49,9 +49,9 @@ public class EventsDataXmlParser implements ContentHandler {
 	private CommonHolder tempHolder;
 	private StringBuffer sb = new StringBuffer();
 
-	private Vector<CommonHolder> map = new Vector<CommonHolder>();
+	private Vector<CommonHolder> holderStack = new Vector<CommonHolder>();
 	// tags without a matching holder, so their end tags can be skipped
-	private Vector<String> addIgnore = new Vector<String>();
+	private Vector<String> ignoredTags = new Vector<String>();
 	private Context context;
 	@SuppressWarnings("unused")
 	private CommonHolder rootObj;
@@ -172,40 +172,40 @@ public class EventsDataXmlParser implements ContentHandler {
 			presentHolder.addValue(localName, sb.toString().trim(), context, sb.toString());
 			sb = new StringBuffer();
 			
-			if (addIgnore.size() > 0
-					&& addIgnore.lastElement().equals(localName)) {
-				addIgnore.removeElementAt(addIgnore.size() - 1);
+			if (ignoredTags.size() > 0
+					&& ignoredTags.lastElement().equals(localName)) {
+				ignoredTags.removeElementAt(ignoredTags.size() - 1);
 			} else {
 				// Closing a holder pops it and hands it to the new top of the stack under its tag
 				// name.
 				tempHolder = presentHolder;
-				map.removeElementAt(map.size() - 1);
+				holderStack.removeElementAt(holderStack.size() - 1);
 
 				// Root holders have no parent to receive them. After the outermost one is popped,
 				// lastElement on the empty Vector would throw.
 				if (!localName.equals(ConAngelXmlTags.EventsXmlTags.ROOT_TAG_DATA) && !localName.equals(ConAngelXmlTags.ChangeObjectXmlTags.CHANGESET)) {
-					presentHolder = map.lastElement();
+					presentHolder = holderStack.lastElement();
 					presentHolder.addValue(localName, tempHolder, context,
 							sb.toString());
 				}				
 			}
 		} else {
-			if (addIgnore.size() > 0
-					&& addIgnore.lastElement().equals(localName)) {
-				if (addIgnore.size() > 0
-						&& addIgnore.lastElement().equals(localName)) {
-					addIgnore.removeElementAt(addIgnore.size() - 1);
+			if (ignoredTags.size() > 0
+					&& ignoredTags.lastElement().equals(localName)) {
+				if (ignoredTags.size() > 0
+						&& ignoredTags.lastElement().equals(localName)) {
+					ignoredTags.removeElementAt(ignoredTags.size() - 1);
 				} else {
-					map.removeElementAt(map.size() - 1);
+					holderStack.removeElementAt(holderStack.size() - 1);
 				}
 			} else {
 				// A holder with no text is still popped and attached, so an empty record still
 				// reaches its parent.
 				tempHolder = presentHolder;
-				map.removeElementAt(map.size() - 1);
+				holderStack.removeElementAt(holderStack.size() - 1);
 
 				if (!localName.equals(ConAngelXmlTags.EventsXmlTags.ROOT_TAG_DATA) && !localName.equals(ConAngelXmlTags.ChangeObjectXmlTags.CHANGESET)) {
-					presentHolder = map.lastElement();
+					presentHolder = holderStack.lastElement();
 					presentHolder.addValue(localName, tempHolder, context,
 							sb.toString());
 				}				
@@ -214,7 +214,7 @@ public class EventsDataXmlParser implements ContentHandler {
 	}
 
 	/**
-	 * Every start tag pushes onto exactly one stack, map or addIgnore, and endElement relies on
+	 * Every start tag pushes onto exactly one stack, holderStack or ignoredTags, and endElement relies on
 	 * this.
 	 */
 	@Override
@@ -222,10 +222,10 @@ public class EventsDataXmlParser implements ContentHandler {
 			Attributes attributes) throws SAXException {
 		CommonHolder object = getObjectByTag(localName);
 		if (object != null) {
-			map.addElement(object);
+			holderStack.addElement(object);
 			presentHolder = object;
 		} else {
-			addIgnore.addElement(localName);
+			ignoredTags.addElement(localName);
 		}		
 	}
 	
