@@ -63,7 +63,7 @@ public class ReadXml
 
         Vector<String> boothsExternalKeyVec = new Vector<String>();
         Vector<String> productsExternalKeyVec = new Vector<String>();
-        java.util.Hashtable<String,String> externalKeyAndTimestampTable = new java.util.Hashtable<String,String>();
+        Hashtable<String,String> externalKeyAndTimestampTable = new Hashtable<String,String>();
 
         while (eventType != XmlPullParser.END_DOCUMENT) {
             if(eventType == XmlPullParser.START_TAG) {
