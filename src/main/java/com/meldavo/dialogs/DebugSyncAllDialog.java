@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.format.DateFormat;
@@ -91,7 +92,7 @@ public class DebugSyncAllDialog extends AlertDialog.Builder implements DialogInt
 					// is replaced with the bare file name.
 					convertView = super.getView(position, convertView, parent);
 					((TextView)convertView.findViewById(android.R.id.text1)).setText(getItem(position).getName());
-					((TextView)convertView.findViewById(android.R.id.text1)).setTextColor(0xff000000);
+					((TextView)convertView.findViewById(android.R.id.text1)).setTextColor(Color.BLACK);
 					return convertView;
 				}
 			};
@@ -298,8 +299,8 @@ public class DebugSyncAllDialog extends AlertDialog.Builder implements DialogInt
 					e.printStackTrace();
 				}
 				// dialogs can only be created from the main thread
-				Handler handlerThread = new Handler(context.getMainLooper());
-				handlerThread.post(new Runnable() {
+				Handler mainHandler = new Handler(context.getMainLooper());
+				mainHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
@@ -321,12 +322,12 @@ public class DebugSyncAllDialog extends AlertDialog.Builder implements DialogInt
 	 * and null values become empty fields: columns _id, name give "_id,name," and then "1,Hall
 	 * A,". A null cursor writes no file.
 	 */
-	private void dbToDoc(File doctoFile, Uri URI) {
+	private void dbToDoc(File csvFile, Uri uri) {
 		// db query 
-		Cursor cursor = this.context.getContentResolver().query(URI, null, null, null, null);
+		Cursor cursor = this.context.getContentResolver().query(uri, null, null, null, null);
 		if(cursor != null){
 			try {
-				BufferedWriter writer = new BufferedWriter(new FileWriter(doctoFile));
+				BufferedWriter writer = new BufferedWriter(new FileWriter(csvFile));
 				for(String columnName: cursor.getColumnNames()){
 					writer.write(columnName);
 					writer.write(",");
