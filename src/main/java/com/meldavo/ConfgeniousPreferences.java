@@ -25,7 +25,7 @@ public class ConfgeniousPreferences {
 	public final boolean PASSWORD_CASESENSITIVE;
 	public final boolean AUTO_LOAD_IMAGES;
 	public final boolean DOWNLOAD_DOCUMENTS;
-	public final boolean ENABLE_FORECED_DATE_FOR_FIRST_LAUNCH;
+	public final boolean ENABLE_FORCED_DATE_FOR_FIRST_LAUNCH;
 	public final String FORCED_SELECTED_DATE;
 	public final boolean ENABLE_TABLE_BANNER;
 	public final boolean ENABLE_BOTTOM_BANNER;
@@ -57,7 +57,7 @@ public class ConfgeniousPreferences {
 		PASSWORD_CASESENSITIVE = res.getBoolean(R.bool.configPasswordCaseSensitive);
 		AUTO_LOAD_IMAGES = res.getBoolean(R.bool.configAutoLoadImages);
 		DOWNLOAD_DOCUMENTS = res.getBoolean(R.bool.configAutoLoadDocuments);
-		ENABLE_FORECED_DATE_FOR_FIRST_LAUNCH = res.getBoolean(R.bool.configforcedDateOnFirstLaunchEnabled);
+		ENABLE_FORCED_DATE_FOR_FIRST_LAUNCH = res.getBoolean(R.bool.configforcedDateOnFirstLaunchEnabled);
 		FORCED_SELECTED_DATE = res.getString(R.string.configFirstLaunchDate);
 		ENABLE_TABLE_BANNER = res.getBoolean(R.bool.configTableBannerEnabled);
 		ENABLE_BOTTOM_BANNER = res.getBoolean(R.bool.configBottomBannerEnabled);

@@ -59,14 +59,14 @@ public class RouteView extends View {
         refPaint.setStyle(Paint.Style.STROKE);
         // Four stacked strokes, widest and darkest first, at 8, 6, 4 and 2 dp. Each later,
         // narrower stroke is drawn on top, which gives a graded line.
-        addPathPaint(refPaint, converUnit(context, 8), 0xFF0530FF);
-        addPathPaint(refPaint, converUnit(context, 6), 0xFF0460FF);
-        addPathPaint(refPaint, converUnit(context, 4), 0xFF0290FF);
-        addPathPaint(refPaint, converUnit(context, 2), 0xFF01C0FF);
+        addPathPaint(refPaint, convertUnit(context, 8), 0xFF0530FF);
+        addPathPaint(refPaint, convertUnit(context, 6), 0xFF0460FF);
+        addPathPaint(refPaint, convertUnit(context, 4), 0xFF0290FF);
+        addPathPaint(refPaint, convertUnit(context, 2), 0xFF01C0FF);
         navigationSteps = new Vector<>();
         coveredPaint = new Paint(refPaint);
         coveredPaint.setColor(0xFF0530FF);
-        coveredPaint.setStrokeWidth(converUnit(context, 3));
+        coveredPaint.setStrokeWidth(convertUnit(context, 3));
 
         highlightedCirclePaint = new Paint(coveredPaint);
 
@@ -78,7 +78,7 @@ public class RouteView extends View {
     /**
      * Converts dp to pixels, e.g. 8 dp at density 2.0 gives 16 px.
      */
-    private float converUnit(Context context, int value) {
+    private float convertUnit(Context context, int value) {
         return TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 value,
@@ -134,7 +134,7 @@ public class RouteView extends View {
             return;
         }
         // i indexes routeMap, counting skipped edges too, so it can be compared with
-        // currentPosition. calcualtePath keeps both lists in the same order.
+        // currentPosition. calculatePath keeps both lists in the same order.
         int i = 0;
         String locationUuid = null;
         if (navigationSteps.size() > 0) {
@@ -208,7 +208,7 @@ public class RouteView extends View {
                 nodeStart = null;
             }
             // Computes nothing until both start and end nodes and navigationUtils are set.
-            calcualtePath();
+            calculatePath();
         } else {
             this.startNodePoints = null;
         }
@@ -249,7 +249,7 @@ public class RouteView extends View {
             } else {
                 nodeEnd = null;
             }
-            calcualtePath();
+            calculatePath();
         } else {
             this.endNodePoints = null;
         }
@@ -260,7 +260,7 @@ public class RouteView extends View {
         return currentPosition < navigationSteps.size() - 1;
     }
 
-    public boolean hasPrviousStep() {
+    public boolean hasPreviousStep() {
         return currentPosition > 0;
     }
 
@@ -303,7 +303,7 @@ public class RouteView extends View {
      * Steps back exactly one, with no skipping of short steps. At step 0 it stays put.
      */
     public EdgeWrapper moveToPrevious() {
-        if(hasPrviousStep()) {
+        if(hasPreviousStep()) {
             currentPosition--;
         }
         setRouteMap(routeMap, null);
@@ -311,7 +311,7 @@ public class RouteView extends View {
         return navigationSteps.get(currentPosition);
     }
 
-    public void calcualtePath() {
+    public void calculatePath() {
         if (nodeStart != null && nodeEnd != null && navigationUtils != null) {
             System.out.println("Calculating");
             List<EdgeWrapper> edgeWrapperList = navigationUtils.calculateShortestPath(nodeStart, nodeEnd);

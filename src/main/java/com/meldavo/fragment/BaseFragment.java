@@ -52,7 +52,7 @@ public abstract class BaseFragment extends DialogFragment implements View.OnKeyL
 
 	public static void pushFragmentToBackStack(FragmentManager fragmentManager, BaseFragment newFragment) {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		pushFragmentToBackStackInTrasaction(transaction, newFragment);
+		pushFragmentToBackStackInTransaction(transaction, newFragment);
 		// Allows committing after the activity saved its state instead of throwing. Such a
 		// transaction can be lost on restore.
 		transaction.commitAllowingStateLoss();
@@ -60,7 +60,7 @@ public abstract class BaseFragment extends DialogFragment implements View.OnKeyL
 
 	// If you are adding more then one fragment into the previous fragment, use committing transactions for multiple
 	// fragments
-	public static FragmentTransaction pushFragmentToBackStackInTrasaction(FragmentTransaction transaction, BaseFragment newFragment) {
+	public static FragmentTransaction pushFragmentToBackStackInTransaction(FragmentTransaction transaction, BaseFragment newFragment) {
 		// Replaces the fragment_container content and records the step on the back stack so Back
 		// returns to the previous fragment. The caller must commit the transaction.
 		return transaction.replace(R.id.fragment_container, newFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)

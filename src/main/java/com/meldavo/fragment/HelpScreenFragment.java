@@ -215,7 +215,7 @@ public class HelpScreenFragment extends DialogFragment implements View.OnClickLi
 		rg.check(position + 1);
 
 		ViewPager pager = (ViewPager) getView().findViewById(R.id.pager);
-		int backButtonVisibility, forwardButtonVisibiliy;
+		int backButtonVisibility, forwardButtonVisibility;
 		if (position == 0)
 			backButtonVisibility = View.INVISIBLE;
 		else
@@ -223,12 +223,12 @@ public class HelpScreenFragment extends DialogFragment implements View.OnClickLi
 
 		// Forward is hidden on the last page. With a single page both arrows are hidden.
 		if (position + 1 < pager.getAdapter().getCount())
-			forwardButtonVisibiliy = View.VISIBLE;
+			forwardButtonVisibility = View.VISIBLE;
 		else
-			forwardButtonVisibiliy = View.INVISIBLE;
+			forwardButtonVisibility = View.INVISIBLE;
 
 		getView().findViewById(R.id.backward_image).setVisibility(backButtonVisibility);
-		getView().findViewById(R.id.forward_image).setVisibility(forwardButtonVisibiliy);
+		getView().findViewById(R.id.forward_image).setVisibility(forwardButtonVisibility);
 	}
 
 	public void setShowSkipButton(boolean showSkipButton) {

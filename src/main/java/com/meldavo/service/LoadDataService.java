@@ -273,7 +273,7 @@ public class LoadDataService extends Service {
                         application.setSelectedEvent(event);
 
                         // Setting first day of event to be opened after first launch
-                        if (ConfgeniousPreferences.getInstance(LoadDataService.this).ENABLE_FORECED_DATE_FOR_FIRST_LAUNCH) {
+                        if (ConfgeniousPreferences.getInstance(LoadDataService.this).ENABLE_FORCED_DATE_FOR_FIRST_LAUNCH) {
                             SharedPreferences.Editor eedit = preferences.edit();
                             eedit.putString("selectedDay",
                                     ConfgeniousPreferences.getInstance(LoadDataService.this).FORCED_SELECTED_DATE);

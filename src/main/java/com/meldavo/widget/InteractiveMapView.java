@@ -53,7 +53,7 @@ public class InteractiveMapView extends FrameLayout implements View.OnClickListe
 
 	private boolean isTap;
 
-	private OnAnnotationClickListener onAnnotaionClickListener;
+	private OnAnnotationClickListener onAnnotationClickListener;
 
 	private String focusIdentifier;
 
@@ -418,7 +418,7 @@ public class InteractiveMapView extends FrameLayout implements View.OnClickListe
 			annotation.rotated = true;
 			label.setLayoutParams(new AbsoluteLayout.LayoutParams(params.height, params.width, 0, params.height));
 			if (label.getAnimation() == null) {
-				Animation animation = getRoationAnimation(0, 0);
+				Animation animation = getRotationAnimation(0, 0);
 				label.setAnimation(animation);
 				animation.startNow();
 			}
@@ -445,7 +445,7 @@ public class InteractiveMapView extends FrameLayout implements View.OnClickListe
 		return params;
 	}
 
-	private Animation getRoationAnimation(float pivotx, float pivoty) {
+	private Animation getRotationAnimation(float pivotx, float pivoty) {
 		// Duration 0 with fill-after applies the rotation at once and keeps it. The null check in
 		// setButtonLayoutParams adds it only once per label.
 		Animation animation = new RotateAnimation(0, 270, pivotx, pivoty);
@@ -463,19 +463,19 @@ public class InteractiveMapView extends FrameLayout implements View.OnClickListe
 		// only for taps.
 		if (!wasZooming) {
 			view.setBackgroundDrawable(getListSelectorDrawable());
-			if (isTap && onAnnotaionClickListener != null)
+			if (isTap && onAnnotationClickListener != null)
 				new Handler().post(new Runnable() {
 					@Override
 					public void run() {
-						onAnnotaionClickListener.onAnnotationClicked((MapAnnotation) view.getTag(), focusIdentifier);
+						onAnnotationClickListener.onAnnotationClicked((MapAnnotation) view.getTag(), focusIdentifier);
 					}
 				});
 		}
 		wasZooming = false;
 	}
 
-	public void setOnAnnotaionClickListener(OnAnnotationClickListener onAnnotaionClickListener) {
-		this.onAnnotaionClickListener = onAnnotaionClickListener;
+	public void setOnAnnotationClickListener(OnAnnotationClickListener onAnnotationClickListener) {
+		this.onAnnotationClickListener = onAnnotationClickListener;
 	}
 
 	@Override

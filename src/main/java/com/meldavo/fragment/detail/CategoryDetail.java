@@ -40,7 +40,7 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
 	private String categoryUuid;
 	private String siblingQuery;
 	private int beginWithSelectedItem;
-	private Hashtable<String, ListQueryProvider> adapterQueris = new Hashtable<String, SimpleCursorListFragment.ListQueryProvider>();
+	private Hashtable<String, ListQueryProvider> adapterQueries = new Hashtable<String, SimpleCursorListFragment.ListQueryProvider>();
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
     		listQuery.query = "parent_uuid='" + categoryUuid + "'";
     	}
     	adapter.setDefaultIconResourceId(R.drawable.normal_list_item_default_image_category);
-    	adapterQueris.put("category", listQuery);
+    	adapterQueries.put("category", listQuery);
     	addListQueryProvider(listQuery, adapter);
     	addAdapter(adapter);
 	}
@@ -129,7 +129,7 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
 			}
 		});
 
-    	adapterQueris.put("booth", listQuery);
+    	adapterQueries.put("booth", listQuery);
 	}
 	
 	private void addCategorySection(FragmentActivity activity) {
@@ -249,14 +249,14 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
 				
 				@Override
 				public void run() {
-					ListQueryProvider lqp = adapterQueris.get("category");
+					ListQueryProvider lqp = adapterQueries.get("category");
 					if(!TextUtils.isEmpty(uuid)) {
 						lqp.query = "parent_uuid='" + uuid + "'";
 					} else {
 						lqp.query = null;
 					}
 					
-					lqp = adapterQueris.get("booth");
+					lqp = adapterQueries.get("booth");
 					if(booths != null && booths.trim().length() > 0) {
 						StringBuilder sb = new StringBuilder();
 						// For booths "b1 b2" this builds "uuid in ('b1','b2')".

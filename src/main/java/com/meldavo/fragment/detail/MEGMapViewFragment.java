@@ -90,7 +90,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 
 	private Handler handler;
 
-	private ViewGroup annotaionsLayoutView;
+	private ViewGroup annotationsLayoutView;
 
 	private MEGBaseCursorAdapter locationAdapter;
 
@@ -331,11 +331,11 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 				pdfViewer.setHotspotClickListener(this);
 			}
 			String mapOriginalPath = location.getAsString("map_original");
-			annotaionsLayoutView = pdfViewer.getView(mapOriginalPath);
+			annotationsLayoutView = pdfViewer.getView(mapOriginalPath);
 
 			// A null view means the document is not available locally. After the download, this
 			// method runs again with forcedDownload set to true.
-			if (annotaionsLayoutView == null) {
+			if (annotationsLayoutView == null) {
 				DocumentDownloadDialog.downloadDocumentAndNotify(getActivity(), location.getAsString("row_top"),
 						ConfGeniusUrls.getInstance(getActivity()).SERVER + mapOriginalPath, mapOriginalPath,
 						new DocumentDownloadDialog.OnAssetDownloadListener() {
@@ -350,12 +350,12 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 			} else {
 				// A view can have only one parent, and addView throws if the view is still
 				// attached elsewhere. The same applies to routeView and markerLayer below.
-				if (annotaionsLayoutView != null) {
-					ViewGroup vg = ((ViewGroup) annotaionsLayoutView.getParent());
+				if (annotationsLayoutView != null) {
+					ViewGroup vg = ((ViewGroup) annotationsLayoutView.getParent());
 					if (vg != null)
-						vg.removeView(annotaionsLayoutView);
+						vg.removeView(annotationsLayoutView);
 				}
-				layout.addView(annotaionsLayoutView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				layout.addView(annotationsLayoutView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT));
 
 				String locationUuid = location.getAsString("uuid");
@@ -668,7 +668,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 	 * Previous and Next are hidden at the ends of the route.
 	 */
 	private void updateNavigationButtons() {
-		if (!routeView.hasPrviousStep()) {
+		if (!routeView.hasPreviousStep()) {
 			getView().findViewById(R.id.previous).setVisibility(View.GONE);
 		} else {
 			getView().findViewById(R.id.previous).setVisibility(View.VISIBLE);
@@ -773,7 +773,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		layout.removeAllViews();
 		layout.addView(lv, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT));
-		annotaionsLayoutView = lv;
+		annotationsLayoutView = lv;
 		getLoaderManager().restartLoader(0, null, this);
 
 	}
@@ -812,7 +812,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		layout.removeAllViews();
 		layout.addView(lv, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT));
-		annotaionsLayoutView = lv;
+		annotationsLayoutView = lv;
 		getLoaderManager().restartLoader(0, null, this);
 
 	}
@@ -1321,7 +1321,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		if (pdfViewer != null) {
 			pdfViewer.onDestroy();
 		}
-		annotaionsLayoutView = null;
+		annotationsLayoutView = null;
 		adapter = null;
 		locationAdapter = null;
 		verticalAdapter = null;

@@ -253,7 +253,7 @@ public class MapDetail extends BaseFragment implements
 
 	private void initViews() {
 		mapView = (InteractiveMapView) findViewById(R.id.mapView);
-		mapView.setOnAnnotaionClickListener(this);
+		mapView.setOnAnnotationClickListener(this);
 	}
 
 	private View findViewById(int id) {

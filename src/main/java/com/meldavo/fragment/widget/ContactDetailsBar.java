@@ -270,12 +270,12 @@ private void showPhonesDialog() {
 		}
     };
     
-	AlertDialog dailog = new AlertDialog.Builder(context)
+	AlertDialog dialog = new AlertDialog.Builder(context)
 			.setTitle(R.string.phone)
 			.setAdapter(phoneAdapter, this)
 			.create();
-	Utils.setCustomTypeFace(context, dailog, context.getString(R.string.primaryFont));
-	dailog.show();
+	Utils.setCustomTypeFace(context, dialog, context.getString(R.string.primaryFont));
+	dialog.show();
 }
 
 /**

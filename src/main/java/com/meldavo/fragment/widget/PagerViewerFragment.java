@@ -76,12 +76,12 @@ public class PagerViewerFragment extends BaseFragment implements ViewPager.OnPag
 
         // onPostExecute runs on the main thread after onActivityCreated has returned, so the
         // adapter is attached once the view is in its parent.
-        new SetAdaterAsync().execute();
+        new SetAdapterAsync().execute();
 
     }
 
     /**
-     * The position is stored so SetAdaterAsync can apply it after attaching the adapter. Before
+     * The position is stored so SetAdapterAsync can apply it after attaching the adapter. Before
      * the view exists, it is only stored.
      */
     public void setCurrentItem(int currentItem) {
@@ -130,7 +130,7 @@ public class PagerViewerFragment extends BaseFragment implements ViewPager.OnPag
     public void onDestroy() {
         // The adapter is cleared on a later main-thread pass. The try block absorbs the case where
         // getView() is already null by then.
-        new UnsetAdaterAsync().execute();
+        new UnsetAdapterAsync().execute();
 
         adapter = null;
         super.onDestroy();
@@ -145,7 +145,7 @@ public class PagerViewerFragment extends BaseFragment implements ViewPager.OnPag
         return frag;
     }
 
-    class UnsetAdaterAsync extends AsyncTask<Void, Void, Void> {
+    class UnsetAdapterAsync extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -168,7 +168,7 @@ public class PagerViewerFragment extends BaseFragment implements ViewPager.OnPag
         }
     }
 
-    class SetAdaterAsync extends AsyncTask<Void, Void, Void> {
+    class SetAdapterAsync extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {

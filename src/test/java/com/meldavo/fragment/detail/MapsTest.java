@@ -228,7 +228,7 @@ public class MapsTest extends AppTestCase {
 		waitFor(() -> routeView().getRouteMap() != null && !routeView().getRouteMap().isEmpty());
 		shown().getView().findViewById(R.id.next).performClick();
 		shown().getView().findViewById(R.id.cancelNavigationButton).performClick();
-		assertFalse(routeView().hasPrviousStep());
+		assertFalse(routeView().hasPreviousStep());
 	}
 
 	@Test

@@ -25,13 +25,13 @@ public class SessionLocationAdapter extends MEGBaseCursorAdapter {
 	public void initFrom(ContentValues entry, Hashtable<String, Object> instanceObjects) {
 		if (entry != null) {
 			String sessionLocationUuid = entry.getAsString("location");
-			String querySring;
+			String queryString;
 			if (!TextUtils.isEmpty(sessionLocationUuid)) {
 				// sqlEscapeString adds the quotes and escapes any quote inside the uuid.
-				querySring = "uuid=" + DatabaseUtils.sqlEscapeString(sessionLocationUuid);
+				queryString = "uuid=" + DatabaseUtils.sqlEscapeString(sessionLocationUuid);
 			} else
-				querySring = " null ";
-			getQueryProvider().query = querySring;
+				queryString = " null ";
+			getQueryProvider().query = queryString;
 		}
 	}
 

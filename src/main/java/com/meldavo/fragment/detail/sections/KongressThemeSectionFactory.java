@@ -456,14 +456,14 @@ public class KongressThemeSectionFactory {
 		return section;
 	}
 	
-	public static MEGBaseAdapter buttonSectionWithListener(Context context, View.OnClickListener listener, String columnName, int lableResourceId){
+	public static MEGBaseAdapter buttonSectionWithListener(Context context, View.OnClickListener listener, String columnName, int labelResourceId){
 		ButtonSection button = new ButtonSection(R.layout.theme_kongress_detail_section_button, listener, 0);
-		button.setText(lableResourceId);
+		button.setText(labelResourceId);
 		button.setColumnName(columnName);
 		return button;
 	}
 	
-	public static MEGBaseAdapter buttonActionForLinkAction(Context context, String columnName, int lableResourceId) {
+	public static MEGBaseAdapter buttonActionForLinkAction(Context context, String columnName, int labelResourceId) {
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -472,7 +472,7 @@ public class KongressThemeSectionFactory {
 				BaseFragment.pushFragmentToBackStack(((FragmentActivity)v.getContext()).getSupportFragmentManager(), WebviewFragment.newInstance((String)v.getTag()));				
 			}
 		};
-		return buttonSectionWithListener(context, listener, columnName, lableResourceId);
+		return buttonSectionWithListener(context, listener, columnName, labelResourceId);
 	}
 
 	public static MEGBaseAdapter contactPersonInBoothAdapter(Context context) {
