@@ -168,63 +168,60 @@ public class ScheduleFragment extends BaseFragment implements OnScrollListener, 
 
         // fill blocks
         blocks.removeAllBlocks();
-        try {
-            Hashtable<Integer, ArrayList<ContentValues>> columnTable = new Hashtable<Integer, ArrayList<ContentValues>>();
-            Hashtable<ContentValues, BlockView> blockViewTable = new Hashtable<ContentValues, BlockView>();
-            for (ContentValues session : sessionsVector) {
-            	// A session with no location, or with a location missing from the loaded
-            	// locations, gets no block at all.
-            	if (TextUtils.isEmpty(session.getAsString("location")) || locationTable.containsKey(session.getAsString("location")) == false)
-            		continue;
-            	
-                // The column index is the position in locationVector, which follows the "mapFloor
-                // ASC, lower_short ASC" order of the location query.
-                int columnNum = locationVector.indexOf(locationTable.get(session.getAsString("location")));
+        Hashtable<Integer, ArrayList<ContentValues>> columnTable = new Hashtable<Integer, ArrayList<ContentValues>>();
+        Hashtable<ContentValues, BlockView> blockViewTable = new Hashtable<ContentValues, BlockView>();
+        for (ContentValues session : sessionsVector) {
+        	// A session with no location, or with a location missing from the loaded
+        	// locations, gets no block at all.
+        	if (TextUtils.isEmpty(session.getAsString("location")) || locationTable.containsKey(session.getAsString("location")) == false)
+        		continue;
+        	
+            // The column index is the position in locationVector, which follows the "mapFloor
+            // ASC, lower_short ASC" order of the location query.
+            int columnNum = locationVector.indexOf(locationTable.get(session.getAsString("location")));
 
-                if (columnNum >= 0) {
+            if (columnNum >= 0) {
 
-                    if (!columnTable.containsKey(columnNum)) {
-                        columnTable.put(columnNum, new ArrayList<ContentValues>());
-                    }
-
-                    BlockView blockView = null;
-
-                    long startTimeEvent = CommonHolder.parseDatabaseTimeToCalendar(session.getAsString("start_time")).getTimeInMillis();
-                    long endTimeEvent = CommonHolder.parseDatabaseTimeToCalendar(session.getAsString("end_time")).getTimeInMillis();
-                    // Only sessions already placed in the same column are checked. The new session
-                    // joins the block of the first overlapping one found instead of getting a
-                    // block of its own.
-                    for (ContentValues cv : columnTable.get(columnNum)) {
-                        long startTime = CommonHolder.parseDatabaseTimeToCalendar(cv.getAsString("start_time")).getTimeInMillis();
-                        long endTime = CommonHolder.parseDatabaseTimeToCalendar(cv.getAsString("end_time")).getTimeInMillis();
-                        // Two sessions overlap when either one starts inside the other, ends
-                        // included. So 9:00–10:00 and 10:00–11:00 count as overlapping and share
-                        // one block.
-                        if (
-                                (startTimeEvent <= startTime && endTimeEvent >= startTime) ||
-                                        (startTime <= startTimeEvent && endTime >= startTimeEvent)
-                                ) {
-                            blockView = blockViewTable.get(cv);
-                            break;
-                        }
-                    }
-
-                    columnTable.get(columnNum).add(session);
-                    if (blockView == null) {
-                        blockView = new BlockView(getActivity(), session, columnNum);
-                        blocks.addBlock(blockView);
-                        blockView.setOnClickListener(this);                        
-                    } else {
-                        blockView.addSession(session);
-                    }
-
-                    // Every session is mapped to its block, so a later session that overlaps any
-                    // member of a merged block lands in that same block.
-                    blockViewTable.put(session, blockView);
-
+                if (!columnTable.containsKey(columnNum)) {
+                    columnTable.put(columnNum, new ArrayList<ContentValues>());
                 }
+
+                BlockView blockView = null;
+
+                long startTimeEvent = CommonHolder.parseDatabaseTimeToCalendar(session.getAsString("start_time")).getTimeInMillis();
+                long endTimeEvent = CommonHolder.parseDatabaseTimeToCalendar(session.getAsString("end_time")).getTimeInMillis();
+                // Only sessions already placed in the same column are checked. The new session
+                // joins the block of the first overlapping one found instead of getting a
+                // block of its own.
+                for (ContentValues cv : columnTable.get(columnNum)) {
+                    long startTime = CommonHolder.parseDatabaseTimeToCalendar(cv.getAsString("start_time")).getTimeInMillis();
+                    long endTime = CommonHolder.parseDatabaseTimeToCalendar(cv.getAsString("end_time")).getTimeInMillis();
+                    // Two sessions overlap when either one starts inside the other, ends
+                    // included. So 9:00–10:00 and 10:00–11:00 count as overlapping and share
+                    // one block.
+                    if (
+                            (startTimeEvent <= startTime && endTimeEvent >= startTime) ||
+                                    (startTime <= startTimeEvent && endTime >= startTimeEvent)
+                            ) {
+                        blockView = blockViewTable.get(cv);
+                        break;
+                    }
+                }
+
+                columnTable.get(columnNum).add(session);
+                if (blockView == null) {
+                    blockView = new BlockView(getActivity(), session, columnNum);
+                    blocks.addBlock(blockView);
+                    blockView.setOnClickListener(this);                        
+                } else {
+                    blockView.addSession(session);
+                }
+
+                // Every session is mapped to its block, so a later session that overlaps any
+                // member of a merged block lands in that same block.
+                blockViewTable.put(session, blockView);
+
             }
-        } finally {
         }
 
         // Set after the blocks are added, with one column per loaded location, including locations
