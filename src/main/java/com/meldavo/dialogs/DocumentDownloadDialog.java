@@ -73,12 +73,12 @@ public class DocumentDownloadDialog extends DialogFragment {
 			
 			// The static set is shared by all dialogs. A second request for a file already in
 			// progress returns "", which onPostExecute treats like a cancel.
-			if (filesDownloaded.contains(assetFile.getAbsolutePath())) {
+			if (filesDownloading.contains(assetFile.getAbsolutePath())) {
 				return "";
 			}
 			
 			// Removed again on every exit below: cancel, exception or completion.
-			filesDownloaded.add(assetFile.getAbsolutePath());
+			filesDownloading.add(assetFile.getAbsolutePath());
 			
 			try{
 				//connect and download
@@ -101,7 +101,7 @@ public class DocumentDownloadDialog extends DialogFragment {
 					byte[] buff = new byte[100];
 					long count = 0;
 					int n;
-					long lastupdateTime = 0L;
+					long lastUpdateTime = 0L;
 					
 					// Reads 100 bytes at a time until end of stream or until the task is cancelled.
 					while (!isCancelled()) {
@@ -111,11 +111,11 @@ public class DocumentDownloadDialog extends DialogFragment {
 						}
 						fos.write(buff, 0, n);
 						count += n;
-						// lastupdateTime starts at 0, so the first chunk publishes at once; after
+						// lastUpdateTime starts at 0, so the first chunk publishes at once; after
 						// that, progress is published at most every 1.5 s.
-						if (System.currentTimeMillis() - lastupdateTime > 1500) {
+						if (System.currentTimeMillis() - lastUpdateTime > 1500) {
 							publishProgress(length, count); //update progress
-							lastupdateTime = System.currentTimeMillis();
+							lastUpdateTime = System.currentTimeMillis();
 						}
 					}
 					
@@ -126,7 +126,7 @@ public class DocumentDownloadDialog extends DialogFragment {
 					if(isCancelled() && tmpAssetFile.exists()) {
 						tmpAssetFile.delete();
 						
-						filesDownloaded.remove(assetFile.getAbsolutePath());
+						filesDownloading.remove(assetFile.getAbsolutePath());
 						return "";
 					}
 					
@@ -138,16 +138,16 @@ public class DocumentDownloadDialog extends DialogFragment {
 					break;
 				default:
 					// Nothing was written, so there is no document to hand on.
-					filesDownloaded.remove(assetFile.getAbsolutePath());
+					filesDownloading.remove(assetFile.getAbsolutePath());
 					return null;
 				}
 			}catch(Exception e){
 				e.printStackTrace();
 				tmpAssetFile.delete();
-				filesDownloaded.remove(assetFile.getAbsolutePath());
+				filesDownloading.remove(assetFile.getAbsolutePath());
 				return null;
 			}
-			filesDownloaded.remove(assetFile.getAbsolutePath());
+			filesDownloading.remove(assetFile.getAbsolutePath());
 			// Stripping the temp suffix gives the final file's path.
 			return tmpAssetFile.getAbsolutePath().replace(".downloading", "");
 		}
@@ -201,7 +201,7 @@ public class DocumentDownloadDialog extends DialogFragment {
 	/**
 	 * A Vector, so its synchronized methods are used from the background tasks of several dialogs.
 	 */
-	static Vector<String> filesDownloaded = new Vector<String>();
+	static Vector<String> filesDownloading = new Vector<String>();
 	
 	
 	public void setUrl(String url) {
@@ -332,13 +332,13 @@ public class DocumentDownloadDialog extends DialogFragment {
 		
 		path = path + "." + ext;
 		
-		File documentsStorage = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + activity.getPackageName() + "/" + path);
+		File documentFile = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + activity.getPackageName() + "/" + path);
 		// An existing non-empty file is used without a download.
-		if(!forcedDownload && documentsStorage.exists() && documentsStorage.length() > 0) {
-			listener.onAssetDownloaded(rawUrl, path, documentsStorage.getAbsolutePath());	
+		if(!forcedDownload && documentFile.exists() && documentFile.length() > 0) {
+			listener.onAssetDownloaded(rawUrl, path, documentFile.getAbsolutePath());	
 		} else {
 			//we need to get it from assets
-			if(forcedDownload && isInStorage(new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + activity.getPackageName()), documentsStorage)) {
+			if(forcedDownload && isInStorage(new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + activity.getPackageName()), documentFile)) {
 				try {
 					//AssetManager does not understand a leading "/", so remove it
 					String assetPath;
@@ -351,19 +351,19 @@ public class DocumentDownloadDialog extends DialogFragment {
 					InputStream in = activity.getAssets().open(assetPath);
 					
 					//create parent path if needed
-					documentsStorage.getParentFile().mkdirs();
+					documentFile.getParentFile().mkdirs();
 					
-					if(documentsStorage.exists()){
-						documentsStorage.delete();
+					if(documentFile.exists()){
+						documentFile.delete();
 					}
 					
-					documentsStorage.createNewFile();
+					documentFile.createNewFile();
 					
-					FileUtils.copyInputStreamToFile(in, documentsStorage);
+					FileUtils.copyInputStreamToFile(in, documentFile);
 				} catch (IOException e) {
 					// The partial copy is removed so later length checks don't see it.
-					if(documentsStorage.exists()){
-						documentsStorage.delete();
+					if(documentFile.exists()){
+						documentFile.delete();
 					}
 					
 					e.printStackTrace();
@@ -372,8 +372,8 @@ public class DocumentDownloadDialog extends DialogFragment {
 			
 			// When not forced, this only passes if the file appeared since the check above. Forced
 			// requests always go on to the download dialog.
-			if(!forcedDownload && documentsStorage.exists() && documentsStorage.length() > 0) {//file downloaded while here
-				listener.onAssetDownloaded(rawUrl, path, documentsStorage.getAbsolutePath());
+			if(!forcedDownload && documentFile.exists() && documentFile.length() > 0) {//file downloaded while here
+				listener.onAssetDownloaded(rawUrl, path, documentFile.getAbsolutePath());
 			} else {
 				// attachToEmail stays false; with a listener, the listener branch of onPostExecute
 				// is taken anyway.
@@ -393,7 +393,7 @@ public class DocumentDownloadDialog extends DialogFragment {
 	 * opened or emailed directly; otherwise the dialog downloads it without a listener and opens
 	 * it afterwards.
 	 */
-	public static void openDocument(final FragmentActivity activity, final String titulo, final String rawUrl, final String rawPath, final boolean attachToEmail) {
+	public static void openDocument(final FragmentActivity activity, final String title, final String rawUrl, final String rawPath, final boolean attachToEmail) {
 		// With the documents password on, documents open only once it was entered right; it is
 		// kept as the documents segment's "authenticated" preference.
 		final SharedPreferences prefs = ConfgeniousPreferences.getSharedPreferences(activity);
@@ -409,7 +409,7 @@ public class DocumentDownloadDialog extends DialogFragment {
 							String entered = passwordBox.getText().toString();
 							if (activity.getResources().getBoolean(R.bool.configDocumentsPasswordCaseSensitive) ? entered.equals(password) : entered.equalsIgnoreCase(password)) {
 								prefs.edit().putBoolean(authenticatedKey, true).commit();
-								openDocument(activity, titulo, rawUrl, rawPath, attachToEmail);
+								openDocument(activity, title, rawUrl, rawPath, attachToEmail);
 							} else {
 								Toast.makeText(activity, R.string.invalid_password_message, Toast.LENGTH_LONG).show();
 							}
@@ -424,17 +424,17 @@ public class DocumentDownloadDialog extends DialogFragment {
 		}
 		path = path + "." + ext;
 		
-		File documentsStorage = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + activity.getPackageName() + "/" + path);
-		if(documentsStorage.exists()){
+		File documentFile = new File(ConfGeniusUrls.DOCUMENTS_STORAGE_URL + activity.getPackageName() + "/" + path);
+		if(documentFile.exists()){
 			MimeTypeMap singleton = MimeTypeMap.getSingleton();
 			String type = singleton.getMimeTypeFromExtension(ext);
-			documentPostAvailabilityAction(activity, titulo, documentsStorage.getAbsolutePath(), type, attachToEmail);
+			documentPostAvailabilityAction(activity, title, documentFile.getAbsolutePath(), type, attachToEmail);
 		}
 		else{
 			DocumentDownloadDialog downloadDialog = new DocumentDownloadDialog();
 			downloadDialog.filePath = path;
 			downloadDialog.url = rawUrl;
-			downloadDialog.title = titulo;
+			downloadDialog.title = title;
 			downloadDialog.attachToEmail = attachToEmail;
 			downloadDialog.show(activity.getSupportFragmentManager(), "documentDownload");			
 		}		

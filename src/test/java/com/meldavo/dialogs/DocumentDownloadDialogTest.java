@@ -84,7 +84,7 @@ public class DocumentDownloadDialogTest extends AppTestCase {
 		openGuide("documents");
 		waitFor(() -> partial.exists());
 		((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("documentDownload")).getDialog().cancel();
-		waitFor(() -> DocumentDownloadDialog.filesDownloaded.isEmpty());
+		waitFor(() -> DocumentDownloadDialog.filesDownloading.isEmpty());
 		assertFalse(guide.exists());
 		assertFalse(partial.exists());
 	}
@@ -118,7 +118,7 @@ public class DocumentDownloadDialogTest extends AppTestCase {
 				(url, name, path) -> handedOn[0] = path, false);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Error connecting server", ShadowToast.getTextOfLatestToast());
-		assertTrue(DocumentDownloadDialog.filesDownloaded.isEmpty());
+		assertTrue(DocumentDownloadDialog.filesDownloading.isEmpty());
 		assertNull(handedOn[0]);
 	}
 }
