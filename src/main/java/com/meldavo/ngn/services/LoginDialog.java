@@ -55,10 +55,10 @@ public class LoginDialog extends AlertDialog implements View.OnClickListener {
 
                 SharedPreferences prefs = ConfgeniousPreferences.getSharedPreferences(mContext);
                 SharedPreferences.Editor edit = prefs.edit();
-                edit.putString("emailLogin", emailText);
+                edit.putString(ReadXml.EMAIL_LOGIN, emailText);
                 // only the MD5 digest that the portal is sent is kept, never the password itself
                 try {
-                    edit.putString("passwordLogin", WriteXml.stringToMd5(passText));
+                    edit.putString(ReadXml.PASSWORD_LOGIN, WriteXml.stringToMd5(passText));
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }

@@ -32,8 +32,8 @@ public class WriteXml {
     public static String writeXml(Context context) throws IllegalArgumentException, IllegalStateException, IOException, NoSuchAlgorithmException {
     	
     	SharedPreferences pref = ConfgeniousPreferences.getSharedPreferences(context);
-    	String email = pref.getString("emailLogin", null);
-        String password = pref.getString("passwordLogin", null);
+    	String email = pref.getString(ReadXml.EMAIL_LOGIN, null);
+        String password = pref.getString(ReadXml.PASSWORD_LOGIN, null);
     	XmlSerializer xml = Xml.newSerializer();
 		StringWriter writer = new StringWriter();
 		xml.setOutput(writer);	 
