@@ -39,7 +39,7 @@ public class AuthenticationDialog extends AlertDialog implements View.OnClickLis
 
         setTitle(R.string.authorization);
         View view = View.inflate(context, R.layout.authentication_dialog, null);
-        passwordBox = ((EditText) view.findViewById(R.id.passwordBox));
+        passwordBox = (EditText) view.findViewById(R.id.passwordBox);
 
         setView(view);
 

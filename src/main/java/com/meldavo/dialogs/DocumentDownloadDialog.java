@@ -241,7 +241,7 @@ public class DocumentDownloadDialog extends DialogFragment {
 		// initiate download
 		if (downloadTask == null) {
 			downloadTask = new DocumentDownloadAsyncTask();
-			downloadTask.execute(new String[] {this.url, filePath});
+			downloadTask.execute(this.url, filePath);
 		}
 		return dialog;
 	}

@@ -95,7 +95,7 @@ public class LoginDialog extends AlertDialog implements View.OnClickListener {
 
             Bundle extras = new Bundle();
             extras.putString("location", accountLink);
-            FragmentLauncher.menuAction(null, (FragmentActivity) (mContext), null, "leftSideBarList", 0, extras);
+            FragmentLauncher.menuAction(null, (FragmentActivity) mContext, null, "leftSideBarList", 0, extras);
         }
     }
 }
