@@ -101,27 +101,27 @@ public class LoginRequest {
 	
 	}
 
-	public void getRequest(Context mContext) {
+	public void getRequest(Context context) {
 
-		if(ConfgeniousPreferences.getInstance(mContext).SHOW_LOGIN_BUTTON){
-			SharedPreferences pref = ConfgeniousPreferences.getSharedPreferences(mContext);
+		if(ConfgeniousPreferences.getInstance(context).SHOW_LOGIN_BUTTON){
+			SharedPreferences pref = ConfgeniousPreferences.getSharedPreferences(context);
 
 			if(!TextUtils.isEmpty(pref.getString(ReadXml.EMAIL_LOGIN, null))
 					&& !TextUtils.isEmpty(pref.getString(ReadXml.PASSWORD_LOGIN, null))){
-				String hostWithGetUrl = ConfgeniousPreferences.getInstance(mContext).NGN_HOST.concat(ConfgeniousPreferences.getInstance(mContext).NGN_HOST_GET);
-				getRequest(hostWithGetUrl, mContext, pref.getString(ReadXml.EMAIL_LOGIN, null), pref.getString(ReadXml.PASSWORD_LOGIN, null), null);
+				String hostWithGetUrl = ConfgeniousPreferences.getInstance(context).NGN_HOST.concat(ConfgeniousPreferences.getInstance(context).NGN_HOST_GET);
+				getRequest(hostWithGetUrl, context, pref.getString(ReadXml.EMAIL_LOGIN, null), pref.getString(ReadXml.PASSWORD_LOGIN, null), null);
 			}
 		}
 	}
 
-	public void requestSync(Context mContext) {
+	public void requestSync(Context context) {
 
-		if(ConfgeniousPreferences.getInstance(mContext).SHOW_LOGIN_BUTTON){
-			SharedPreferences pref = ConfgeniousPreferences.getSharedPreferences(mContext);
+		if(ConfgeniousPreferences.getInstance(context).SHOW_LOGIN_BUTTON){
+			SharedPreferences pref = ConfgeniousPreferences.getSharedPreferences(context);
 			if(!TextUtils.isEmpty(pref.getString(ReadXml.EMAIL_LOGIN, null))
 					&& !TextUtils.isEmpty(pref.getString(ReadXml.PASSWORD_LOGIN, null))){
-				String hostWithSyncUrl = ConfgeniousPreferences.getInstance(mContext).NGN_HOST.concat(ConfgeniousPreferences.getInstance(mContext).NGN_HOST_SYNC);
-				syncRequest(hostWithSyncUrl, mContext, pref.getString(ReadXml.EMAIL_LOGIN, null), pref.getString(ReadXml.PASSWORD_LOGIN, null), null);
+				String hostWithSyncUrl = ConfgeniousPreferences.getInstance(context).NGN_HOST.concat(ConfgeniousPreferences.getInstance(context).NGN_HOST_SYNC);
+				syncRequest(hostWithSyncUrl, context, pref.getString(ReadXml.EMAIL_LOGIN, null), pref.getString(ReadXml.PASSWORD_LOGIN, null), null);
 			}
 		}
 	}

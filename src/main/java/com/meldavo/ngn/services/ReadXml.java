@@ -170,7 +170,7 @@ public class ReadXml
         updateMyPlan(Product.ProductsMetaData.CONTENT_URI, context, externalKeyAndTimestampTable, productsExternalKeyVec);
     }
 	
-	private void updateMyPlan(Uri contentUri, Context mContext, Hashtable<String, String> timestampTable, Vector<String> externalKeyVec){
+	private void updateMyPlan(Uri contentUri, Context context, Hashtable<String, String> timestampTable, Vector<String> externalKeyVec){
 
 		if(externalKeyVec.size() > 0){
 			ContentValues cv = new ContentValues();
@@ -186,18 +186,18 @@ public class ReadXml
 			}
 			if(!TextUtils.isEmpty(sb)){
                 sb.deleteCharAt(sb.length() - 1);
-                mContext.getContentResolver().update(contentUri, cv, "my_plan=1 and external_id not in (" +sb.toString() + ")" , null);
+                context.getContentResolver().update(contentUri, cv, "my_plan=1 and external_id not in (" +sb.toString() + ")" , null);
 
             }else{
 
-                mContext.getContentResolver().update(contentUri, cv, "my_plan=1" , null);
+                context.getContentResolver().update(contentUri, cv, "my_plan=1" , null);
 
             }
 			cv.put("my_plan", 1);
 
 			for(String externalKey : externalKeyVec){
 				cv.put("timestamp", timestampTable.get(externalKey));
-				mContext.getContentResolver().update(contentUri, cv, "external_id=?", new String[] { externalKey });
+				context.getContentResolver().update(contentUri, cv, "external_id=?", new String[] { externalKey });
 			}
 		}
     }
