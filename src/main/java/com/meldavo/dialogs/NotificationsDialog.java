@@ -16,8 +16,8 @@ import com.meldavo.service.LoadDataService;
 
 /**
  * Dialog that asks for an email address and stores it under "emailAdd". Save, skip and Back all
- * end here. When the host is MainActivity, leaving also shows dialog 1 and starts LoadDataService;
- * otherwise skip and Back only dismiss.
+ * end here. When the host is MainActivity, leaving also shows the loading dialog and starts
+ * LoadDataService; otherwise skip and Back only dismiss.
  */
 public class NotificationsDialog extends AlertDialog implements
 		android.view.View.OnClickListener {
