@@ -346,8 +346,7 @@ public class LoadDataService extends Service {
         if (tempZipCopy.exists()) {
             tempZipCopy.delete();
         }
-        DataOutputStream outStream = null;
-        outStream = new DataOutputStream(new FileOutputStream(tempZipCopy));
+        DataOutputStream outStream = new DataOutputStream(new FileOutputStream(tempZipCopy));
 
         byte[] b = new byte[1024];
         for (int i = 0; (i = is.read(b)) != -1; ) {
