@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -216,7 +217,7 @@ public class ConferenceServer {
 			return;
 		}
 		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {
+		for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
 			if (h.getKey().toLowerCase().startsWith("x-meg-")) {
 				sb.append(h.getKey()).append(": ").append(String.join(",", h.getValue())).append('\n');
 			}
