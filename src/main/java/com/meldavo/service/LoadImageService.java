@@ -64,10 +64,10 @@ public class LoadImageService {
 
 	/**
 	 * Returns the bitmap from the cache or assets, or downloads it. When runInThread is set, the
-	 * download result is returned as null and arrives only through mHandler.
+	 * download result is returned as null and arrives only through handler.
 	 */
 	public static Bitmap loadImage(final Context context,
-			final String partialUrl, final Handler mHandler, final int id,
+			final String partialUrl, final Handler handler, final int id,
 			boolean runInThread) {
 		Bitmap bitmap = null;
 
@@ -133,7 +133,7 @@ public class LoadImageService {
 				@Override
 				public void run() {
 					downloadBitmap(privateFile, bfo, realUrl, partialUrl,
-							mHandler, id);
+							handler, id);
 				}
 			};
 
@@ -142,7 +142,7 @@ public class LoadImageService {
 				loaderThread.start();
 			} else {
 				bitmap = downloadBitmap(privateFile, bfo, realUrl, partialUrl,
-						mHandler, id);
+						handler, id);
 			}
 		}
 
@@ -174,7 +174,7 @@ public class LoadImageService {
 	 */
 	public static Bitmap downloadBitmap(File privateFile,
 			BitmapFactory.Options bfOptions, String realUrl,
-			String partialUrl, Handler mHandler, int id) {
+			String partialUrl, Handler handler, int id) {
 		Bitmap result = null;
 		try {
 			privateFile.getParentFile().mkdirs();
@@ -184,8 +184,8 @@ public class LoadImageService {
 				// An undecodable file is removed so the next call downloads it again.
 				privateFile.delete();
 
-				if (mHandler != null) {
-					mHandler.sendEmptyMessage(LOADING_IMAGE_ERROR);
+				if (handler != null) {
+					handler.sendEmptyMessage(LOADING_IMAGE_ERROR);
 				}
 			} else {
 				Message message = Message.obtain();
@@ -198,15 +198,15 @@ public class LoadImageService {
 				data.putString("url", partialUrl);
 				message.setData(data);
 
-				if (mHandler != null) {
-					mHandler.sendMessage(message);
+				if (handler != null) {
+					handler.sendMessage(message);
 				}
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (mHandler != null) {
-				mHandler.sendEmptyMessage(LOADING_IMAGE_ERROR);
+			if (handler != null) {
+				handler.sendEmptyMessage(LOADING_IMAGE_ERROR);
 			}
 		}
 		return result;

@@ -60,9 +60,9 @@ public class UpdateService extends NetworkRequestService{
 				boolean useOnlyWifi = myPrefs.getBoolean("onlyWifi", false);
 				if (useOnlyWifi) {
 					ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo mWifi = connManager
+					NetworkInfo wifi = connManager
 							.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-					if (!mWifi.isConnected()) {
+					if (!wifi.isConnected()) {
 						return true;
 					}
 				}
