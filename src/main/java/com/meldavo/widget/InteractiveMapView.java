@@ -112,7 +112,7 @@ public class InteractiveMapView extends FrameLayout implements View.OnClickListe
 		}
 	}
 
-	public void setBitmap(Bitmap mutableBitmap, Vector<MapAnnotation> mapAnnotations, ContentValues location, String focusinUuid, boolean positionTop) {
+	public void setBitmap(Bitmap mutableBitmap, Vector<MapAnnotation> mapAnnotations, ContentValues location, String focusingUuid, boolean positionTop) {
 		boolean sameMap = location != null && location.equals(this.location);
 		this.location = location;
 		if (scrollHandler == null)
@@ -128,7 +128,7 @@ public class InteractiveMapView extends FrameLayout implements View.OnClickListe
 		if (mapAnnotations != null && mapAnnotations.size() > 0) {
 			width = mutableBitmap.getWidth();
 			height = mutableBitmap.getHeight();
-			focusIdentifier = focusinUuid;
+			focusIdentifier = focusingUuid;
 			Matrix m = imageView.getImageMatrix();
 			for (MapAnnotation annotation : mapAnnotations) {
 				View annotationView = inflate(getContext(), R.layout.annotation_button, null);
@@ -140,7 +140,7 @@ public class InteractiveMapView extends FrameLayout implements View.OnClickListe
 				button.setBackgroundDrawable(getListSelectorDrawable());
 				// The uuid is matched as a substring of the location or booth uuid. When several
 				// annotations match, the last one wins.
-				if (focusinUuid != null && ((annotation.locationUuid != null && annotation.locationUuid.contains(focusinUuid)) || (annotation.boothUuid != null && annotation.boothUuid.contains(focusinUuid)))) {
+				if (focusingUuid != null && ((annotation.locationUuid != null && annotation.locationUuid.contains(focusingUuid)) || (annotation.boothUuid != null && annotation.boothUuid.contains(focusingUuid)))) {
 					focusingAnnotation = annotationView;
 				}
 			}
