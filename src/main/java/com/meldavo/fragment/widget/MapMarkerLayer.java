@@ -66,12 +66,12 @@ public class MapMarkerLayer extends AbsoluteLayout implements View.OnClickListen
 	 * Replaces all markers, including any annotation bubble, with route node icons and start/end
 	 * markers for the given map. It does nothing when there is no route.
 	 */
-	public void setRouteAnnotations(String mapUuid, RouteView mv) {
-		if (mv == null || mv.getRouteMap() == null) {
+	public void setRouteAnnotations(String mapUuid, RouteView routeView) {
+		if (routeView == null || routeView.getRouteMap() == null) {
 			return;
 		}
 		removeAllViews();
-		for (EdgeWrapper edge : mv.getRouteMap()) {
+		for (EdgeWrapper edge : routeView.getRouteMap()) {
 			// Edges whose two nodes lie on the same location are skipped.
 			if (edge.nodeAObject.locationUuid.equals(edge.nodeBObject.locationUuid)) {
 				continue;
@@ -103,8 +103,8 @@ public class MapMarkerLayer extends AbsoluteLayout implements View.OnClickListen
 				addMarker(iv, new PointF(Float.parseFloat(edge.nodeAObject.xNormalized), Float.parseFloat(edge.nodeAObject.yNormalized)));
 			}
 		}
-		startAnnotation = mv.getStartNode().annotation;
-		endAnnotation = mv.getEndNode().annotation;
+		startAnnotation = routeView.getStartNode().annotation;
+		endAnnotation = routeView.getEndNode().annotation;
 		
 		if (mapUuid.equals(startAnnotation.annotationValues.getAsString("map_location"))) {
 			ImageView iv = new ImageView(getContext());
@@ -120,10 +120,10 @@ public class MapMarkerLayer extends AbsoluteLayout implements View.OnClickListen
 		}
 		
 		if (endAnnotation.annotationValues.getAsString("uuid") != null &&
-				mv != null 
-				&& mv.getCurrent() != null
-				&& mv.getCurrent().nodeBObject != null
-				&& endAnnotation.annotationValues.getAsString("uuid").equals(mv.getCurrent().nodeBObject.annotationUuid)
+				routeView != null 
+				&& routeView.getCurrent() != null
+				&& routeView.getCurrent().nodeBObject != null
+				&& endAnnotation.annotationValues.getAsString("uuid").equals(routeView.getCurrent().nodeBObject.annotationUuid)
 				) {
 			// The context must be a FragmentActivity. The bubble is shown only when the current
 			// edge ends at the destination annotation.
@@ -265,10 +265,10 @@ public class MapMarkerLayer extends AbsoluteLayout implements View.OnClickListen
 			addMarker(view, hotspotHits.get(0).getAnnotation().getCentroidNormalizedPoint(1, 1));
 		}	
 	}
-	public void addAnnotation(FragmentActivity activity, AnnotationWrapper hotspot) {
-		View view = getAnnotationView(activity, hotspot);
+	public void addAnnotation(FragmentActivity activity, AnnotationWrapper annotation) {
+		View view = getAnnotationView(activity, annotation);
 		if (view != null) {
-			addMarker(view, hotspot.getCentroidNormalizedPoint(1, 1));
+			addMarker(view, annotation.getCentroidNormalizedPoint(1, 1));
 		}	
 	}
 
