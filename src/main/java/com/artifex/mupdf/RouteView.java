@@ -317,7 +317,6 @@ public class RouteView extends View {
             List<EdgeWrapper> edgeWrapperList = navigationUtils.calculateShortestPath(nodeStart, nodeEnd);
             navigationSteps.clear();
             if (edgeWrapperList.size() > 0) {
-                Vector<EdgeWrapper> edgeWrappers = new Vector<>();
                 float sx = Float.parseFloat(nodeStart.xNormalized);
                 float sy = Float.parseFloat(nodeStart.yNormalized);
                 // orient each edge so that it starts where the previous one ended

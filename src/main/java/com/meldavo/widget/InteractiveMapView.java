@@ -214,12 +214,11 @@ public class InteractiveMapView extends FrameLayout implements View.OnClickListe
 			return;
 		}
 
-		final int height = params.height;
 		int viewHeight = (int) (getHeight() * 0.7f);
 
 		// Integer division truncates. A 1000 px view gives 700, so a 300 px annotation gets 2 and
 		// a 150 px one gets 4, which is capped to 3.
-		scale = viewHeight / height;
+		scale = viewHeight / params.height;
 		if (scale > 3)
 			scale = 3;
 
