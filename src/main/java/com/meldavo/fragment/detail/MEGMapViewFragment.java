@@ -312,7 +312,7 @@ public class MEGMapViewFragment extends BaseFragment implements MuPDFActivity.On
 		// the current id would not raise a change. Also call it when no viewer exists yet, so the
 		// first map gets built.
 		if (mapsRadioGroup.getCheckedRadioButtonId() == (lastSelectedFloor + 1) || pdfViewer == null) {
-			onCheckedChanged(mapsRadioGroup, (lastSelectedFloor + 1));
+			onCheckedChanged(mapsRadioGroup, lastSelectedFloor + 1);
 		}
 		mapsRadioGroup.check(lastSelectedFloor + 1);
 
