@@ -399,18 +399,18 @@ public class RightMenuFragment extends BaseFragment implements
 			if (!TextUtils.isEmpty(result)) {
 				String eventName = ConfGeniusApplication
 						.getSelectedEvent(context).getAsString("name");
-				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/html");
-				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, eventName + " - "
+				intent.putExtra(Intent.EXTRA_SUBJECT, eventName + " - "
 						+ getContext().getString(R.string.export_subject));
-				intent.putExtra(android.content.Intent.EXTRA_TEXT, result);
+				intent.putExtra(Intent.EXTRA_TEXT, result);
 				// Attaches the same text as a file named after the selected event in external storage.
 				try {
 					FileUtils.writeStringToFile(new File(Environment.getExternalStorageDirectory(), eventName + ".txt"), result, "UTF-8");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				intent.putExtra(android.content.Intent.EXTRA_STREAM,
+				intent.putExtra(Intent.EXTRA_STREAM,
 						Uri.parse("file://" + Environment.getExternalStorageDirectory().getPath() + "/" + eventName+ ".txt"));
 				try {
 					getContext().startActivity(intent);
