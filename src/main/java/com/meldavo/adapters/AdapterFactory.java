@@ -202,7 +202,7 @@ public class AdapterFactory {
                     // 10:30 yields "09:00-10:30".
                     builder.append(DateFormat.format("kk:mm", startTimeCal)).append("-");
                     builder.append(DateFormat.format("kk:mm", endTimeCal));
-                    TextView roomNameTextView = ((TextView) view.findViewById(R.id.rowBottom));
+                    TextView roomNameTextView = (TextView) view.findViewById(R.id.rowBottom);
                     // super.getView has just rebound rowBottom from the cursor, so the times are
                     // never prefixed twice on a recycled view. For text "Hall A" the row reads
                     // "09:00-10:30, Hall A"; with empty text only the time range is shown.

@@ -130,8 +130,8 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 
 		getView().findViewById(R.id.omniSearchList).setVisibility(View.GONE);
 
-		ListView leftMenuList = ((ListView) getView().findViewById(
-				R.id.menuList));
+		ListView leftMenuList = (ListView) getView().findViewById(
+				R.id.menuList);
 		leftMenuList.setVisibility(View.VISIBLE);
 		leftMenuList.setAdapter(leftMenuAdapter);
 		leftMenuList.setOnItemClickListener(this);

@@ -31,7 +31,7 @@ public abstract class MEGBaseAdapterAbstract extends BaseAdapter implements MEGB
 				ViewGroup parent = getWrapperView(context, position);
 				View itemContent = parent.findViewById(android.R.id.content);
 				if (itemContent != null) {
-					ViewGroup parentGroup = ((ViewGroup) itemContent.getParent());
+					ViewGroup parentGroup = (ViewGroup) itemContent.getParent();
 					int contentIndex = parentGroup.indexOfChild(itemContent);
 					ViewGroup.LayoutParams layoutParams = itemContent.getLayoutParams();
 

@@ -73,7 +73,7 @@ public class MEGItemClickListenerImpl implements MEGItemClickListener {
 		int decodedPosition = ((MEGBaseAdapter) adapterView.getAdapter())
 				.decodeAdapterIndex(position);
 
-		if ((adapter instanceof MEGBaseCursorAdapter)) {
+		if (adapter instanceof MEGBaseCursorAdapter) {
 			SimpleCursorListFragment.ListQueryProvider queryProvider = ((MEGBaseCursorAdapter) adapter).getQueryProvider();
 			Cursor c = (Cursor) adapter.getItem(decodedPosition);
 
@@ -171,15 +171,15 @@ public class MEGItemClickListenerImpl implements MEGItemClickListener {
 		} else {
 			// A ContactDetail goes to the address book. A String starting with "http" opens as a
 			// link, and any other String is used as a map search.
-			if ((adapter instanceof ContactDetailSection)) {
+			if (adapter instanceof ContactDetailSection) {
 				Object item = adapter.getItem(decodedPosition);
 
-				if ((item instanceof ContactDetail)) {
+				if (item instanceof ContactDetail) {
 					Utils.exportToAddressBook(activity, (ContactDetail) item,
 							adapter.getTitle());
 				} else {
 					Intent addressIntent;
-					if ((item instanceof String)) {
+					if (item instanceof String) {
 						String value = (String) item;
 						if (value.startsWith("http")) {
 							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(value)));
@@ -187,14 +187,14 @@ public class MEGItemClickListenerImpl implements MEGItemClickListener {
 							addressIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + item));
 							activity.startActivity(addressIntent);
 						}
-					} else if ((item instanceof Phone)) {
+					} else if (item instanceof Phone) {
 						if (Utils.getPhoneNumber(activity, ((Phone) item).getNumber()) != null) {
 							// Dialing is attempted only when Utils.getPhoneNumber returns a
 							// number. DIAL fills in the dialer without placing the call.
 							activity.startActivity(new Intent(Intent.ACTION_DIAL, 
 									Uri.parse("tel:" + Utils.getPhoneNumber(activity, ((Phone) item).getNumber()))));
 						}
-					} else if ((item instanceof Email)) {
+					} else if (item instanceof Email) {
 						Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
 						emailIntent.setType("text/html");
@@ -205,7 +205,7 @@ public class MEGItemClickListenerImpl implements MEGItemClickListener {
 					}
 				}
 			} else {
-				if ((adapter instanceof KeyValueAdapter)) {
+				if (adapter instanceof KeyValueAdapter) {
 
 					// The row's type selects the action; types with no case here do nothing.
 					KeyValueAdapter.KeyValueType item = (KeyValueAdapter.KeyValueType) adapter.getItem(decodedPosition);
