@@ -89,15 +89,15 @@ public class FragmentLauncher {
                 // Origin is the text between the first '=' and the first '&'. Destination is the
                 // text after the last '='. "navigation?from=A&to=B" gives "A" and "B". Without an
                 // '&', substring throws.
-                String ori = remainingString
+                String origin = remainingString
                         .substring(remainingString.indexOf("=") + 1, remainingString.indexOf("&"));
-                String dest = remainingString
+                String destination = remainingString
                         .substring(remainingString.lastIndexOf("=") + 1, remainingString.length());
 
                 // Pushed rather than shown with displayFragment, so the back stack is kept and
                 // Back returns to the current screen.
                 BaseFragment.pushFragmentToBackStack(act.getSupportFragmentManager(),
-                        MEGMapViewFragment.navigation(act, ori, dest));
+                        MEGMapViewFragment.navigation(act, origin, destination));
                 return;
             }
 
