@@ -219,8 +219,8 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	public void onLeftItemSelected(SimpleCursorListFragment.ListQueryProvider queryProvider, int position,
-			String item, String location, String type) {
-		sendPosition(queryProvider, position, location, type, item);
+			String title, String location, String type) {
+		sendPosition(queryProvider, position, location, type, title);
 	}
 
 	public void sendPosition(SimpleCursorListFragment.ListQueryProvider queryProvider, int pos, String location, String type, String title) {

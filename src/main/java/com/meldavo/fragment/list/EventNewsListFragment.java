@@ -97,8 +97,8 @@ public class EventNewsListFragment extends SimpleCursorListFragment implements R
 		}
 
 		int index = 0;
-		for (MEGBaseCursorAdapter queryProv : queriesList) {
-			queryProv.getQueryProvider().sortOrder = sortOrder;
+		for (MEGBaseCursorAdapter cursorAdapter : queriesList) {
+			cursorAdapter.getQueryProvider().sortOrder = sortOrder;
 			// Loader ids are the adapters' positions in the list, starting at 0, so each matching
 			// loader is restarted to requery with the new sort order.
 			getLoaderManager().restartLoader(index++, null, this);

@@ -466,15 +466,15 @@ public class ListFragmentFactory {
     }
 
     /**
-     * Single entry point for list screens. Types with no case return null, and a null listTypes
+     * Single entry point for list screens. Types with no case return null, and a null listType
      * throws NullPointerException at the switch. filterApplied is a selection string for most
      * types but the booth uuid for LOCATION.
      */
-    public static BaseFragment list(FragmentActivity activity, DatabaseEntity listTypes, String filterApplied, String navigationMeglink) {
+    public static BaseFragment list(FragmentActivity activity, DatabaseEntity listType, String filterApplied, String navigationMeglink) {
 
         BaseFragment listFragment = null;
 
-        switch (listTypes) {
+        switch (listType) {
         case SESSION:
             listFragment = newAllDaySessionsList(activity, filterApplied);
             break;
@@ -531,7 +531,7 @@ public class ListFragmentFactory {
         // Only SimpleCursorListFragment results get the entity set; other fragments are returned
         // as they are.
         if (listFragment instanceof SimpleCursorListFragment) {
-            ((SimpleCursorListFragment)listFragment).setEntity(listTypes); 
+            ((SimpleCursorListFragment)listFragment).setEntity(listType); 
         }
        
         return listFragment;

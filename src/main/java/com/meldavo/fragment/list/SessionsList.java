@@ -146,7 +146,7 @@ public class SessionsList extends SimpleCursorListFragment implements SliderMenu
 					    int i = 0;
 						// Every adapter gets the same filter. Its loader id is its index in this
 						// list, so ids follow the list order.
-						for (MEGBaseCursorAdapter queryProvider : queryProviderList) {
+						for (MEGBaseCursorAdapter cursorAdapter : queryProviderList) {
 							StringBuilder queryBuilder = new StringBuilder(String.format(
 									"dayString='%s'",
 									DateFormat.format("yyyyMMdd",
@@ -172,7 +172,7 @@ public class SessionsList extends SimpleCursorListFragment implements SliderMenu
 						.append(typeQuery.replace("'", "''"))
 						.append("%'");
 				
-						queryProvider.getQueryProvider().query = queryBuilder
+						cursorAdapter.getQueryProvider().query = queryBuilder
 								.toString();
 				
 						getLoaderManager()
