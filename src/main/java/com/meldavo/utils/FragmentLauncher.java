@@ -55,7 +55,6 @@ public class FragmentLauncher {
                     }
                 } else if (type.equals("searchLeft")) {
                     String meglink = data.getString("description");
-                    String db_query = data.getString("searchQuery");
                     String order = data.getString("searchType");
                     if (meglink != null) {
                         // The result's link is the location to open, as for a left menu item.

@@ -273,7 +273,6 @@ public class SimpleCursorListFragment extends BaseFragment implements LoaderCall
 			// provider query inside it.
 			query = query + tableName + "." + provider.filterColumn + filterText;
 		}
-		String sortOrder = provider.sortOrder;
 		StringBuilder queryBuilder = new StringBuilder();
 		String sortOrderArg;
 		// With a join, the whole select statement travels in the selection argument. The sort
