@@ -266,17 +266,17 @@ public class MEGBaseCursorAdapter extends SimpleCursorAdapter implements View.On
 	/**
 	 * Hook for subclasses to format header text. By default it returns the text unchanged.
 	 */
-	protected String convertSectionValue(String secString){
-		return secString;
+	protected String convertSectionValue(String sectionValue){
+		return sectionValue;
 	}
 	/**
 	 * A header is shown only on the first row of a run. Values are compared with the previous row,
 	 * ignoring case. The "recommended" column shows one fixed header at row 0.
 	 */
 	private void configureSectionForItem(View listItem, int position) {
-		View list_category_item =null;
-		list_category_item=listItem.findViewById(R.id.list_category_item);
-		if (list_category_item != null) {
+		View listCategoryItem =null;
+		listCategoryItem=listItem.findViewById(R.id.list_category_item);
+		if (listCategoryItem != null) {
 
 			String sectionText = null;
 			Cursor c;
@@ -305,17 +305,17 @@ public class MEGBaseCursorAdapter extends SimpleCursorAdapter implements View.On
 			}
 			if(TextUtils.isEmpty(sectionText)){
 				if(!TextUtils.isEmpty(sectionName)&&position==0){
-					list_category_item.setVisibility(View.VISIBLE);
-					((TextView)list_category_item.findViewById(android.R.id.text1)).setText(
+					listCategoryItem.setVisibility(View.VISIBLE);
+					((TextView)listCategoryItem.findViewById(android.R.id.text1)).setText(
 							convertSectionValue(sectionName) );
 				}
 				else
-					list_category_item.setVisibility(View.GONE);
+					listCategoryItem.setVisibility(View.GONE);
 			}
 			else
 			{
-				list_category_item.setVisibility(View.VISIBLE);
-				((TextView)list_category_item.findViewById(android.R.id.text1)).setText(
+				listCategoryItem.setVisibility(View.VISIBLE);
+				((TextView)listCategoryItem.findViewById(android.R.id.text1)).setText(
 						convertSectionValue(sectionText) );
 			}
 		}
@@ -373,9 +373,9 @@ public class MEGBaseCursorAdapter extends SimpleCursorAdapter implements View.On
 			String uuid = c.getString(c.getColumnIndex("uuid"));
 	
 			boolean onMyPlan=isOnMyPlan(c);
-			String [] fragments = getQueryProvider().contentUri.toString().split("/");
+			String [] pathSegments = getQueryProvider().contentUri.toString().split("/");
 	
-			MEGEventsLog.logEvent(mContext, String.format("%s|meglink://%s/%s", !onMyPlan?"added_to_my_plan":"removed_from_my_plan",fragments[fragments.length-1],c.getString(c.getColumnIndex("uuid"))));	
+			MEGEventsLog.logEvent(mContext, String.format("%s|meglink://%s/%s", !onMyPlan?"added_to_my_plan":"removed_from_my_plan",pathSegments[pathSegments.length-1],c.getString(c.getColumnIndex("uuid"))));	
 			
 			// The indicator is found through the clicked view's parent, so the icon and the
 			// indicator must share a parent.
