@@ -136,12 +136,12 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 		leftMenuList.setAdapter(leftMenuAdapter);
 		leftMenuList.setOnItemClickListener(this);
 		leftMenuList.setSelector(R.drawable.menu_cell_selector);
-		leftMenuList.setCacheColorHint(0);
+		leftMenuList.setCacheColorHint(Color.TRANSPARENT);
 		leftMenuList.setDivider(new ColorDrawable(Color.TRANSPARENT));
 
 		ExpandableListView searchListView = (ExpandableListView) getView()
 				.findViewById(R.id.omniSearchList);
-		searchListView.setCacheColorHint(0);
+		searchListView.setCacheColorHint(Color.TRANSPARENT);
 		searchListView.setAdapter(searchListAdapter);
 		searchListView.setOnChildClickListener(this);
 		searchListView.setOnScrollListener(this);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -166,7 +167,7 @@ public class RightMenuFragment extends BaseFragment implements
 		lv.setAdapter(adapter);
 		lv.setCacheColorHint(getResources()
 				.getColor(R.color.menu_background_color));
-		lv.setDivider(new ColorDrawable(0));
+		lv.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		lv.setSelector(R.drawable.menu_cell_selector);
 		lv.setOnItemClickListener(this);
 		lv.setOnScrollListener(this);

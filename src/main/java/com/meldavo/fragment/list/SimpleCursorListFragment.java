@@ -1,6 +1,7 @@
 package com.meldavo.fragment.list;
 
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -205,8 +206,8 @@ public class SimpleCursorListFragment extends BaseFragment implements LoaderCall
 		lv.setAdapter(getAdapter());
 		// A zero cache colour hint and a transparent selector draw no background or highlight
 		// behind rows.
-		lv.setCacheColorHint(0);
-		lv.setSelector(new ColorDrawable(0));
+		lv.setCacheColorHint(Color.TRANSPARENT);
+		lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		lv.setOnItemClickListener(this);
 		lv.setOnScrollListener(this);
 		lv.setOnTouchListener(this);
