@@ -404,7 +404,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 
 				if (leftMenuAdapter != null && cursor != null) {
 
-					leftMenuAdapter.setUnreadEventNewsitems(cursor.getCount());
+					leftMenuAdapter.setUnreadEventNewsItems(cursor.getCount());
 					leftMenuAdapter.notifyDataSetChanged();
 
 				}

@@ -22,7 +22,7 @@ public class LeftMenuAdapter extends BaseAdapter {
 
 	private Context context;
 	private Vector<Object> rows = new Vector<Object>();
-	private int unreadEventNewsitems;
+	private int unreadEventNewsItems;
 
 	public LeftMenuAdapter(Context context, Vector<LeftMenu> sections) {
 		this.context = context;
@@ -41,8 +41,8 @@ public class LeftMenuAdapter extends BaseAdapter {
 			rows.addAll(section.getItems());
 	}
 
-	public void setUnreadEventNewsitems(int unreadEventNewsitems) {
-		this.unreadEventNewsitems = unreadEventNewsitems;
+	public void setUnreadEventNewsItems(int unreadEventNewsItems) {
+		this.unreadEventNewsItems = unreadEventNewsItems;
 	}
 
 	@Override
@@ -89,8 +89,8 @@ public class LeftMenuAdapter extends BaseAdapter {
 				convertView = View.inflate(context, R.layout.left_list_item, null);
 			((TextView) convertView.findViewById(R.id.title)).setText(item.getTitle());
 			TextView badge = (TextView) convertView.findViewById(R.id.badgeText);
-			if (NEWS_LOCATION.equals(item.getLocation()) && unreadEventNewsitems > 0) {
-				badge.setText(String.valueOf(unreadEventNewsitems));
+			if (NEWS_LOCATION.equals(item.getLocation()) && unreadEventNewsItems > 0) {
+				badge.setText(String.valueOf(unreadEventNewsItems));
 				badge.setVisibility(View.VISIBLE);
 			} else {
 				badge.setVisibility(View.GONE);
