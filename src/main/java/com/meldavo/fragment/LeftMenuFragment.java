@@ -130,18 +130,18 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 
 		getView().findViewById(R.id.omniSearchList).setVisibility(View.GONE);
 
-		ListView leftMenuList = ((ListView) getView().findViewById(
-				R.id.menuList));
+		ListView leftMenuList = (ListView) getView().findViewById(
+				R.id.menuList);
 		leftMenuList.setVisibility(View.VISIBLE);
 		leftMenuList.setAdapter(leftMenuAdapter);
 		leftMenuList.setOnItemClickListener(this);
 		leftMenuList.setSelector(R.drawable.menu_cell_selector);
-		leftMenuList.setCacheColorHint(0);
+		leftMenuList.setCacheColorHint(Color.TRANSPARENT);
 		leftMenuList.setDivider(new ColorDrawable(Color.TRANSPARENT));
 
 		ExpandableListView searchListView = (ExpandableListView) getView()
 				.findViewById(R.id.omniSearchList);
-		searchListView.setCacheColorHint(0);
+		searchListView.setCacheColorHint(Color.TRANSPARENT);
 		searchListView.setAdapter(searchListAdapter);
 		searchListView.setOnChildClickListener(this);
 		searchListView.setOnScrollListener(this);
@@ -219,8 +219,8 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	public void onLeftItemSelected(SimpleCursorListFragment.ListQueryProvider queryProvider, int position,
-			String item, String location, String type) {
-		sendPosition(queryProvider, position, location, type, item);
+			String title, String location, String type) {
+		sendPosition(queryProvider, position, location, type, title);
 	}
 
 	public void sendPosition(SimpleCursorListFragment.ListQueryProvider queryProvider, int pos, String location, String type, String title) {
@@ -404,7 +404,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 
 				if (leftMenuAdapter != null && cursor != null) {
 
-					leftMenuAdapter.setUnreadEventNewsitems(cursor.getCount());
+					leftMenuAdapter.setUnreadEventNewsItems(cursor.getCount());
 					leftMenuAdapter.notifyDataSetChanged();
 
 				}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -166,7 +167,7 @@ public class RightMenuFragment extends BaseFragment implements
 		lv.setAdapter(adapter);
 		lv.setCacheColorHint(getResources()
 				.getColor(R.color.menu_background_color));
-		lv.setDivider(new ColorDrawable(0));
+		lv.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		lv.setSelector(R.drawable.menu_cell_selector);
 		lv.setOnItemClickListener(this);
 		lv.setOnScrollListener(this);
@@ -399,18 +400,18 @@ public class RightMenuFragment extends BaseFragment implements
 			if (!TextUtils.isEmpty(result)) {
 				String eventName = ConfGeniusApplication
 						.getSelectedEvent(context).getAsString("name");
-				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/html");
-				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, eventName + " - "
+				intent.putExtra(Intent.EXTRA_SUBJECT, eventName + " - "
 						+ getContext().getString(R.string.export_subject));
-				intent.putExtra(android.content.Intent.EXTRA_TEXT, result);
+				intent.putExtra(Intent.EXTRA_TEXT, result);
 				// Attaches the same text as a file named after the selected event in external storage.
 				try {
 					FileUtils.writeStringToFile(new File(Environment.getExternalStorageDirectory(), eventName + ".txt"), result, "UTF-8");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				intent.putExtra(android.content.Intent.EXTRA_STREAM,
+				intent.putExtra(Intent.EXTRA_STREAM,
 						Uri.parse("file://" + Environment.getExternalStorageDirectory().getPath() + "/" + eventName+ ".txt"));
 				try {
 					getContext().startActivity(intent);

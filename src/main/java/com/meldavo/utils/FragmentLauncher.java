@@ -55,7 +55,6 @@ public class FragmentLauncher {
                     }
                 } else if (type.equals("searchLeft")) {
                     String meglink = data.getString("description");
-                    String db_query = data.getString("searchQuery");
                     String order = data.getString("searchType");
                     if (meglink != null) {
                         // The result's link is the location to open, as for a left menu item.
@@ -89,15 +88,15 @@ public class FragmentLauncher {
                 // Origin is the text between the first '=' and the first '&'. Destination is the
                 // text after the last '='. "navigation?from=A&to=B" gives "A" and "B". Without an
                 // '&', substring throws.
-                String ori = remainingString
+                String origin = remainingString
                         .substring(remainingString.indexOf("=") + 1, remainingString.indexOf("&"));
-                String dest = remainingString
+                String destination = remainingString
                         .substring(remainingString.lastIndexOf("=") + 1, remainingString.length());
 
                 // Pushed rather than shown with displayFragment, so the back stack is kept and
                 // Back returns to the current screen.
                 BaseFragment.pushFragmentToBackStack(act.getSupportFragmentManager(),
-                        MEGMapViewFragment.navigation(act, ori, dest));
+                        MEGMapViewFragment.navigation(act, origin, destination));
                 return;
             }
 
