@@ -42,7 +42,7 @@ public class ConfgeniousPreferences {
 	public final String SEROKI_UUID_POST_URL;
 	public final boolean SHOW_LOCATION_ON_Y_AXIS;
 	public final boolean ENABLE_SCHEDULE_VIEW;
-	public final String[] SEGEMENTED_CONTROLS_OVERVIEW;
+	public final String[] SEGMENTED_CONTROLS_OVERVIEW;
 	public final boolean SESSIONS_ORDER_BY_TITLE;
 
 	private ConfgeniousPreferences(Context context) {
@@ -76,7 +76,7 @@ public class ConfgeniousPreferences {
 		SEROKI_UUID_POST_URL = res.getString(R.string.configSerokiMyPlanPostUrl);
 		SHOW_LOCATION_ON_Y_AXIS = res.getBoolean(R.bool.configShowLocationOnYAxis);
 		ENABLE_SCHEDULE_VIEW = res.getBoolean(R.bool.configScheduleView);
-		SEGEMENTED_CONTROLS_OVERVIEW = res.getString(R.string.configSegementsOverview).split(",");
+		SEGMENTED_CONTROLS_OVERVIEW = res.getString(R.string.configSegementsOverview).split(",");
 		SESSIONS_ORDER_BY_TITLE = res.getBoolean(R.bool.configSessionsOrderByTitle);
 	}
 

@@ -343,7 +343,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 			// "authenticated" is not true; other entries are skipped.
 			if (passwordEnabledSegment == null) {
 
-				String segments[] = ConfgeniousPreferences.getInstance(getActivity()).SEGEMENTED_CONTROLS_OVERVIEW;
+				String segments[] = ConfgeniousPreferences.getInstance(getActivity()).SEGMENTED_CONTROLS_OVERVIEW;
 				passwordEnabledSegment = new HashSet<String>();
 				for (String segment : segments) {
 					String segmentParts[] = segment.split(":");
