@@ -130,7 +130,7 @@ public abstract class CommonHolder {
 	 * so "255,0,0,0.5" gives alpha 127. Anything else gives 0, fully transparent.
 	 */
 	public static int parseColor(String str) {
-		int color = 0x00000000;
+		int color = Color.TRANSPARENT;
 		if (str != null && str.length() > 0) {
 			if (str.contains("#")) {
 				color = Color.parseColor(str);

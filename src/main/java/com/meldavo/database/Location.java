@@ -144,24 +144,24 @@ public class Location extends CommonHolder implements ConAngelXmlTags.LocationXm
 			Xml.parse(xml,new PlistToTableParser(uuid,settings,dbHelperContext));
 			// Settings are applied only after the whole plist has parsed. A key absent from the
 			// plist leaves its field unchanged, which is 0 on a fresh object.
-			if(settings.containsKey("default_background_color_rgba"))
-				backgroundColorRgba=parseColor((String)settings.get("default_background_color_rgba"));
-			if(settings.containsKey("default_border_color_rgba"))
-				borderColorRgba= parseColor((String)settings.get("default_border_color_rgba"));
-			if(settings.containsKey("default_border_width"))
-				borderWidth= (int)Float.parseFloat((String)settings.get("default_border_width"));
-			if(settings.containsKey("default_highlighted_background_color_rgba"))
-				highlightedBackgroundColorRgba= parseColor((String)settings.get("default_highlighted_background_color_rgba"));
-			if(settings.containsKey("default_highlighted_border_color_rgba"))
-				highlightedBorderColorRgba= parseColor((String)settings.get("default_highlighted_border_color_rgba"));
-			if(settings.containsKey("default_highlighted_border_width"))
-				highlightedBorderWidth= (int)Float.parseFloat((String)settings.get("default_highlighted_border_width"));
-			if(settings.containsKey("default_selected_background_color_rgba"))
-				selectedBackgroundColorRgba= parseColor((String)settings.get("default_selected_background_color_rgba"));
-			if(settings.containsKey("default_selected_border_color_rgba"))
-				selectedBorderColorRgba= parseColor((String)settings.get("default_selected_border_color_rgba"));
-			if(settings.containsKey("default_selected_border_width"))
-				selectedBorderWidth= (int)Float.parseFloat((String)settings.get("default_selected_border_width"));
+			if(settings.containsKey(BACKGROUND_COLOR_RGBA))
+				backgroundColorRgba=parseColor((String)settings.get(BACKGROUND_COLOR_RGBA));
+			if(settings.containsKey(BORDER_COLOR_RGBA))
+				borderColorRgba= parseColor((String)settings.get(BORDER_COLOR_RGBA));
+			if(settings.containsKey(BORDER_WIDTH))
+				borderWidth= (int)Float.parseFloat((String)settings.get(BORDER_WIDTH));
+			if(settings.containsKey(HIGHLIGHTED_BACKGROUND_COLOR_RGBA))
+				highlightedBackgroundColorRgba= parseColor((String)settings.get(HIGHLIGHTED_BACKGROUND_COLOR_RGBA));
+			if(settings.containsKey(HIGHLIGHTED_BORDER_COLOR_RGBA))
+				highlightedBorderColorRgba= parseColor((String)settings.get(HIGHLIGHTED_BORDER_COLOR_RGBA));
+			if(settings.containsKey(HIGHLIGHTED_BORDER_WIDTH))
+				highlightedBorderWidth= (int)Float.parseFloat((String)settings.get(HIGHLIGHTED_BORDER_WIDTH));
+			if(settings.containsKey(SELECTED_BACKGROUND_COLOR_RGBA))
+				selectedBackgroundColorRgba= parseColor((String)settings.get(SELECTED_BACKGROUND_COLOR_RGBA));
+			if(settings.containsKey(SELECTED_BORDER_COLOR_RGBA))
+				selectedBorderColorRgba= parseColor((String)settings.get(SELECTED_BORDER_COLOR_RGBA));
+			if(settings.containsKey(SELECTED_BORDER_WIDTH))
+				selectedBorderWidth= (int)Float.parseFloat((String)settings.get(SELECTED_BORDER_WIDTH));
 			
 		} catch (SAXException e) {
 			// The parse failed before any setting was applied, so none of the style fields change.

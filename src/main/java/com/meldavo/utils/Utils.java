@@ -182,7 +182,7 @@ public class Utils {
 			if (tf != null) {
 				// Keeps the view's current style, such as bold or italic; 0 (normal) applies when
 				// no typeface is set.
-				textview.setTypeface(tf, textview.getTypeface() != null ? textview.getTypeface().getStyle() : 0);
+				textview.setTypeface(tf, textview.getTypeface() != null ? textview.getTypeface().getStyle() : Typeface.NORMAL);
 			}
 		}
 	}
