@@ -76,15 +76,15 @@ public class Utils {
 	}
 
 	public static void sendEmail(Context context, String emailAdd, String subject, String body, Uri attachment) {
-		Intent mailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent mailIntent = new Intent(Intent.ACTION_SEND);
 		mailIntent.setType("text/html");
-		mailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { emailAdd });
-		mailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+		mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { emailAdd });
+		mailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		if (body != null) {
-			mailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+			mailIntent.putExtra(Intent.EXTRA_TEXT, body);
 		}
 		if (attachment != null) {
-			mailIntent.putExtra(android.content.Intent.EXTRA_STREAM, attachment);
+			mailIntent.putExtra(Intent.EXTRA_STREAM, attachment);
 		}
 		context.startActivity(mailIntent);
 	}
@@ -124,7 +124,7 @@ public class Utils {
 		address = (contactDetail.getCity().length() > 0 ? ((address.length() > 0) ? address + contactDetail.getCity() + ", " : "" + contactDetail.getCity() + ", ") : address);
 		address = (contactDetail.getZip().length() > 0 ? ((address.length() > 0) ? address + contactDetail.getZip() + ", " : "" + contactDetail.getZip() + ", ") : address);
 		address = ((address.length() > 0) ? address + contactDetail.getCountry() : "" + contactDetail.getCountry());
-		Intent addressIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + address));
+		Intent addressIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + address));
 		context.startActivity(addressIntent);
 	}
 
