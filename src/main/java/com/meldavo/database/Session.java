@@ -80,7 +80,7 @@ public class Session extends CommonHolder implements ConAngelXmlTags.SessionXmlT
 
     @Override
     public void addValue(String tag, Object value, Context context) {
-        // The value of uuid at this moment is copied into each moderator at line 110, so the uuid
+        // The value of uuid at this moment is copied into each moderator below, so the uuid
         // tag must be added before any moderator tag. Otherwise the moderator keeps the empty
         // default.
         if (tag.equals("uuid")){
