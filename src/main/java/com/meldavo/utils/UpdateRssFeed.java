@@ -210,8 +210,8 @@ public class UpdateRssFeed {
 				// Uses the first line containing "encoding" and takes the text between the next
 				// pair of double quotes, e.g. encoding="UTF-8" gives "UTF-8".
 				if (line.contains("encoding")) {
-					int previousIndex = line.indexOf("encoding");
-					int startQuote = line.indexOf("\"", previousIndex) + 1;
+					int encodingIndex = line.indexOf("encoding");
+					int startQuote = line.indexOf("\"", encodingIndex) + 1;
 					int endQuote = line.indexOf("\"", startQuote + 1);
 					encoding = line.substring(startQuote, endQuote);
 					break;
