@@ -290,7 +290,7 @@ public class CategoryDetail extends SimpleCursorListFragment implements OnItemSe
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {		
+	public void onNothingSelected(AdapterView<?> parent) {		
 	}
 	
 	private Runnable listRefresh;
