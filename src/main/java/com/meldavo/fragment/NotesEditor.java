@@ -230,13 +230,13 @@ public class NotesEditor extends BaseFragment implements View.OnClickListener, V
 	 * Notes always resolve against the booth table, and the subject is the selected event's name.
 	 */
 	public static BaseFragment newNotesEditor(FragmentActivity activity,
-			int layout, String uuid, String eventStr) {
+			int layout, String uuid, String title) {
 
 		ContentValues event = ConfGeniusApplication.getSelectedEvent(activity);
 
 		Bundle extras = new Bundle();
 		extras.putString(Intent.EXTRA_SUBJECT, event.getAsString("name"));
-		extras.putString(Intent.EXTRA_TEXT, eventStr);
+		extras.putString(Intent.EXTRA_TEXT, title);
 		extras.putString(ENTITY_URI_AS_STRING, Booth.BoothMetaData.CONTENT_URI.toString());
 		extras.putString(Intent.EXTRA_UID, uuid);
 
