@@ -142,9 +142,9 @@ public class DetailFactoryManager {
     }
     
     public static MEGBaseAdapter sectionMargin() { 
-        ViewLayoutAsSection sectionWihColorMargin = new ViewLayoutAsSection();
-        sectionWihColorMargin.setLayout(R.layout.detail_section_uniform_section_margin);
-        return sectionWihColorMargin;
+        ViewLayoutAsSection sectionWithColorMargin = new ViewLayoutAsSection();
+        sectionWithColorMargin.setLayout(R.layout.detail_section_uniform_section_margin);
+        return sectionWithColorMargin;
     } 
     
     public static MEGBaseAdapter kongressThemeDetailSeparator() { 
