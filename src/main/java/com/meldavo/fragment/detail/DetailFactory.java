@@ -284,7 +284,7 @@ public class DetailFactory {
 		TitleSection titleSection = new TitleSection(R.layout.detail_section_title, R.string.people,
 				R.drawable.title_icon_speaker, R.drawable.normal_list_item_default_image_person,false);
 		// The title is read from full_name instead of the default column.
-		titleSection.setTitleSectionName("full_name");
+		titleSection.setTitleColumnName("full_name");
 		titleSection.setSecondaryTextColumnName("row_bottom");
 		fragment.addSection(titleSection);
 		

@@ -236,7 +236,7 @@ public class DetailFactoryKongress {
                 R.layout.theme_kongress_detail_section_person_title, 0,
                 R.drawable.title_icon_speaker, R.drawable.normal_list_item_default_image_person, true);
         // The title is read from the full_name column rather than the default title column.
-        titleSection.setTitleSectionName("full_name");
+        titleSection.setTitleColumnName("full_name");
         titleSection.setSecondaryTextColumnName("row_bottom");
         detailFragment.addSection(titleSection);
 
@@ -334,7 +334,7 @@ public class DetailFactoryKongress {
         TitleSection titleSection = new TitleSection(
                 R.layout.theme_kongress_detail_section_title, 0, 0, 0, true);
         // The title is read from the column named lower.
-        titleSection.setTitleSectionName("lower");
+        titleSection.setTitleColumnName("lower");
         detailFragment.addSection(titleSection);
 
         EntityActionsSection.EntityActions[] entityActions = new EntityActionsSection.EntityActions[] { EntityActionsSection.EntityActions.SHOW_IN_MAP_LOCATION_DETAIL }; 

@@ -25,7 +25,7 @@ public class TitleSection extends MEGBaseAdapterAbstract {
     private Hashtable<String, BitmapDrawable> bitmapdrawableTable;
     private ImageServiceAdapterComponent adapterComponent;
     private String secondaryTextColumnName = "row_bottom";
-    private String titleSectionName = "title";
+    private String titleColumnName = "title";
     private boolean showRowBottom = true;
     
     public TitleSection(int layout, int detailTypeStringResourceId, int detailTypeIconResourceId, int iconResourceId, boolean showRowBottom) {
@@ -60,7 +60,7 @@ public class TitleSection extends MEGBaseAdapterAbstract {
         TitleSectionViews titleSectionViews = new TitleSectionViews(view);
         
         if (titleSectionViews.title != null) {
-            titleSectionViews.title.setText(cursorValues.getAsString(titleSectionName));
+            titleSectionViews.title.setText(cursorValues.getAsString(titleColumnName));
         }
 
         if (titleSectionViews.titleIcon != null) {
@@ -103,8 +103,8 @@ public class TitleSection extends MEGBaseAdapterAbstract {
         return addMarginToView(position, view);
     }
     
-    public void setTitleSectionName (String name) {
-        this.titleSectionName = name;
+    public void setTitleColumnName (String name) {
+        this.titleColumnName = name;
     }
 
     @Override
