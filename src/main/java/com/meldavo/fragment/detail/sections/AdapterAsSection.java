@@ -49,8 +49,8 @@ public class AdapterAsSection extends MEGBaseAdapterAbstract{
     }
     
     @Override
-    public void initFrom(ContentValues cursor, Hashtable<String, Object> instanceObjects){
-        adapter.initFrom(cursor, instanceObjects);
+    public void initFrom(ContentValues cursorValues, Hashtable<String, Object> instanceObjects){
+        adapter.initFrom(cursorValues, instanceObjects);
     }
     
     @Override

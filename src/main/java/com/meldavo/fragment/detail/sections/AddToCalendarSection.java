@@ -26,13 +26,13 @@ public class AddToCalendarSection extends MEGBaseAdapterAbstract implements View
     private Calendar endTime;
   
     @Override
-    public void initFrom(ContentValues cursor, Hashtable<String, Object> instanceObjects) {
-        super.initFrom(cursor, instanceObjects);
-        // With a null cursor, both times keep their earlier values. On a first call they stay
+    public void initFrom(ContentValues cursorValues, Hashtable<String, Object> instanceObjects) {
+        super.initFrom(cursorValues, instanceObjects);
+        // With null values, both times keep their earlier values. On a first call they stay
         // null, and getView would then format null calendars.
-        if(cursor != null){
-            String startTime = cursor.getAsString("start_time");
-            String endTime = cursor.getAsString("end_time");
+        if(cursorValues != null){
+            String startTime = cursorValues.getAsString("start_time");
+            String endTime = cursorValues.getAsString("end_time");
             this.startTime = CommonHolder.parseDatabaseTimeToCalendar(startTime);
             this.endTime = CommonHolder.parseDatabaseTimeToCalendar(endTime);
         }
@@ -97,7 +97,7 @@ public class AddToCalendarSection extends MEGBaseAdapterAbstract implements View
     @Override
     public void onClick(View v) {
         // The title and row_bottom come from cursorValues stored by super.initFrom, so initFrom
-        // must have run with a non-null cursor before any click.
+        // must have run with non-null values before any click.
         Utils.addToCalendar(v.getContext(), startTime, endTime, cursorValues.getAsString("title"), cursorValues.getAsString("row_bottom"));
     }
 }

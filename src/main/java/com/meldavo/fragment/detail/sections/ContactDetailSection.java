@@ -115,8 +115,8 @@ public class ContactDetailSection extends MEGBaseAdapterAbstract{
     }
     
     @Override
-    public void initFrom(ContentValues cursor, Hashtable<String, Object> instanceObjects) {
-        super.initFrom(cursor, instanceObjects);
+    public void initFrom(ContentValues cursorValues, Hashtable<String, Object> instanceObjects) {
+        super.initFrom(cursorValues, instanceObjects);
         if(instanceObjects != null){
             String contactDetailKey = ContactDetail.class.getSimpleName();
             // Details are looked up by the class's simple name, the same key EntityActionsSection
