@@ -163,8 +163,8 @@ public class ScheduleFragment extends BaseFragment implements OnScrollListener, 
         return new CursorLoader(getActivity(), Session.SessionMetaData.CONTENT_URI , null, sessionQuery, null, null);
     }
 
-    public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor eventsCursor) {
-        Vector<ContentValues> sessionsVector = generateLocationsList(eventsCursor);
+    public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor sessionsCursor) {
+        Vector<ContentValues> sessionsVector = generateLocationsList(sessionsCursor);
 
         // fill blocks
         blocks.removeAllBlocks();
