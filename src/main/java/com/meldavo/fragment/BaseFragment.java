@@ -132,20 +132,20 @@ public abstract class BaseFragment extends DialogFragment implements View.OnKeyL
 	 * Matching ignores case. An unknown name returns 0 rather than a string resource id.
 	 */
 	static public int getSegmentType(String segmentName) {
-		int fragmentResourceId = 0;
+		int segmentNameResourceId = 0;
 		if (segmentName.equalsIgnoreCase("Conference")) {
-			fragmentResourceId = R.string.segment_conference;
+			segmentNameResourceId = R.string.segment_conference;
 		} else if (segmentName.equalsIgnoreCase("Exhibition")) {
-			fragmentResourceId = R.string.segment_exhibition;
+			segmentNameResourceId = R.string.segment_exhibition;
 		} else if (segmentName.equalsIgnoreCase("Documents")) {
-			fragmentResourceId = R.string.segment_documents;
+			segmentNameResourceId = R.string.segment_documents;
 		} else if (segmentName.equalsIgnoreCase("Speakers")) {
-			fragmentResourceId = R.string.segment_speakers;
+			segmentNameResourceId = R.string.segment_speakers;
 		} else if (segmentName.equalsIgnoreCase("Products")) {
-			fragmentResourceId = R.string.segment_products;
+			segmentNameResourceId = R.string.segment_products;
 		}
 
-		return fragmentResourceId;
+		return segmentNameResourceId;
 	}
 
 	/**
