@@ -110,10 +110,11 @@ public class MEGItemClickListenerImpl implements MEGItemClickListener {
 				detailFragment = detail;
 				StringBuilder queryBuilder = new StringBuilder();
 
-				// Builds the list query, then the search filter, joined by " and " only when both
-				// are present. If both are empty, the result is an empty string.
+				// Builds the list query in parentheses, so that its "or" stays apart from the
+				// search filter, then the filter, joined by " and " only when both are present.
+				// If both are empty, the result is an empty string.
 				if (!TextUtils.isEmpty(queryProvider.query)) {
-					queryBuilder.append(queryProvider.query);
+					queryBuilder.append("(").append(queryProvider.query).append(")");
 				}
 
 				if (!TextUtils.isEmpty(filterString)) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ListView;
 
 import com.meldavo.AppTestCase;
@@ -153,6 +154,14 @@ public class ListScreensTest extends AppTestCase {
 		waitFor(() -> titles().equals("Adhesives\nCoatings\nMaterials\n"));
 		((EditText) shown().getView().findViewById(R.id.searchEditBox)).setText("mat");
 		waitFor(() -> titles().equals("Materials\n"));
+		// The category screen's gallery holds what the search showed, with the tapped one selected
+		// (selecting as on a device, once the gallery has rows and is laid out).
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		tap("Materials");
+		waitFor(() -> list() != null && find(list(), Gallery.class) != null && find(list(), Gallery.class).getChildCount() > 0);
+		Gallery gallery = find(list(), Gallery.class);
+		assertEquals(1, gallery.getCount());
+		assertTrue(text(gallery.getSelectedView()).startsWith("Materials "));
 	}
 
 	private void addNews(String guid, String title, String published) {
